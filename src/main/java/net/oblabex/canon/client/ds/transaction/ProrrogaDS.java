@@ -1,0 +1,84 @@
+package net.oblabex.canon.client.ds.transaction;
+
+import com.smartgwt.client.data.DataSourceField;
+import com.smartgwt.client.types.FieldType;
+import com.smartgwt.client.widgets.form.fields.FormItem;
+import com.smartgwt.client.widgets.grid.ListGridField;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import net.oblabex.client.util.ds.BaseDataSource;
+
+/**
+ * CRUD data source for module "gen_prorroga". It declares fields only, with no grid columns or
+ * form items.
+ */
+public class ProrrogaDS extends BaseDataSource {
+	private static ProrrogaDS instance;
+
+    public enum Fields {
+    	id_anual_etapa, id_titulo_etapa, id_titulo, anualidad, fecha_inicio, fecha_fin, estado, liquidado, impreso, id_etapa, 
+    	id_novedad, anualidades, anhos, doc_soporte, fecha_doc_sop, id_tipo_doc, observaciones    	
+    }
+
+    public static ProrrogaDS getInstance() {
+        if (instance == null) {
+        	instance = new ProrrogaDS(TypeDS.CRUD, "gen_prorroga", null);
+        }
+        return instance;
+    }
+    
+	public ProrrogaDS(TypeDS typeDS, String mod_name, String jasper_name) {
+		super(typeDS, mod_name, jasper_name);
+	}
+
+	@Override
+	public DataSourceField[] defineDataSourceFields() {
+
+    	Collection<DataSourceField> fieldsDS = new ArrayList<DataSourceField>();
+		DataSourceField f = null;
+
+		// id_titulo is the only primary key, so records are keyed by title.
+		f = new DataSourceField(Fields.id_titulo.toString(), FieldType.INTEGER, "Id");
+		f.setPrimaryKey(true);
+		fieldsDS.add(f);
+
+		f = new DataSourceField(Fields.id_etapa.toString(), FieldType.TEXT, "Etapa");
+		fieldsDS.add(f);
+
+		// anhos is declared TEXT, so the year count is sent and received as text.
+		f = new DataSourceField(Fields.anhos.toString(), FieldType.TEXT, "Años");
+		fieldsDS.add(f);
+		
+        f = new DataSourceField(Fields.id_novedad.toString(), FieldType.INTEGER, "Novedad");
+        fieldsDS.add(f);
+
+        f = new DataSourceField(Fields.id_tipo_doc.toString(), FieldType.INTEGER, "id_tipo_doc");
+        fieldsDS.add(f);
+		
+		// Maximum lengths are 20 characters for doc_soporte and 4000 for observaciones.
+		// fecha_doc_sop sets no display format.
+		f = new DataSourceField(Fields.doc_soporte.toString(), FieldType.TEXT, "doc_soporte", 20);
+		fieldsDS.add(f);
+
+		f = new DataSourceField(Fields.fecha_doc_sop.toString(), FieldType.DATE, "fecha_doc_sop");
+		fieldsDS.add(f);
+		
+		f = new DataSourceField(Fields.observaciones.toString(), FieldType.TEXT, "observaciones", 4000);
+		fieldsDS.add(f);
+
+		return fieldsDS.toArray(new DataSourceField[0]);
+	}
+
+	@Override
+	public ListGridField[] defineListGridFields() {
+		return null;
+	}
+
+	@Override
+	public FormItem[] defineReplaceFieldItem() {
+		return null;
+	}
+
+}

@@ -1,0 +1,146 @@
+package net.oblabex.canon.client.mod.report;
+
+import com.smartgwt.client.widgets.form.fields.FormItem;
+import com.smartgwt.client.widgets.form.fields.SelectItem;
+import com.smartgwt.client.widgets.form.fields.events.ChangedEvent;
+import com.smartgwt.client.widgets.form.fields.events.ChangedHandler;
+import com.smartgwt.client.widgets.form.validator.CustomValidator;
+
+import net.oblabex.canon.client.ds.report.NovedadEspecificaDS;
+import net.oblabex.canon.client.mod.cc.CcTipoNovedad;
+import net.oblabex.canon.client.mod.cc.CcTitulo;
+import net.oblabex.client.util.Estado;
+import net.oblabex.client.util.cc.CcDateItem;
+import net.oblabex.client.util.cc.CcTextItem;
+import net.oblabex.client.util.tools.BuilSelectItem;
+import net.oblabex.client.util.transactions.items.CompoundEditorTR;
+
+/**
+ * Report of specific novelties. A title is required, and the hidden "aprobada" item carries the
+ * approval filter derived from the state picker.
+ */
+public class InformeEspecificoNovedades extends CompoundEditorTR {
+	
+	/**
+	 * generarFilterItems assigns these fields. Do not add initializers: they would run after the
+	 * superclass constructor and overwrite values set while it ran.
+	 */
+	private CcDateItem fecha_ini;
+	private CcDateItem fecha_fin;
+	private CcTitulo titulo;
+	private CcTipoNovedad novedad;
+	private SelectItem selection;
+	private CcTextItem aprobadas;
+	
+	/**
+	 * Despite the constant names, the labels are approval states. The change handler matches them
+	 * by substring, so they must stay distinct and contain no commas.
+	 */
+	protected enum Estados {
+		PAGADA("Aprobadas"),
+		NO_PAGADA("Sin Aprobar");
+		private String nombre;
+
+		Estados(String nombre) {
+			this.nombre = nombre;
+		}
+
+		public String getNombre() {
+			return nombre;
+		}
+	}
+	
+	public InformeEspecificoNovedades() {
+		super(NovedadEspecificaDS.getInstance(),true);
+		inicializar();
+	}
+
+	/**
+	 * This dereferences fields that only generarFilterItems assigns, so it must run after the
+	 * filter items exist.
+	 */
+	private void inicializar(){
+		setTitulo("Informe Específico de Novedades");
+		getFiltrarButton().setWidth(150);
+		getButton1().setVisible(false);
+		getButton2().setVisible(false);
+		getPdfButton().setVisible(true);
+		getExcelButton().setVisible(true);
+
+		titulo.setRequired(true);
+		fecha_fin.updateLastDay();
+		
+		selection.setRedrawOnChange(true);
+		// This value holds until the picker first changes. After that, the change handler sets it.
+		aprobadas.setDefaultValue(Estado.TODOS.getEstado());
+
+		// Rejects submitting with nothing picked in the multi-select.
+		CustomValidator validator = new CustomValidator() {
+			protected boolean condition(Object paramObject) {
+				return selection.getValues().length != 0;
+			}
+		};
+		selection.setValidators(validator);
+
+		selection.addChangedHandler(new ChangedHandler() {
+			@Override
+			public void onChanged(ChangedEvent paramChangedEvent) {
+				String value = selection.getValueAsString();
+
+				if(value.contains(Estados.NO_PAGADA.getNombre())){
+					if(value.contains(",")){
+						aprobadas.setValue(Estado.TODOS.getEstado());
+					}else{
+						aprobadas.setValue(Estado.FALSE.getEstado());
+					}
+				}else{
+					aprobadas.setValue(Estado.TRUE.getEstado());
+				}
+			}
+		});
+
+	}
+
+	@Override
+	protected FormItem[] generarFilterItems() {
+		titulo = new CcTitulo();
+		titulo.setOnClickClear(true);
+		novedad = new CcTipoNovedad();
+		novedad.setOnClickClear(true);
+		fecha_ini = new CcDateItem("fecha_ini", "Fecha Inicial Registro", true);
+		fecha_fin = new CcDateItem("fecha_fin", "Fecha Final Registro", true);
+
+		String[] array = {Estados.PAGADA.getNombre(),Estados.NO_PAGADA.getNombre()};
+
+		selection = BuilSelectItem.buildSelectItemMultiplePickList("selecEstado", "Estado", array, Estados.PAGADA.getNombre());
+		selection.setRequired(true);
+
+		// This item is hidden. Only the default and the change handler set its value.
+		aprobadas = new CcTextItem("aprobada", "Aprobadas");
+		aprobadas.setVisible(false);
+		
+		FormItem[] search = {
+				fecha_ini,
+				fecha_fin,
+				titulo,
+				novedad,
+				selection,
+				aprobadas
+		};
+
+		return search;
+	}
+
+	@Override
+	protected FormItem[] filterFechas() {
+		FormItem[] array = {fecha_ini, fecha_fin};
+		return array;
+	}
+
+
+	@Override
+	protected String defineServicioJasper() {
+		return NovedadEspecificaDS.getInstance().JASPER_NAME;
+	}
+
+}
