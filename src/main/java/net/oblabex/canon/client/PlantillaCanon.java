@@ -188,8 +188,7 @@ public class PlantillaCanon extends PlantillaTab {
 
 		cambiarCompetencia=new IButton();
 		cambiarCompetencia.setTitle("<strong>Cambiar Competencia</strong>");
-		// The button's visibility is set only here. setVariasCompetencias stores the flag without
-		// touching the button.
+		// Hidden at first; setVariasCompetencias shows it when the user has more than one competence.
 		variasCompetencias=false;
 		cambiarCompetencia.setVisible(variasCompetencias);
 		cambiarCompetencia.addClickHandler(new ClickHandler() {
@@ -202,7 +201,11 @@ public class PlantillaCanon extends PlantillaTab {
 				//Coloca el menu principal a null;
 				setMenuPrincipal(null);
 				
-				ModuloCanon1.getInstance().verificarCompetencia();
+				if (Canon.ID_MODULO_NOTIFICACIONES.equalsIgnoreCase(AppPropertiesHolder.getInstance().getProperty("id_modulo_log"))) {
+					ModuloNotificaciones.getInstance().verificarCompetencia();
+				} else {
+					ModuloCanon1.getInstance().verificarCompetencia();
+				}
 			}
 		});
 		
@@ -265,6 +268,7 @@ public class PlantillaCanon extends PlantillaTab {
 	
 	public void setVariasCompetencias(boolean variasCompetencias){
 		this.variasCompetencias=variasCompetencias;
+		cambiarCompetencia.setVisible(variasCompetencias);
 	}
 	
 	/**

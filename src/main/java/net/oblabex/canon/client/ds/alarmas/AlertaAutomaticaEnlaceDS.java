@@ -56,12 +56,12 @@ public class AlertaAutomaticaEnlaceDS extends BaseDataSource {
 		// "Anualidad".
 		f = new DataSourceField(Fields.fecha_inicio_anu.toString(), FieldType.DATE, "Fecha Inicio Mora");
 		f.setRequired(true);
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.fecha_fin_anu.toString(), FieldType.DATE, "Fecha Fin Mora");
 		f.setRequired(true);
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 		return fieldsDS.toArray(new DataSourceField[] {});

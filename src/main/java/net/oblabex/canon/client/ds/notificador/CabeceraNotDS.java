@@ -64,7 +64,7 @@ public class CabeceraNotDS extends BaseDataSource {
 		fieldsDS.add(f);
 
 		f = new DataSourceField(Fields.fecha_notificacion.toString(), FieldType.DATE, "Fecha Notificación");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 

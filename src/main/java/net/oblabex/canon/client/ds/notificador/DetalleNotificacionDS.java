@@ -95,7 +95,7 @@ public class DetalleNotificacionDS extends BaseDataSource {
 		fields.add(f);
 
 		f = new DataSourceField(Fields.fecha_doc.toString(), FieldType.DATE, "Fecha");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		f.setRequired(true);
 		fields.add(f);
 

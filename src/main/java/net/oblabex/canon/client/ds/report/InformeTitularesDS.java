@@ -99,7 +99,7 @@ public class InformeTitularesDS extends BaseDataSource {
         f = new DataSourceField(Fields.fecha_inscripcion_rmn.toString(), FieldType.DATE, "fecha_inscripcion_rmn");
         // The grid column with the same name picks up this DATE type and display format, because
         // grid fields bind to data source fields by name.
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         return fieldsDS.toArray(new DataSourceField[0]);

@@ -62,12 +62,12 @@ public class InformeTitulosDS extends BaseDataSource {
 
         // FECHA CONTRATO
         f = new DataSourceField(Fields.fecha_contrato.toString(), FieldType.DATE, "Fecha Contrato");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         // FECHA INSCRIPCION RMN
         f = new DataSourceField(Fields.fecha_inscripcion_rmn.toString(), FieldType.DATE, "Fecha Registro");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         // AREA TITULO

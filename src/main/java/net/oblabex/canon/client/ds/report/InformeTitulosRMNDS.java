@@ -89,17 +89,17 @@ public class InformeTitulosRMNDS extends BaseDataSource {
 
         // FECHA INSCRIPCION RMN
         f = new DataSourceField(Fields.fecha_inscripcion_rmn.toString(), FieldType.DATE, "Fecha Registro");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         // FECHA CONTRATO
         f = new DataSourceField(Fields.fecha_contrato.toString(), FieldType.DATE, "Fecha Contrato");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         // FECHA TERMINACION
         f = new DataSourceField(Fields.fecha_ter.toString(), FieldType.DATE, "Fecha Termina");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         // ESTADO

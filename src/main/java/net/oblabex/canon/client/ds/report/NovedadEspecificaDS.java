@@ -90,17 +90,17 @@ public class NovedadEspecificaDS extends BaseDataSource{
 		fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.fecha_registro.toString(), FieldType.DATE, "Fecha Registro");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		f.setRequired(true);
 		fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.fecha_inicio.toString(), FieldType.DATE, "Fecha Inicio");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		f.setRequired(true);
 		fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.fecha_fin.toString(), FieldType.DATE, "Fecha Fin");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		f.setRequired(true);
 		fieldsDS.add(f);
 		
@@ -115,7 +115,7 @@ public class NovedadEspecificaDS extends BaseDataSource{
 		fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.fecha_doc_sop.toString(), FieldType.DATE, "Fecha Doc. Soporte" );
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);fieldsDS.add(f);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.id_tipo_doc.toString(), FieldType.INTEGER, "Id Tipo Doc.");
 		fieldsDS.add(f);

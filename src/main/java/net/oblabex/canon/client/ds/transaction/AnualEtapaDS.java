@@ -86,19 +86,19 @@ public class AnualEtapaDS extends BaseDataSource {
 		// All four date fields use Canon.DATE_DISPLAY_FORMAT so they render alike wherever this
 		// data source is used.
 		f = new DataSourceField(Fields.fecha_inicio.toString(), FieldType.DATE, "Fecha Inicio"); 
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.fecha_fin.toString(), FieldType.DATE, "Fecha Fin"); 
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 				
 		f = new DataSourceField(Fields.fecha_inicio_anu.toString(), FieldType.DATE, "Fecha Inicio Anualidad"); 
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.fecha_fin_anu.toString(), FieldType.DATE, "Fecha Fin Anualidad"); 
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 		
 		// estado, liquidado and impreso are declared BOOLEAN here. The grid columns below set no

@@ -59,7 +59,7 @@ public class AnualidadesSigDS extends BaseDataSource {
 		// Only fecha_inicio gets Canon.DATE_DISPLAY_FORMAT. fecha_fin keeps the default date
 		// display.
 		f = new DataSourceField(Fields.fecha_inicio.toString(), FieldType.DATE, "Fecha Inicio"); 
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);		
 
 		f = new DataSourceField(Fields.fecha_fin.toString(), FieldType.DATE, "Fecha Fin"); 

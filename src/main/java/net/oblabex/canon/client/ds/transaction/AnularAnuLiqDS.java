@@ -70,11 +70,11 @@ public class AnularAnuLiqDS extends BaseDataSource {
 		// Both dates use Canon.DATE_DISPLAY_FORMAT. Their titles are overridden by the grid
 		// columns below.
 		f = new DataSourceField(Fields.fecha_inicio.toString(), FieldType.DATE, "fecha_registro");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.fecha_fin.toString(), FieldType.DATE, "fecha_registro"); 
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 		
 		return fieldsDS.toArray(new DataSourceField[] {});

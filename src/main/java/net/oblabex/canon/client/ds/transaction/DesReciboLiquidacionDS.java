@@ -79,11 +79,11 @@ public class DesReciboLiquidacionDS extends BaseDataSource {
 
         f = new DataSourceField(Fields.fecha_exped_rec.toString(), FieldType.DATE, "Expedido");
         // Both receipt dates use the application-wide Canon.DATE_DISPLAY_FORMAT.
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         f = new DataSourceField(Fields.fecha_vence_rec.toString(), FieldType.DATE, "Vence");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         f = new DataSourceField(Fields.valor.toString(), FieldType.INTEGER, "Valor");

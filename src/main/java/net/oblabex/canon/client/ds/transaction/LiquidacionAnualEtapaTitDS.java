@@ -71,13 +71,13 @@ public class LiquidacionAnualEtapaTitDS extends BaseDataSource {
 			DataSourceField f = new DataSourceField(Fields.fecha_inicio.toString(), FieldType.DATE, "Fecha Inicio Anualidad");			
 			// The shared Canon.DATE_DISPLAY_FORMAT keeps these dates consistent with the grid
 			// columns below.
-			f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+			f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 			// Both the start and end dates of an annuity are required for a record to validate.
 			f.setRequired(true);
 			fieldsDS.add(f);
 		}{
 			DataSourceField f = new DataSourceField(Fields.fecha_fin.toString(), FieldType.DATE, "Fecha Fin Anualidad");
-			f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+			f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 			f.setRequired(true);
 			fieldsDS.add(f);
 		}{

@@ -52,7 +52,7 @@ public class ModificacionEtapaDS extends BaseDataSource {
 		// Only fecha_fin gets Canon.DATE_DISPLAY_FORMAT. fecha_doc_sop below is a DATE without
 		// one.
 		f = new DataSourceField(Fields.fecha_fin.toString(), FieldType.DATE, "fecha_fin");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 		
         f = new DataSourceField(Fields.id_novedad.toString(), FieldType.INTEGER, "Novedad");

@@ -71,7 +71,7 @@ public class NovedadDS extends BaseDataSource {
 		fieldsDS.add(f);
 
 		f = new DataSourceField(Fields.fecha_registro.toString(), FieldType.DATE, "Fecha Registro Novedad");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		f.setRequired(true);
 		fieldsDS.add(f);
 
@@ -85,7 +85,7 @@ public class NovedadDS extends BaseDataSource {
 		fieldsDS.add(f);
 				
 		f = new DataSourceField(Fields.fecha_doc_sop.toString(), FieldType.DATE, "Fecha Doc. Soporte");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 		f = new DataSourceField(Fields.id_tipo_doc.toString(), FieldType.INTEGER, "Id Tipo Doc.");

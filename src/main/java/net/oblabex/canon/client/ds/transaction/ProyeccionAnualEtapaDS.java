@@ -90,25 +90,25 @@ public class ProyeccionAnualEtapaDS extends BaseDataSource{
 			// fecha_inicio and fecha_fin are the editable, required dates. The fecha_inicio_anu
 			// and fecha_fin_anu pair below is hidden here and is what the grid shows.
 			f = new DataSourceField(Fields.fecha_inicio.toString(), FieldType.DATE, "Fecha Inicio Anualidad");
-			f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+			f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 			f.setRequired(true);
 			fieldsDS.add(f);
 		}
 		{
 			f = new DataSourceField(Fields.fecha_fin.toString(), FieldType.DATE, "Fecha Fin Anualidad");
-			f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+			f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 			f.setRequired(true);
 			fieldsDS.add(f);
 		}
 		{
 			f = new DataSourceField(Fields.fecha_inicio_anu.toString(), FieldType.DATE, "Fecha Inicio Anualidad");
-			f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+			f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 			f.setHidden(true);
 			fieldsDS.add(f);
 		}
 		{
 			f = new DataSourceField(Fields.fecha_fin_anu.toString(), FieldType.DATE, "Fecha Fin Anualidad");
-			f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+			f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 			f.setHidden(true);
 			fieldsDS.add(f);
 		}

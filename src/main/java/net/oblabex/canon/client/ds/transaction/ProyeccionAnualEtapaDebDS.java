@@ -109,25 +109,25 @@ public class ProyeccionAnualEtapaDebDS extends BaseDataSource{
 		}
 		{
 			f = new DataSourceField(Fields.fecha_inicio.toString(), FieldType.DATE, "Fecha Inicio Anualidad");
-			f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+			f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 			f.setRequired(true);
 			fieldsDS.add(f);
 		}
 		{
 			f = new DataSourceField(Fields.fecha_fin.toString(), FieldType.DATE, "Fecha Fin Anualidad");
-			f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+			f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 			f.setRequired(true);
 			fieldsDS.add(f);
 		}
 		{
 			f = new DataSourceField(Fields.fecha_inicio_anu.toString(), FieldType.DATE, "Fecha Inicio Anualidad");
-			f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+			f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 			f.setHidden(true);
 			fieldsDS.add(f);
 		}
 		{
 			f = new DataSourceField(Fields.fecha_fin_anu.toString(), FieldType.DATE, "Fecha Fin Anualidad");
-			f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+			f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 			f.setHidden(true);
 			fieldsDS.add(f);
 		}

@@ -104,15 +104,15 @@ public class ProyeccionTituloEtapaDS extends BaseDataSource {
 
         // Dates use Canon.DATE_DISPLAY_FORMAT, the same format the grid columns below use.
         f = new DataSourceField(Fields.fecha_inicio.toString(), FieldType.DATE, "Fecha Inicio Anualidad");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         f = new DataSourceField(Fields.fecha_fin.toString(), FieldType.DATE, "Fecha Fin Anualidad");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         f = new DataSourceField(Fields.fecha_inscripcion.toString(), FieldType.DATE, "Fecha Inscripción");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         f.setHidden(true);
         fieldsDS.add(f);
 

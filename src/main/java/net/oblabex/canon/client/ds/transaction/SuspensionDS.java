@@ -105,15 +105,15 @@ public class SuspensionDS extends BaseDataSource {
 
         // Three of the date fields use Canon.DATE_DISPLAY_FORMAT.
         f = new DataSourceField(Fields.fecha_ini.toString(), FieldType.DATE, "Fecha Inicial");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         f = new DataSourceField(Fields.fecha_ini_anu.toString(), FieldType.DATE, "Fecha Inicial Anualidad");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         f = new DataSourceField(Fields.fecha_fin.toString(), FieldType.DATE, "fecha_fin");
-        f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+        f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
         fieldsDS.add(f);
 
         f = new DataSourceField(Fields.id_novedad.toString(), FieldType.INTEGER, "Novedad");

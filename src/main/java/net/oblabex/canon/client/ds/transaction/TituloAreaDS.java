@@ -90,13 +90,13 @@ public class TituloAreaDS extends BaseDataSource {
 		// field2 fecha_asignacion
 		f = new DataSourceField(Fields.fecha_asignacion.toString(),
 				FieldType.DATE, "Fecha Asignación");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 		
 		// fecha_fin
 		f = new DataSourceField(Fields.fecha_fin.toString(),
 				FieldType.DATE, "Fecha Fin");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 		// area

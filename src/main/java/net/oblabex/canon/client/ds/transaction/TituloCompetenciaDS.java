@@ -98,13 +98,13 @@ public class TituloCompetenciaDS extends BaseDataSource {
 				FieldType.DATE, "fecha_registro");
 		// Only the fields declared here get the shared date display format. fecha_asignacion is
 		// not declared, so the grid formats it by hand.
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 		// fecha_doc_sop
 		f = new DataSourceField(Fields.fecha_doc_sop.toString(),
 				FieldType.DATE, "fecha_doc_sop");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 		// aprobada

@@ -103,13 +103,13 @@ public class TituloEtapaDS extends BaseDataSource {
 				FieldType.DATE, "fecha_registro");
 		// fecha_inicio and fecha_fin are not declared here, so they lack the shared display format
 		// and the grid formats them by hand.
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 		// fecha_doc_sop
 		f = new DataSourceField(Fields.fecha_doc_sop.toString(),
 				FieldType.DATE, "fecha_doc_sop");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 		return fieldsDS.toArray(new DataSourceField[0]);

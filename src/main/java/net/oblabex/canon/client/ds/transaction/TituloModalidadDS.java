@@ -70,12 +70,12 @@ public class TituloModalidadDS extends BaseDataSource{
 		//Fecha inscripcion	
 		f = new DataSourceField( Fields.fecha_inscripcion.toString(), FieldType.DATE, "Fecha Inscripción" );
 		// Dates use the application's shared display format at the data source level.
-		f.setDisplayFormat( Canon.DATE_DISPLAY_FORMAT );
+		f.setDateFormatter( Canon.DATE_DISPLAY_FORMAT );
 		fieldsDS.add( f );
 
 		//Fecha Fin	
 		f = new DataSourceField( Fields.fecha_fin.toString(), FieldType.DATE, "Fecha Fin" );
-		f.setDisplayFormat( Canon.DATE_DISPLAY_FORMAT );
+		f.setDateFormatter( Canon.DATE_DISPLAY_FORMAT );
 		fieldsDS.add( f );
 
 		//Novedad	

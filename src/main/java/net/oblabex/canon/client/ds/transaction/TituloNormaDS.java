@@ -82,7 +82,7 @@ public class TituloNormaDS extends BaseDataSource {
 		// fecha_inscripcion
 		f = new DataSourceField(TituloNormaDS.Fields.fecha_inscripcion.toString(), FieldType.DATE,
 		    "Fecha Inscripción");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 		// FK id_novedad

@@ -63,13 +63,13 @@ public class TituloNovedadDS extends BaseDataSource {
 		fieldsDS.add(f);
 		// fecha contrato
 		f = new DataSourceField(Fields.fecha_contrato.toString(), FieldType.DATE, "Fecha Contrato");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 		// fecha inscripcion
 		f = new DataSourceField(Fields.fecha_inscripcion_rmn.toString(), FieldType.DATE,
 		    "Fecha Registro");
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);
 		fieldsDS.add(f);
 
 		// Area

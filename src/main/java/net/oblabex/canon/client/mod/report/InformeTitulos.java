@@ -216,7 +216,7 @@ public class InformeTitulos extends ConsultaTR {
 				options.setWidth(850);
 				options.setHeight(240);
 				options.setTitle("Informe Títulos");
-				options.set("vAxis",
+				options.setOption("vAxis",
 						"{title: 'Year',  titleTextStyle: {color: 'red'}}");
 				return options;
 			}

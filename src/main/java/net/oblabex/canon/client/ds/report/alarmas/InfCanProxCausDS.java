@@ -58,11 +58,11 @@ public class InfCanProxCausDS extends BaseDataSource {
 		// say "Mora", while the grid columns for the same fields say "Anualidad".
 		f = new DataSourceField(Fields.fecha_inicio_anu.toString(), FieldType.DATE, "Fecha Inicio Mora");
 		f.setRequired(true);
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);fieldsDS.add(f);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.fecha_fin_anu.toString(), FieldType.DATE, "Fecha Fin Mora");
 		f.setRequired(true);
-		f.setDisplayFormat(Canon.DATE_DISPLAY_FORMAT);fieldsDS.add(f);
+		f.setDateFormatter(Canon.DATE_DISPLAY_FORMAT);fieldsDS.add(f);
 		
 		return fieldsDS.toArray(new DataSourceField[0]);
 	}

@@ -88,6 +88,27 @@ public class ProyecIntereses extends CompoundEditorTR {
 					crit.addCriteria(TasaInteresDS.Fields.vigencia.toString(),
 							fechaPago.getValueAsDate().getYear() + 1900);
 					interes.setValue("Tasa de Usura");
+					// Handles a rate lookup made while usury is selected. The checkbox is read again because the user
+					// may have unchecked it while the request was pending.
+					TasaInteresDS.getInstance().fetchData(crit, new DSCallback() {
+
+						@Override
+						public void execute(DSResponse response, Object rawData, DSRequest request) {
+
+							WinModalError.mostrarMensaje(response, rawData, request);
+							if (response.getStatus() != RPCResponse.STATUS_SUCCESS || response.getData().length == 0) {
+								// On failure or no data, the rate is cleared only if usury is still selected.
+								if (ProyecIntereses.this.aplicaUsura.getValueAsBoolean() == true)
+									ProyecIntereses.this.interes.clearValue();
+								return;
+							}
+
+							// Only the first returned rate is used.
+							if (ProyecIntereses.this.aplicaUsura.getValueAsBoolean() == true)
+								ProyecIntereses.this.interes.setValue(response.getData()[0]
+										.getAttribute(TasaInteresDS.Fields.id_tasa_interes.toString()));
+						}
+					});
 
 				} else {
 
@@ -134,6 +155,26 @@ public class ProyecIntereses extends CompoundEditorTR {
 				if (aplicaUsura.getValueAsBoolean() == true) {
 
 					interes.setValue("Tasa de Usura");
+					// Rate lookup callback for the payment-date handler. The usury checkbox is read again when the
+					// response arrives, because it may have changed meanwhile.
+					TasaInteresDS.getInstance().fetchData(crit, new DSCallback() {
+
+						@Override
+						public void execute(DSResponse response, Object rawData, DSRequest request) {
+
+							WinModalError.mostrarMensaje(response, rawData, request);
+							if (response.getStatus() != RPCResponse.STATUS_SUCCESS || response.getData().length == 0) {
+								// On failure or no data, the rate is cleared only while usury stays selected.
+								if (ProyecIntereses.this.aplicaUsura.getValueAsBoolean() == true)
+									ProyecIntereses.this.interes.clearValue();
+								return;
+							}
+
+							if (ProyecIntereses.this.aplicaUsura.getValueAsBoolean() == true)
+								ProyecIntereses.this.interes.setValue(response.getData()[0]
+										.getAttribute(TasaInteresDS.Fields.id_tasa_interes.toString()));
+						}
+					});
 				} else {
 
 					interes.clearValue();
@@ -288,6 +329,25 @@ public class ProyecIntereses extends CompoundEditorTR {
 		if (aplicaUsura.getValueAsBoolean() == true) {
 
 			interes.setValue("Tasa de Usura");
+			// Rate lookup callback that ignores the usury checkbox. It always overwrites interes with the
+			// first returned rate or clears it.
+			TasaInteresDS.getInstance().fetchData(crit, new DSCallback() {
+
+				@Override
+				public void execute(DSResponse response, Object rawData, DSRequest request) {
+
+					WinModalError.mostrarMensaje(response, rawData, request);
+					if (response.getStatus() != RPCResponse.STATUS_SUCCESS || response.getData().length == 0) {
+						// Failure or an empty result leaves the rate empty, so the required check blocks the
+						// calculation.
+						ProyecIntereses.this.interes.clearValue();
+						return;
+					}
+
+					ProyecIntereses.this.interes.setValue(response.getData()[0]
+							.getAttribute(TasaInteresDS.Fields.id_tasa_interes.toString()));
+				}
+			});
 		} else {
 
 			interes.clearValue();

@@ -11,9 +11,9 @@ import net.oblabex.canon.client.ds.parametricas.TituloDS;
 import net.oblabex.canon.client.ds.transaction.TituloEtapaDS;
 import net.oblabex.canon.client.mod.cc.CcEtapa;
 import net.oblabex.canon.client.mod.transaction.manejarNovedades.novEtapas.ModificacionEtapaTR;
-import net.oblabex.canon.client.mod.transaction.manejarNovedades.novEtapas.NovProrrogaTR;
-import net.oblabex.canon.client.mod.transaction.manejarNovedades.novEtapas.NovSuspensionTR;
+import net.oblabex.canon.client.mod.transaction.manejarNovedades.novEtapas.ProrrogaTR;
 import net.oblabex.canon.client.mod.transaction.manejarNovedades.novEtapas.RenunciaTR;
+import net.oblabex.canon.client.mod.transaction.manejarNovedades.novEtapas.SuspensionTR;
 import net.oblabex.canon.client.mod.winModal.ModalNovedad;
 import net.oblabex.client.util.cc.CcTextItem;
 import net.oblabex.client.util.detail.HTMLTable;
@@ -82,8 +82,8 @@ public class ManejarNovedadEtapaTR extends ConsultaFijaTR {
 		getButton5().setVisible(true);
 		getButton5().setIcon("./icon/edit.png");
 		// instanciamos los hijos
-		prorroga = new NovProrrogaTR();
-		suspencion = new NovSuspensionTR();
+		prorroga = new ProrrogaTR();
+		suspencion = new SuspensionTR();
 		renuncia = new RenunciaTR();
 		modificacion = new ModificacionEtapaTR();
 

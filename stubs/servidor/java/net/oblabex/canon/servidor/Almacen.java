@@ -1,0 +1,505 @@
+/*
+ * Servidor sustituto (stand-in): NO es el servidor real de la aplicación. Este almacén guarda en
+ * memoria las filas de cada mod_name, sembradas desde stubs/servidor/semilla.json y
+ * stubs/servidor/propiedades.properties, y responde el protocolo JSON de RestDataSource. No contiene
+ * filas ni lógica de negocio propias.
+ */
+package net.oblabex.canon.servidor;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeSet;
+
+/**
+ * Filas en memoria por mod_name y las operaciones fetch, add, update y remove sobre ellas, más la
+ * suma ({@code _tipo=SUM}) y los dos ingresos ({@code autenticar}, {@code autenticacion_publico}).
+ * En la semilla, las claves que empiezan por {@code _} no son tablas: {@code _suma} dice, por
+ * mod_name, las columnas por las que agrupa la suma.
+ */
+class Almacen {
+
+	/** Valor que el framework envía para "todos" (Estado.TODOS): sobre una columna lógica no filtra. */
+	static final String TODOS = "-1";
+
+	private final Map<String, List<JsonObject>> tablas = new LinkedHashMap<String, List<JsonObject>>();
+	private final Map<String, List<String>> gruposSuma = new LinkedHashMap<String, List<String>>();
+
+	Almacen(Path semilla, Path propiedades) throws IOException {
+		JsonObject raiz;
+		try (Reader r = Files.newBufferedReader(semilla, StandardCharsets.UTF_8)) {
+			raiz = JsonParser.parseReader(r).getAsJsonObject();
+		}
+		for (Map.Entry<String, JsonElement> e : raiz.entrySet()) {
+			if (e.getKey().equals("_suma")) {
+				for (Map.Entry<String, JsonElement> g : e.getValue().getAsJsonObject().entrySet()) {
+					List<String> columnas = new ArrayList<String>();
+					for (JsonElement c : g.getValue().getAsJsonArray()) {
+						columnas.add(c.getAsString());
+					}
+					gruposSuma.put(g.getKey(), columnas);
+				}
+			} else if (!e.getKey().startsWith("_") && e.getValue().isJsonArray()) {
+				List<JsonObject> filas = tabla(e.getKey());
+				for (JsonElement f : e.getValue().getAsJsonArray()) {
+					filas.add(f.getAsJsonObject());
+				}
+			}
+		}
+		// las propiedades de la aplicación son las filas {nombre, valor} de "propiedades"
+		Properties pr = new Properties();
+		try (Reader r = Files.newBufferedReader(propiedades, StandardCharsets.UTF_8)) {
+			pr.load(r);
+		}
+		List<JsonObject> filas = tabla("propiedades");
+		for (String n : new TreeSet<String>(pr.stringPropertyNames())) {
+			JsonObject f = new JsonObject();
+			f.addProperty("nombre", n);
+			f.addProperty("valor", pr.getProperty(n));
+			filas.add(f);
+		}
+	}
+
+	private List<JsonObject> tabla(String mod) {
+		return tablas.computeIfAbsent(mod, k -> new ArrayList<JsonObject>());
+	}
+
+	/** Atiende una petición de la fuente de datos {@code mod} y da la respuesta completa. */
+	synchronized JsonObject atender(String mod, Map<String, List<String>> p) {
+		String op = primero(p, "_operationType", "fetch");
+		try {
+			if (mod.equals("autenticar")) {
+				return exito(List.of(autenticar(p)), 0, 1);
+			}
+			if (mod.equals("autenticacion_publico")) {
+				return exito(List.of(autenticarPublico(p)), 0, 1);
+			}
+			List<String> pk = claves(p);
+			switch (op) {
+				case "fetch":
+					List<JsonObject> filas = "SUM".equalsIgnoreCase(primero(p, "_tipo", "")) ? sumar(mod, p, pk) : filas(mod, p);
+					int total = filas.size();
+					int inicio = Math.max(0, Math.min(entero(primero(p, "_startRow", "0"), 0), total));
+					int fin = Math.max(inicio, Math.min(entero(primero(p, "_endRow", ""), total), total));
+					return exito(filas.subList(inicio, fin), inicio, total);
+				case "add":
+					return exito(List.of(agregar(mod, p, pk)), 0, 1);
+				case "update":
+					return exito(List.of(actualizar(mod, p, pk)), 0, 1);
+				case "remove":
+					return exito(List.of(eliminar(mod, p, pk)), 0, 1);
+				default:
+					return error("Operación desconocida: " + op);
+			}
+		} catch (IllegalArgumentException e) {
+			return error(e.getMessage());
+		}
+	}
+
+	/** Filas de {@code mod} que coinciden con los criterios, ordenadas por {@code _sortBy}. */
+	synchronized List<JsonObject> filas(String mod, Map<String, List<String>> p) {
+		List<JsonObject> todas = tabla(mod);
+		TreeSet<String> columnas = new TreeSet<String>();
+		for (JsonObject f : todas) {
+			columnas.addAll(f.keySet());
+		}
+		String estilo = primero(p, "_textMatchStyle", "exact");
+		List<JsonObject> res = new ArrayList<JsonObject>();
+		for (JsonObject f : todas) {
+			boolean ok = true;
+			for (Map.Entry<String, List<String>> c : p.entrySet()) {
+				String campo = c.getKey();
+				if (campo.startsWith("_") || campo.startsWith("isc_")) {
+					continue;
+				}
+				if (campo.equals("input")) {
+					ok = contieneAlguna(f, c.getValue());
+				} else if (mod.equals("menu_hijos") && campo.equals("id_acceso")) {
+					// el menú pide los hijos de la entrada cuyo id_acceso envía
+					ok = coincide(f.get("id_acceso_padre"), c.getValue(), "exact");
+				} else if (columnas.contains(campo)) {
+					ok = coincide(f.get(campo), c.getValue(), estilo);
+				}
+				if (!ok) {
+					break;
+				}
+			}
+			if (ok) {
+				res.add(f.deepCopy());
+			}
+		}
+		ordenar(res, p, List.of());
+		return res;
+	}
+
+	/**
+	 * Suma de las filas que coinciden: una fila por grupo (columnas de {@code _suma} en la semilla
+	 * para ese mod_name; sin ellas, una sola fila de totales) con el total de cada columna de
+	 * valores decimales (montos, áreas: números escritos con punto) que no es identificador
+	 * ({@code id_...}), ni clave ({@code _pk}), ni de agrupación. Los enteros (años, anualidades,
+	 * secuencias) no se suman.
+	 */
+	private List<JsonObject> sumar(String mod, Map<String, List<String>> p, List<String> pk) {
+		List<String> grupo = gruposSuma.getOrDefault(mod, List.of());
+		Map<List<String>, JsonObject> totales = new LinkedHashMap<List<String>, JsonObject>();
+		Map<List<String>, Map<String, BigDecimal>> sumas = new LinkedHashMap<List<String>, Map<String, BigDecimal>>();
+		for (JsonObject f : filas(mod, p)) {
+			List<String> llave = new ArrayList<String>();
+			for (String g : grupo) {
+				llave.add(texto(f.get(g)));
+			}
+			if (!totales.containsKey(llave)) {
+				JsonObject t = new JsonObject();
+				for (String g : grupo) {
+					t.add(g, f.has(g) ? f.get(g) : JsonNull.INSTANCE);
+				}
+				totales.put(llave, t);
+				sumas.put(llave, new LinkedHashMap<String, BigDecimal>());
+			}
+			for (Map.Entry<String, JsonElement> e : f.entrySet()) {
+				String c = e.getKey();
+				JsonElement v = e.getValue();
+				if (c.startsWith("id_") || grupo.contains(c) || pk.contains(c) || !decimal(v)) {
+					continue;
+				}
+				sumas.get(llave).merge(c, v.getAsBigDecimal(), BigDecimal::add);
+			}
+		}
+		List<JsonObject> res = new ArrayList<JsonObject>();
+		for (Map.Entry<List<String>, JsonObject> t : totales.entrySet()) {
+			for (Map.Entry<String, BigDecimal> s : sumas.get(t.getKey()).entrySet()) {
+				t.getValue().addProperty(s.getKey(), s.getValue());
+			}
+			res.add(t.getValue());
+		}
+		ordenar(res, p, grupo);
+		return res;
+	}
+
+	private JsonObject agregar(String mod, Map<String, List<String>> p, List<String> pk) {
+		List<JsonObject> filas = tabla(mod);
+		JsonObject f = new JsonObject();
+		for (Map.Entry<String, List<String>> c : p.entrySet()) {
+			if (!c.getKey().startsWith("_") && !c.getKey().startsWith("isc_")) {
+				f.add(c.getKey(), valor(filas, c.getKey(), String.join(",", c.getValue())));
+			}
+		}
+		for (String k : pk) {
+			if (!f.has(k) || texto(f.get(k)).isEmpty()) {
+				f.addProperty(k, siguiente(filas, k));
+			}
+		}
+		if (!pk.isEmpty() && buscar(filas, pk, f) != null) {
+			throw new IllegalArgumentException("Ya existe un registro con la clave " + clave(pk, f) + " en " + mod);
+		}
+		filas.add(f);
+		return f.deepCopy();
+	}
+
+	private JsonObject actualizar(String mod, Map<String, List<String>> p, List<String> pk) {
+		JsonObject f = encontrar(mod, p, pk);
+		for (Map.Entry<String, List<String>> c : p.entrySet()) {
+			if (!c.getKey().startsWith("_") && !c.getKey().startsWith("isc_")) {
+				f.add(c.getKey(), valor(tabla(mod), c.getKey(), String.join(",", c.getValue())));
+			}
+		}
+		return f.deepCopy();
+	}
+
+	private JsonObject eliminar(String mod, Map<String, List<String>> p, List<String> pk) {
+		JsonObject f = encontrar(mod, p, pk);
+		tabla(mod).removeIf(x -> x == f);
+		JsonObject llave = new JsonObject();
+		for (String k : pk) {
+			llave.add(k, f.get(k));
+		}
+		return llave;
+	}
+
+	/** La fila de {@code mod} con los valores de clave de la petición, o un error. */
+	private JsonObject encontrar(String mod, Map<String, List<String>> p, List<String> pk) {
+		if (pk.isEmpty()) {
+			throw new IllegalArgumentException("La fuente " + mod + " no declara clave primaria (_pk)");
+		}
+		JsonObject buscada = new JsonObject();
+		for (String k : pk) {
+			String v = primero(p, k, null);
+			if (v == null) {
+				throw new IllegalArgumentException("Falta el valor de la clave " + k + " para " + mod);
+			}
+			buscada.addProperty(k, v);
+		}
+		JsonObject f = buscar(tabla(mod), pk, buscada);
+		if (f == null) {
+			throw new IllegalArgumentException("No existe el registro " + clave(pk, buscada) + " en " + mod);
+		}
+		return f;
+	}
+
+	private static JsonObject buscar(List<JsonObject> filas, List<String> pk, JsonObject llave) {
+		for (JsonObject f : filas) {
+			boolean ok = true;
+			for (String k : pk) {
+				ok = ok && coincide(f.get(k), List.of(texto(llave.get(k))), "exact");
+			}
+			if (ok) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static String clave(List<String> pk, JsonObject f) {
+		StringBuilder s = new StringBuilder();
+		for (String k : pk) {
+			s.append(s.length() == 0 ? "" : ", ").append(k).append("=").append(texto(f.get(k)));
+		}
+		return "(" + s + ")";
+	}
+
+	/** El siguiente entero para la columna {@code campo}: el mayor existente más uno. */
+	private static long siguiente(List<JsonObject> filas, String campo) {
+		long max = 0;
+		for (JsonObject f : filas) {
+			BigDecimal n = numero(texto(f.get(campo)));
+			if (n != null) {
+				max = Math.max(max, n.longValue());
+			}
+		}
+		return max + 1;
+	}
+
+	/**
+	 * Valor recibido como texto, guardado con el tipo JSON que la columna ya tiene en la tabla
+	 * (número entero o decimal, lógico o texto). Sin filas de referencia, "true"/"false" son
+	 * lógicos y los identificadores numéricos ({@code id_...}) son números.
+	 */
+	private static JsonElement valor(List<JsonObject> filas, String campo, String texto) {
+		if (texto.equals("null")) {
+			return JsonNull.INSTANCE;
+		}
+		JsonPrimitive tipo = null;
+		for (JsonObject f : filas) {
+			if (f.has(campo) && f.get(campo).isJsonPrimitive()) {
+				tipo = f.getAsJsonPrimitive(campo);
+				break;
+			}
+		}
+		String l = logico(texto);
+		boolean palabraLogica = texto.equalsIgnoreCase("true") || texto.equalsIgnoreCase("false");
+		if ((tipo != null && tipo.isBoolean()) || (tipo == null && palabraLogica)) {
+			if (texto.isEmpty()) return JsonNull.INSTANCE;
+			if (l.equals("1") || l.equals("0")) return new JsonPrimitive(l.equals("1"));
+		}
+		if ((tipo != null && tipo.isNumber()) || (tipo == null && campo.startsWith("id_"))) {
+			if (texto.isEmpty()) return JsonNull.INSTANCE;
+			BigDecimal n = numero(texto);
+			// una columna de decimales sigue siendo decimal (1500000 se guarda 1500000.0)
+			if (n != null && tipo != null && decimal(tipo) && n.scale() == 0) n = n.setScale(1);
+			if (n != null) return new JsonPrimitive(n);
+		}
+		return new JsonPrimitive(texto);
+	}
+
+	/**
+	 * Compara el valor de una columna con los valores de un criterio (basta uno): como texto, sin
+	 * mayúsculas, con true/t/1 y false/f/0 iguales y los números por su valor; con estilo
+	 * substring o startsWith, los textos por contenido o por inicio. Un criterio vacío o TODOS
+	 * sobre una columna lógica no filtra.
+	 */
+	private static boolean coincide(JsonElement v, List<String> criterios, String estilo) {
+		String texto = texto(v);
+		boolean esTexto = v != null && v.isJsonPrimitive() && v.getAsJsonPrimitive().isString();
+		for (String c : criterios) {
+			if (c.isEmpty() || c.equals("null")) return true;
+			if (c.equals(TODOS) && v != null && v.isJsonPrimitive() && v.getAsJsonPrimitive().isBoolean()) return true;
+			if (logico(texto).equals(logico(c))) return true;
+			BigDecimal a = numero(texto), b = numero(c);
+			if (a != null && b != null && a.compareTo(b) == 0) return true;
+			if (esTexto && estilo.equalsIgnoreCase("substring") && texto.toLowerCase().contains(c.toLowerCase())) return true;
+			if (esTexto && estilo.equalsIgnoreCase("startsWith") && texto.toLowerCase().startsWith(c.toLowerCase())) return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Para {@code input} de las listas de selección: algún valor de la fila, como texto, contiene
+	 * el buscado.
+	 */
+	private static boolean contieneAlguna(JsonObject f, List<String> criterios) {
+		for (String c : criterios) {
+			if (c.isEmpty()) return true;
+			for (Map.Entry<String, JsonElement> e : f.entrySet()) {
+				if (texto(e.getValue()).toLowerCase().contains(c.toLowerCase())) return true;
+			}
+		}
+		return false;
+	}
+
+	private static String logico(String s) {
+		String l = s.trim().toLowerCase();
+		if (l.equals("true") || l.equals("t") || l.equals("1")) return "1";
+		if (l.equals("false") || l.equals("f") || l.equals("0")) return "0";
+		return l;
+	}
+
+	/** Ordena por {@code _sortBy} (uno o varios, separados por coma; "-" delante es descendente). */
+	private static void ordenar(List<JsonObject> filas, Map<String, List<String>> p, List<String> porDefecto) {
+		List<String> campos = new ArrayList<String>();
+		for (String s : p.getOrDefault("_sortBy", List.of())) {
+			for (String c : s.split(",")) {
+				if (!c.isBlank()) campos.add(c.trim());
+			}
+		}
+		if (campos.isEmpty()) campos.addAll(porDefecto);
+		Comparator<JsonObject> orden = null;
+		for (String c : campos) {
+			boolean desc = c.startsWith("-");
+			String campo = desc ? c.substring(1) : c;
+			Comparator<JsonObject> uno = (x, y) -> comparar(x.get(campo), y.get(campo));
+			if (desc) uno = uno.reversed();
+			orden = orden == null ? uno : orden.thenComparing(uno);
+		}
+		if (orden != null) {
+			Collections.sort(filas, orden);
+		}
+	}
+
+	private static int comparar(JsonElement x, JsonElement y) {
+		String a = texto(x), b = texto(y);
+		if (a.isEmpty() || b.isEmpty()) return a.isEmpty() ? (b.isEmpty() ? 0 : -1) : 1;
+		BigDecimal na = numero(a), nb = numero(b);
+		if (na != null && nb != null) return na.compareTo(nb);
+		return a.compareToIgnoreCase(b);
+	}
+
+	/**
+	 * Ingreso: busca en "usuarios" el usuario (sin mayúsculas) y compara la contraseña; un usuario
+	 * con estado falso no entra.
+	 */
+	private JsonObject autenticar(Map<String, List<String>> p) {
+		String usuario = primero(p, "username", "");
+		String clave = primero(p, "password", "");
+		JsonObject res = new JsonObject();
+		for (JsonObject u : tabla("usuarios")) {
+			if (texto(u.get("username")).equalsIgnoreCase(usuario) && !usuario.isEmpty()
+					&& texto(u.get("password")).equals(clave) && !logico(texto(u.get("estado"))).equals("0")) {
+				res.addProperty("autenticacion", true);
+				res.add("id_usuario", u.get("id_usuario"));
+				res.add("username", u.get("username"));
+				res.add("nombre_completo", u.get("nombre"));
+				res.add("num_doc", u.get("documento"));
+				return res;
+			}
+		}
+		res.addProperty("autenticacion", false);
+		res.addProperty("username", usuario);
+		return res;
+	}
+
+	/**
+	 * Ingreso público: el expediente ({@code cod_exp} de "rmn_titulo", sin mayúsculas) y un
+	 * titular suyo en "rmn_titulo_persona" con ese {@code num_doc}.
+	 */
+	private JsonObject autenticarPublico(Map<String, List<String>> p) {
+		String codExp = primero(p, "cod_exp", "").trim();
+		String numDoc = primero(p, "num_doc", "").trim();
+		JsonObject res = new JsonObject();
+		for (JsonObject t : tabla("rmn_titulo")) {
+			if (codExp.isEmpty() || !texto(t.get("cod_exp")).equalsIgnoreCase(codExp)) {
+				continue;
+			}
+			for (JsonObject tp : tabla("rmn_titulo_persona")) {
+				if (texto(tp.get("id_titulo")).equals(texto(t.get("id_titulo"))) && !numDoc.isEmpty()
+						&& texto(tp.get("num_doc")).equals(numDoc)) {
+					res.addProperty("autenticacion", true);
+					res.add("cod_exp", t.get("cod_exp"));
+					res.addProperty("num_doc", numDoc);
+					res.add("id_titulo", t.get("id_titulo"));
+					return res;
+				}
+			}
+		}
+		res.addProperty("autenticacion", false);
+		res.addProperty("cod_exp", codExp);
+		res.addProperty("num_doc", numDoc);
+		return res;
+	}
+
+	/** Nombres de la clave primaria enviados en {@code _pk}, separados por coma. */
+	private static List<String> claves(Map<String, List<String>> p) {
+		List<String> pk = new ArrayList<String>();
+		for (String c : primero(p, "_pk", "").split(",")) {
+			if (!c.isBlank()) pk.add(c.trim());
+		}
+		return pk;
+	}
+
+	static String texto(JsonElement v) {
+		if (v == null || v.isJsonNull()) return "";
+		return v.isJsonPrimitive() ? v.getAsString() : v.toString();
+	}
+
+	/** Número decimal: un número JSON escrito con punto, como 1500000.0. */
+	private static boolean decimal(JsonElement v) {
+		return v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber() && v.getAsString().contains(".");
+	}
+
+	private static BigDecimal numero(String s) {
+		if (s.isEmpty() || !s.matches("-?\\d+(\\.\\d+)?")) return null;
+		return new BigDecimal(s);
+	}
+
+	private static int entero(String s, int defecto) {
+		BigDecimal n = numero(s.trim());
+		return n == null ? defecto : n.intValue();
+	}
+
+	private static String primero(Map<String, List<String>> p, String nombre, String defecto) {
+		List<String> v = p.get(nombre);
+		return v == null || v.isEmpty() ? defecto : v.get(0);
+	}
+
+	private static JsonObject exito(List<JsonObject> datos, int inicio, int total) {
+		JsonObject r = new JsonObject();
+		r.addProperty("status", 0);
+		r.addProperty("startRow", inicio);
+		r.addProperty("endRow", inicio + datos.size());
+		r.addProperty("totalRows", total);
+		JsonArray a = new JsonArray();
+		for (JsonObject d : datos) {
+			a.add(d);
+		}
+		r.add("data", a);
+		JsonObject o = new JsonObject();
+		o.add("response", r);
+		return o;
+	}
+
+	/** Respuesta de fallo que WinModalError muestra: status -1 y el mensaje en data. */
+	static JsonObject error(String mensaje) {
+		JsonObject r = new JsonObject();
+		r.addProperty("status", -1);
+		r.addProperty("data", mensaje);
+		JsonObject o = new JsonObject();
+		o.add("response", r);
+		return o;
+	}
+}
