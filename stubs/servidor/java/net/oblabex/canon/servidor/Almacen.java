@@ -1,6 +1,6 @@
 /*
  * Servidor sustituto (stand-in): NO es el servidor real de la aplicación. Este almacén guarda en
- * memoria las filas de cada mod_name, sembradas desde stubs/servidor/semilla.json y
+ * memoria las filas de cada mod_name, sembradas desde los archivos de stubs/servidor/semilla/ y
  * stubs/servidor/propiedades.properties, y responde el protocolo JSON de RestDataSource. No contiene
  * filas ni lógica de negocio propias.
  */
@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -43,8 +44,34 @@ class Almacen {
 	private final Map<String, List<String>> gruposSuma = new LinkedHashMap<String, List<String>>();
 
 	Almacen(Path semilla, Path propiedades) throws IOException {
+		// la semilla es una carpeta de archivos .json; las filas de un mod_name en varios se juntan
+		List<Path> archivos = new ArrayList<Path>();
+		try (DirectoryStream<Path> ds = Files.newDirectoryStream(semilla, "*.json")) {
+			for (Path a : ds) {
+				archivos.add(a);
+			}
+		}
+		Collections.sort(archivos);
+		for (Path a : archivos) {
+			sembrar(a);
+		}
+		// las propiedades de la aplicación son las filas {nombre, valor} de "propiedades"
+		Properties pr = new Properties();
+		try (Reader r = Files.newBufferedReader(propiedades, StandardCharsets.UTF_8)) {
+			pr.load(r);
+		}
+		List<JsonObject> filas = tabla("propiedades");
+		for (String n : new TreeSet<String>(pr.stringPropertyNames())) {
+			JsonObject f = new JsonObject();
+			f.addProperty("nombre", n);
+			f.addProperty("valor", pr.getProperty(n));
+			filas.add(f);
+		}
+	}
+
+	private void sembrar(Path archivo) throws IOException {
 		JsonObject raiz;
-		try (Reader r = Files.newBufferedReader(semilla, StandardCharsets.UTF_8)) {
+		try (Reader r = Files.newBufferedReader(archivo, StandardCharsets.UTF_8)) {
 			raiz = JsonParser.parseReader(r).getAsJsonObject();
 		}
 		for (Map.Entry<String, JsonElement> e : raiz.entrySet()) {
@@ -62,18 +89,6 @@ class Almacen {
 					filas.add(f.getAsJsonObject());
 				}
 			}
-		}
-		// las propiedades de la aplicación son las filas {nombre, valor} de "propiedades"
-		Properties pr = new Properties();
-		try (Reader r = Files.newBufferedReader(propiedades, StandardCharsets.UTF_8)) {
-			pr.load(r);
-		}
-		List<JsonObject> filas = tabla("propiedades");
-		for (String n : new TreeSet<String>(pr.stringPropertyNames())) {
-			JsonObject f = new JsonObject();
-			f.addProperty("nombre", n);
-			f.addProperty("valor", pr.getProperty(n));
-			filas.add(f);
 		}
 	}
 

@@ -2,7 +2,7 @@
  * Servidor sustituto (stand-in): NO es el servidor real de la aplicación ni el servidor de reportes
  * Jasper. Los reemplaza para desarrollo y pruebas: sirve la aplicación web compilada, las
  * propiedades de la aplicación, los datos de cada fuente de datos (un almacén en memoria sembrado
- * desde stubs/servidor/semilla.json) y un documento HTML sencillo por cada reporte pedido.
+ * desde los archivos de stubs/servidor/semilla/) y un documento HTML sencillo por cada reporte pedido.
  * No reconstruye ninguna lógica de negocio.
  */
 package net.oblabex.canon.servidor;
@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
  */
 public class Servidor {
 
-	private static final String SEMILLA = "stubs/servidor/semilla.json";
+	private static final String SEMILLA = "stubs/servidor/semilla";
 	private static final String PROPIEDADES = "stubs/servidor/propiedades.properties";
 
 	private static final Map<String, String> TIPOS = new HashMap<String, String>();
@@ -94,7 +94,7 @@ public class Servidor {
 
 	/**
 	 * Arranca un servidor en el proceso actual con un almacén nuevo sembrado desde la semilla
-	 * (propiedad de sistema {@code semilla}, por defecto stubs/servidor/semilla.json) y las
+	 * (propiedad de sistema {@code semilla}, por defecto stubs/servidor/semilla) y las
 	 * propiedades (propiedad {@code propiedades}, por defecto stubs/servidor/propiedades.properties).
 	 *
 	 * @param puerto puerto local; 0 toma uno libre

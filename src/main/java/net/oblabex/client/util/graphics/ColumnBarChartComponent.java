@@ -19,8 +19,6 @@ import com.smartgwt.client.widgets.layout.Layout;
 public abstract class ColumnBarChartComponent {
 
 	private Canvas contenedor;
-	@SuppressWarnings("rawtypes")
-	private Visualization grafica;
 
 	/**
 	 * @param contenedor canvas donde se dibuja la grafica
@@ -56,14 +54,6 @@ public abstract class ColumnBarChartComponent {
 	@SuppressWarnings("rawtypes")
 	protected abstract Visualization getGraphic();
 
-	/**
-	 * Visualizacion dibujada, o null mientras el API no ha cargado.
-	 */
-	@SuppressWarnings("rawtypes")
-	public Visualization getGrafica() {
-		return grafica;
-	}
-
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void dibujar() {
 		AbstractDataTable tabla = createTable();
@@ -82,7 +72,6 @@ public abstract class ColumnBarChartComponent {
 		} else {
 			visualizacion.draw(tabla, opciones);
 		}
-		grafica = visualizacion;
 		// La grafica va en un canvas del tamano de las opciones para que el layout le de su
 		// espacio
 		Canvas envoltura = new Canvas();

@@ -39,6 +39,10 @@ public class ListGridSH {
 	 * Barra de controles auxiliares bajo la grilla (null hasta que se usa).
 	 */
 	private HLayout auxControl;
+	/**
+	 * true cuando el componente ya tiene sus miembros.
+	 */
+	private boolean armado = false;
 
 	public ListGridSH() {
 		listGrid = new ListGrid() {
@@ -63,11 +67,11 @@ public class ListGridSH {
 		tituloGrilla.setHeight(22);
 		tituloGrilla.setVisible(false);
 
+		// los miembros se agregan en getComponent: agregarlos aqui crearia la grilla, y un
+		// setDataSource posterior sobre la grilla ya creada descartaria los campos asignados
 		componente = new VLayout();
 		componente.setWidth100();
 		componente.setHeight100();
-		componente.addMember(tituloGrilla);
-		componente.addMember(listGrid);
 	}
 
 	public ListGrid getListGrid() {
@@ -82,6 +86,13 @@ public class ListGridSH {
 		if (visibleColJasperButtons && !camposDefinidos) {
 			listGrid.setUseAllDataSourceFields(true);
 			listGrid.setFields(new ListGridField[0]);
+		}
+		if (!armado) {
+			armado = true;
+			componente.addMember(tituloGrilla);
+			componente.addMember(listGrid);
+			if (auxControl != null)
+				componente.addMember(auxControl);
 		}
 		return componente;
 	}
@@ -218,7 +229,8 @@ public class ListGridSH {
 			auxControl.setWidth100();
 			auxControl.setAutoHeight();
 			auxControl.setVisible(false);
-			componente.addMember(auxControl);
+			if (armado)
+				componente.addMember(auxControl);
 		}
 		return auxControl;
 	}

@@ -58,9 +58,10 @@ import net.oblabex.client.util.winModal.WinModalError;
  * empieza oculto) y "Volver" (setVisibleVolverButton, eventoVolverTransaction);</li>
  * <li>el pie (getFootLayout).</li>
  * </ul>
- * "Filtrar" valida el formulario de filtro y llama eventoFiltrarTransaction(). "Imprimir" y "PDF"
- * abren el informe en PDF y "Excel" en XLS, con los criterios del filtro (ver jasperService). Si
- * la transaccion no define informe, esos tres botones se ocultan al dibujarse la pantalla.
+ * "Filtrar" valida el formulario de filtro y llama eventoFiltrarTransaction(); sin items de filtro
+ * el formulario y "Filtrar" no se muestran. "Imprimir" y "PDF" abren el informe en PDF y "Excel"
+ * en XLS, con los criterios del filtro (ver abrirReporte). Si la transaccion no define informe,
+ * esos tres botones se ocultan al dibujarse la pantalla.
  * <p>
  * Transacciones padre e hija: addTransaction registra la hija; invocarHijo la muestra en lugar del
  * contenido del padre (invocarHijoEnModal, en una ventana modal) pasandole el registro, la accion
@@ -543,10 +544,6 @@ public abstract class GenericTransaction {
 		return guardarFormButton;
 	}
 
-	public IButton getCancelarFormButton() {
-		return cancelarFormButton;
-	}
-
 	public IButton getFiltrarButton() {
 		return filtrarButton;
 	}
@@ -668,10 +665,6 @@ public abstract class GenericTransaction {
 		mostrar(headLayout, true, callback);
 	}
 
-	public void hideHeadLayout(AnimationCallback callback) {
-		mostrar(headLayout, false, callback);
-	}
-
 	public void showFilterLayout(AnimationCallback callback) {
 		mostrar(filterLayout, true, callback);
 	}
@@ -698,10 +691,6 @@ public abstract class GenericTransaction {
 
 	public void showFootLayout(AnimationCallback callback) {
 		mostrar(footLayout, true, callback);
-	}
-
-	public void hideFootLayout(AnimationCallback callback) {
-		mostrar(footLayout, false, callback);
 	}
 
 	/**
@@ -929,10 +918,6 @@ public abstract class GenericTransaction {
 	 */
 	public void setActualizarAlVolver(boolean actualizarAlVolver) {
 		this.actualizarAlVolver = actualizarAlVolver;
-	}
-
-	public boolean isActualizarAlVolver() {
-		return actualizarAlVolver;
 	}
 
 	/**

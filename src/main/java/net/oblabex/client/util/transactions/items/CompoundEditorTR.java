@@ -40,7 +40,6 @@ import net.oblabex.client.util.winModal.WinModalError;
  */
 public abstract class CompoundEditorTR extends FiltroGeneralTR {
 
-	// Sin inicializadores: initForm() de las subclases corre dentro del constructor de esta clase.
 	private PostSecuencia accionesInitForm;
 	private PostSecuencia accionesPreEditado;
 	private PostSecuencia accionesPreGuardado;

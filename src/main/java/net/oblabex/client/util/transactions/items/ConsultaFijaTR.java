@@ -42,13 +42,6 @@ public abstract class ConsultaFijaTR extends GenericTransaction {
 	 */
 	public abstract ListGrid defineListGrid();
 
-	/**
-	 * Grilla que devolvio defineListGrid().
-	 */
-	public ListGrid getListGrid() {
-		return listGrid;
-	}
-
 	@Override
 	public void eventoFiltrarTransaction() {
 		if (listGrid == null) {

@@ -51,10 +51,6 @@ public abstract class ConsultaTR extends GenericTransaction {
 		this.contenedor = contenedor == null ? Contenedor.MULTIPLE : contenedor;
 	}
 
-	public Contenedor getContenedor() {
-		return contenedor;
-	}
-
 	@Override
 	public void eventoFiltrarTransaction() {
 		Canvas resultado = visualizarComponent();

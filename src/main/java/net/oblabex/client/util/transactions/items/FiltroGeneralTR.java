@@ -34,17 +34,11 @@ import net.oblabex.client.util.winModal.WinModalError;
  */
 public abstract class FiltroGeneralTR extends GenericTransaction {
 
-	// Sin inicializadores: defineAdminGrid() de las subclases corre dentro del constructor de esta
-	// clase y puede fijar estos valores.
 	private ListGridSH adminGrid;
 	private boolean consultaDS;
 	private boolean useAditionalDatasource;
 	private boolean useAditionalLabels;
 	private boolean listadoInicial;
-
-	public FiltroGeneralTR() {
-		this(null, false);
-	}
 
 	public FiltroGeneralTR(BaseDataSource dataSource) {
 		this(dataSource, false);

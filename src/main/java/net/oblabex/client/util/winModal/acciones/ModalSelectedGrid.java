@@ -104,6 +104,9 @@ public abstract class ModalSelectedGrid implements WinModalAcciones {
 			texto.setAutoHeight();
 			cuerpo.addMember(texto);
 		}
+		// en un layout de alto automatico la grilla sin alto propio quedaria en cero
+		if (grid.getHeight() == null)
+			grid.setHeight(150);
 		cuerpo.addMember(grid);
 		return cuerpo;
 	}

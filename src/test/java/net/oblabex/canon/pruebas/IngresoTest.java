@@ -1,0 +1,123 @@
+package net.oblabex.canon.pruebas;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Inicio y sesion (S1 a S8): las tres entradas, los selectores de perfil y competencia, las
+ * propiedades de la aplicacion, la alerta del perfil de enlace y la salida.
+ */
+public class IngresoTest extends PruebaNavegador {
+
+	@Test
+	public void ingresoCanonConUsuarioYContrasena() {
+		ingresar("admin", "admin123");
+		esperarTexto("Salir");
+	}
+
+	@Test
+	public void enterEnLaContrasenaIngresa() {
+		abrir("?admin=true");
+		escribir("username", "admin");
+		escribir("password", "admin123");
+		enter("password");
+		esperarTexto("Salir");
+	}
+
+	@Test
+	public void contrasenaErradaNoIngresa() {
+		ingresar("admin", "mala");
+		esperarTexto("Usuario o contraseña incorrectos");
+		assertFalse(textoPagina().contains("Salir"));
+	}
+
+	@Test
+	public void ingresoNotificaciones() {
+		abrir("?id_modulo=2");
+		esperarTexto("MODULO NOTIFICACIONES");
+		escribir("username", "notificador");
+		escribir("password", "notif123");
+		pulsar("Acceder");
+		esperarTexto("Salir");
+		abrirMenu("Notificaciones");
+		esperarTexto("Planillas de Notificación");
+	}
+
+	@Test
+	public void accesoPublicoConExpedienteYDocumento() {
+		abrir("");
+		esperarTexto("INGRESO CANON");
+		escribir("cod_exp", "fjt-141");
+		escribir("num_doc", "79456123");
+		pulsar("Acceder");
+		esperarTexto("Salir");
+		abrirMenu("Recibos");
+		esperarTexto("Descarga de Recibos");
+	}
+
+	@Test
+	public void accesoPublicoConDocumentoAjenoNoIngresa() {
+		abrir("");
+		escribir("cod_exp", "FJT-141");
+		escribir("num_doc", "11111");
+		pulsar("Acceder");
+		esperarTexto("Ingreso NO permitido");
+	}
+
+	@Test
+	public void selectorDePerfilYCambiarPerfil() {
+		ingresar("liquidador", "liq123");
+		esperarTexto("Seleccione un perfil");
+		pulsar("Consulta");
+		pulsar("Seleccionar");
+		pulsar("Competencia Norte");
+		pulsar("Seleccionar");
+		esperarTexto("Cambiar Perfil");
+		pulsar("Cambiar Perfil");
+		esperarTexto("Seleccione un perfil");
+	}
+
+	@Test
+	public void selectorDeCompetenciaYCambiarCompetencia() {
+		ingresar("liquidador", "liq123");
+		pulsar("Liquidador");
+		pulsar("Seleccionar");
+		esperarTexto("Por favor seleccione la competencia");
+		pulsar("Competencia Sur");
+		pulsar("Seleccionar");
+		esperarTexto("Cambiar Competencia");
+		assertTrue(textoPagina().contains("Competencia Sur"));
+		pulsar("Cambiar Competencia");
+		pulsar("Competencia Norte");
+		pulsar("Seleccionar");
+		esperarTexto("Competencia Norte");
+	}
+
+	@Test
+	public void perfilAdministradorVePropiedadesYNoCompetencia() {
+		ingresar("admin", "admin123");
+		esperarTexto("Salir");
+		assertFalse(textoPagina().contains("Competencia"));
+		pulsar("Propiedades Aplicación");
+		esperarTexto("perfilSinCompetencias");
+	}
+
+	@Test
+	public void perfilEnlaceVeCanonesProximosACausarse() {
+		ingresar("enlace", "enlace123");
+		esperarTexto("Canones Próximos a Causarse");
+		esperarTexto("HCB-082");
+		pulsar("Aceptar");
+		esperarSinTexto("Canones Próximos a Causarse");
+	}
+
+	@Test
+	public void salirVuelveAlIngreso() {
+		ingresar("admin", "admin123");
+		pulsar("Salir");
+		esperarTexto("MODULO LIQUIDACIONES");
+		assertFalse(textoPagina().contains("Salir"));
+	}
+}

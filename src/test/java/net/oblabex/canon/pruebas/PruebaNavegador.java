@@ -1,0 +1,184 @@
+package net.oblabex.canon.pruebas;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.oblabex.canon.servidor.Servidor;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/**
+ * Base de las pruebas de extremo a extremo: arranca el servidor sustituto en un puerto libre con la
+ * aplicacion compilada (target/www) y maneja Chromium sin ventana como lo haria un usuario.
+ * Cada clase de prueba tiene su propio servidor (almacen recien sembrado) y su propio navegador.
+ */
+public abstract class PruebaNavegador {
+
+	protected static Servidor servidor;
+	protected static WebDriver navegador;
+
+	@BeforeClass
+	public static void iniciar() throws Exception {
+		servidor = Servidor.iniciar(0, System.getProperty("www", "target/www"));
+		ChromeOptions opciones = new ChromeOptions();
+		opciones.setBinary("/usr/bin/chromium");
+		opciones.addArguments("--headless=new", "--no-sandbox", "--disable-gpu", "--disable-dev-shm-usage",
+				"--disable-background-networking", "--disable-component-update", "--disable-sync",
+				"--window-size=1400,1000");
+		if (System.getProperty("registro") != null) {
+			org.openqa.selenium.logging.LoggingPreferences lp = new org.openqa.selenium.logging.LoggingPreferences();
+			lp.enable(org.openqa.selenium.logging.LogType.BROWSER, java.util.logging.Level.ALL);
+			opciones.setCapability("goog:loggingPrefs", lp);
+		}
+		navegador = new ChromeDriver(opciones);
+	}
+
+	@AfterClass
+	public static void terminar() {
+		if (navegador != null) {
+			navegador.quit();
+		}
+		if (servidor != null) {
+			servidor.detener();
+		}
+	}
+
+	/**
+	 * Abre la pagina con los parametros dados (p.ej. "?admin=true") y espera a que el modulo cargue.
+	 */
+	protected void abrir(String parametros) {
+		navegador.get("http://127.0.0.1:" + servidor.getPuerto() + "/" + parametros);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("return window.isc != null && isc.Canvas._canvasList != null"
+						+ " && isc.Canvas._canvasList.length > 3"));
+			}
+		}, "la aplicacion no cargo");
+	}
+
+	/** Entrada de liquidaciones: usuario y contrasena, boton Acceder. */
+	protected void ingresar(String usuario, String clave) {
+		abrir("?admin=true");
+		escribir("username", usuario);
+		escribir("password", clave);
+		pulsar("Acceder");
+	}
+
+	/** Escribe en el campo visible de nombre dado, borrando lo que tenga. */
+	protected void escribir(String campo, String valor) {
+		WebElement e = visible(By.name(campo));
+		e.sendKeys(Keys.chord(Keys.CONTROL, "a"), Keys.DELETE);
+		e.sendKeys(valor);
+	}
+
+	/** Pulsa Enter en el campo visible de nombre dado. */
+	protected void enter(String campo) {
+		visible(By.name(campo)).sendKeys(Keys.ENTER);
+	}
+
+	/** Pulsa el elemento visible cuyo texto es exactamente el dado (botones, menus, filas, pestanas). */
+	protected void pulsar(final String texto) {
+		elementoConTexto(texto).click();
+	}
+
+	/** Abre una entrada del menu principal siguiendo los rotulos dados. */
+	protected void abrirMenu(String... rotulos) {
+		pulsar("Menú");
+		for (String r : rotulos) {
+			pulsar(r);
+		}
+	}
+
+	/** Espera a que el texto aparezca en la pagina. */
+	protected void esperarTexto(final String texto) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return textoPagina().contains(texto);
+			}
+		}, "no aparecio el texto: " + texto);
+	}
+
+	/** Espera a que el texto deje de verse en la pagina. */
+	protected void esperarSinTexto(final String texto) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return !textoPagina().contains(texto);
+			}
+		}, "sigue el texto: " + texto);
+	}
+
+	/** Texto visible de la pagina. */
+	protected String textoPagina() {
+		return (String) js("return document.body.innerText");
+	}
+
+	protected Object js(String codigo, Object... args) {
+		return ((JavascriptExecutor) navegador).executeScript(codigo, args);
+	}
+
+	/** El ultimo elemento visible (el de la ventana de encima) cuyo texto propio es el dado. */
+	protected WebElement elementoConTexto(final String texto) {
+		final WebElement[] hallado = new WebElement[1];
+		esperar(new Condicion() {
+			public boolean cumple() {
+				List<WebElement> candidatos = new ArrayList<WebElement>();
+				for (WebElement e : navegador.findElements(By.xpath("//*[normalize-space(text())="
+						+ literal(texto) + "]"))) {
+					if (e.isDisplayed()) {
+						candidatos.add(e);
+					}
+				}
+				if (candidatos.isEmpty()) {
+					return false;
+				}
+				hallado[0] = candidatos.get(candidatos.size() - 1);
+				return true;
+			}
+		}, "no hay elemento visible con el texto: " + texto);
+		return hallado[0];
+	}
+
+	/** El primer elemento visible que cumple el selector. */
+	protected WebElement visible(final By selector) {
+		final WebElement[] hallado = new WebElement[1];
+		esperar(new Condicion() {
+			public boolean cumple() {
+				for (WebElement e : navegador.findElements(selector)) {
+					if (e.isDisplayed()) {
+						hallado[0] = e;
+						return true;
+					}
+				}
+				return false;
+			}
+		}, "no hay elemento visible: " + selector);
+		return hallado[0];
+	}
+
+	protected interface Condicion {
+		boolean cumple();
+	}
+
+	protected void esperar(final Condicion condicion, String mensaje) {
+		new WebDriverWait(navegador, Duration.ofSeconds(30)).withMessage(mensaje)
+				.ignoring(org.openqa.selenium.StaleElementReferenceException.class)
+				.until(d -> condicion.cumple());
+	}
+
+	private static String literal(String texto) {
+		if (!texto.contains("'")) {
+			return "'" + texto + "'";
+		}
+		return "concat('" + texto.replace("'", "',\"'\",'") + "')";
+	}
+}
