@@ -4,6 +4,8 @@ import com.smartgwt.client.data.DSCallback;
 import com.smartgwt.client.data.DSRequest;
 import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.DataSource;
+import com.smartgwt.client.widgets.events.DrawEvent;
+import com.smartgwt.client.widgets.events.DrawHandler;
 import com.smartgwt.client.widgets.grid.ListGrid;
 
 import net.oblabex.client.util.transactions.GenericTransaction;
@@ -11,7 +13,8 @@ import net.oblabex.client.util.winModal.WinModalError;
 
 /**
  * Consulta sobre una grilla que arma la subclase en defineListGrid() (se llama desde el
- * constructor; null deja una pantalla que solo ofrece informes). "Filtrar" valida el filtro y
+ * constructor; null deja una pantalla que solo ofrece informes). Si la grilla tiene autoFetchData
+ * se consulta con los criterios del filtro al dibujarse la pantalla. "Filtrar" valida el filtro y
  * consulta la grilla con getCriteriaFilter(). Los botones 1 a 5 empiezan ocultos: la subclase
  * muestra los que usa. El formulario de edicion (editForm) no tiene data source: la subclase le
  * asigna uno antes de mostrarlo con showEditLayout(); "Guardar" lo guarda y vuelve a consultar.
@@ -19,6 +22,7 @@ import net.oblabex.client.util.winModal.WinModalError;
 public abstract class ConsultaFijaTR extends GenericTransaction {
 
 	private ListGrid listGrid;
+	private boolean consultaInicial;
 
 	public ConsultaFijaTR() {
 		super();
@@ -34,6 +38,20 @@ public abstract class ConsultaFijaTR extends GenericTransaction {
 			listGrid.setWidth100();
 			listGrid.setHeight100();
 			getResultados().addMember(listGrid);
+			// Una grilla que se consulta sola lo hace al dibujarse con los criterios del filtro
+			// (que la subclase puede fijar despues del constructor), no sin criterios.
+			if (Boolean.TRUE.equals(listGrid.getAutoFetchData())) {
+				listGrid.setAutoFetchData(false);
+				getComponent().addDrawHandler(new DrawHandler() {
+
+					public void onDraw(DrawEvent event) {
+						if (!consultaInicial) {
+							consultaInicial = true;
+							eventoFiltrarTransaction();
+						}
+					}
+				});
+			}
 		}
 	}
 

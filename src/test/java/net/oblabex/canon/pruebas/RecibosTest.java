@@ -1,0 +1,118 @@
+package net.oblabex.canon.pruebas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Set;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
+
+/**
+ * Recibos: descarga de recibos de liquidacion y de primera anualidad, para el usuario del canon y
+ * para el acceso publico; el recibo se abre en la direccion de jasper_url_recibos.
+ */
+public class RecibosTest extends PruebaNavegador {
+
+	@Test
+	public void descargaRecibosDelTitulo() {
+		ingresar("admin", "admin123");
+		abrirMenu("Recibos", "Descarga de Recibos");
+		escribir("id_titulo", "FJT");
+		pulsar("FJT-141");
+		pulsar("Filtrar");
+		esperarTexto("6002");
+		assertTrue(textoPagina().contains("1001"));
+		assertFalse(textoPagina().contains("HCB-082"));
+		// el recibo anulado tiene su boton deshabilitado: no abre nada
+		pulsarPdf("6002");
+		assertEquals(1, navegador.getWindowHandles().size());
+		String recibo = pulsarPdf("6001");
+		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/canon/2_6001_2025.pdf"));
+		assertTrue(recibo, recibo.contains("Reporte: /recibos/canon/2_6001_2025.pdf"));
+	}
+
+	@Test
+	public void recibosPrimeraAnualidadPagados() {
+		ingresar("admin", "admin123");
+		abrirMenu("Recibos", "Recibos Primera Anualidad");
+		esperarTexto("6012");
+		pulsar("Pagado");
+		pulsar("Filtrar");
+		esperarSinTexto("6012");
+		assertFalse(textoPagina().contains("6011"));
+		String recibo = pulsarPdf("501");
+		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/notificaciones/1_501_2010.pdf"));
+	}
+
+	@Test
+	public void accesoPublicoDescargaRecibosDelTitulo() {
+		ingresarPublico();
+		abrirMenu("Recibos", "Descarga de Recibos");
+		esperarTexto("6001");
+		assertFalse(textoPagina().contains("6003"));
+		String recibo = pulsarPdf("1001");
+		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/canon/2_1001_2024.pdf"));
+	}
+
+	@Test
+	public void accesoPublicoRecibosPrimeraAnualidadDelExpediente() {
+		ingresarPublico();
+		abrirMenu("Recibos", "Recibos Primera Anualidad");
+		esperarTexto("6011");
+		assertFalse(textoPagina().contains("HCB-082"));
+		String recibo = pulsarPdf("6011");
+		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/notificaciones/1_6011_2011.pdf"));
+	}
+
+	@Test
+	public void sinTituloNiExpedienteNoHayRecibosPendientes() {
+		ingresar("admin", "admin123");
+		abrirMenu("Recibos", "Recibos del Titular");
+		esperarTexto("Aun no tiene recibos pendientes por pagar.");
+		pulsar("OK");
+		abrirMenu("Recibos", "Recibos Primera Anualidad del Titular");
+		esperarTexto("Aun no tiene recibos pendientes por pagar.");
+	}
+
+	protected void ingresarPublico() {
+		abrir("");
+		escribir("cod_exp", "FJT-141");
+		escribir("num_doc", "79456123");
+		pulsar("Acceder");
+		esperarTexto("Salir");
+	}
+
+	/**
+	 * Pulsa el boton PDF de la fila que muestra el texto dado. Si se abre una ventana devuelve su
+	 * direccion y su texto (y la cierra); si no, "".
+	 */
+	protected String pulsarPdf(String textoFila) {
+		int y = elementoConTexto(textoFila).getLocation().getY();
+		Set<String> antes = navegador.getWindowHandles();
+		String principal = navegador.getWindowHandle();
+		for (WebElement img : navegador.findElements(By.xpath("//img[contains(@src,'silk/pdf.jpg')]"))) {
+			if (img.isDisplayed() && Math.abs(img.getLocation().getY() - y) < 12) {
+				img.click();
+				break;
+			}
+		}
+		try {
+			Thread.sleep(1500);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		for (String v : navegador.getWindowHandles()) {
+			if (!antes.contains(v)) {
+				navegador.switchTo().window(v);
+				String texto = navegador.getCurrentUrl() + "\n" + textoPagina();
+				navegador.close();
+				navegador.switchTo().window(principal);
+				return texto;
+			}
+		}
+		return "";
+	}
+}
