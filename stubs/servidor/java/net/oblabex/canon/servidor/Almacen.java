@@ -33,7 +33,9 @@ import java.util.TreeSet;
  * Filas en memoria por mod_name y las operaciones fetch, add, update y remove sobre ellas, más la
  * suma ({@code _tipo=SUM}) y los dos ingresos ({@code autenticar}, {@code autenticacion_publico}).
  * En la semilla, las claves que empiezan por {@code _} no son tablas: {@code _suma} dice, por
- * mod_name, las columnas por las que agrupa la suma.
+ * mod_name, las columnas por las que agrupa la suma; {@code _defecto} da, por mod_name, los valores
+ * de las columnas que un alta no envía (como el valor por defecto de una columna de base de datos) y
+ * {@code _serie} las columnas que un alta sin valor numera como la clave (el mayor más uno).
  */
 class Almacen {
 
@@ -42,6 +44,8 @@ class Almacen {
 
 	private final Map<String, List<JsonObject>> tablas = new LinkedHashMap<String, List<JsonObject>>();
 	private final Map<String, List<String>> gruposSuma = new LinkedHashMap<String, List<String>>();
+	private final Map<String, JsonObject> defectos = new LinkedHashMap<String, JsonObject>();
+	private final Map<String, List<String>> series = new LinkedHashMap<String, List<String>>();
 
 	Almacen(Path semilla, Path propiedades) throws IOException {
 		// la semilla es una carpeta de archivos .json; las filas de un mod_name en varios se juntan
@@ -75,13 +79,17 @@ class Almacen {
 			raiz = JsonParser.parseReader(r).getAsJsonObject();
 		}
 		for (Map.Entry<String, JsonElement> e : raiz.entrySet()) {
-			if (e.getKey().equals("_suma")) {
+			if (e.getKey().equals("_suma") || e.getKey().equals("_serie")) {
 				for (Map.Entry<String, JsonElement> g : e.getValue().getAsJsonObject().entrySet()) {
 					List<String> columnas = new ArrayList<String>();
 					for (JsonElement c : g.getValue().getAsJsonArray()) {
 						columnas.add(c.getAsString());
 					}
-					gruposSuma.put(g.getKey(), columnas);
+					(e.getKey().equals("_suma") ? gruposSuma : series).put(g.getKey(), columnas);
+				}
+			} else if (e.getKey().equals("_defecto")) {
+				for (Map.Entry<String, JsonElement> g : e.getValue().getAsJsonObject().entrySet()) {
+					defectos.put(g.getKey(), g.getValue().getAsJsonObject());
 				}
 			} else if (!e.getKey().startsWith("_") && e.getValue().isJsonArray()) {
 				List<JsonObject> filas = tabla(e.getKey());
@@ -216,7 +224,14 @@ class Almacen {
 				f.add(c.getKey(), valor(filas, c.getKey(), String.join(",", c.getValue())));
 			}
 		}
-		for (String k : pk) {
+		for (Map.Entry<String, JsonElement> d : defectos.getOrDefault(mod, new JsonObject()).entrySet()) {
+			if (!f.has(d.getKey())) {
+				f.add(d.getKey(), d.getValue().deepCopy());
+			}
+		}
+		List<String> numeradas = new ArrayList<String>(pk);
+		numeradas.addAll(series.getOrDefault(mod, List.of()));
+		for (String k : numeradas) {
 			if (!f.has(k) || texto(f.get(k)).isEmpty()) {
 				f.addProperty(k, siguiente(filas, k));
 			}

@@ -125,8 +125,10 @@ public class CcBasic extends ComboBoxItem {
 
 	private native void descartarLista() /*-{
 		var self = this.@com.smartgwt.client.core.DataClass::getJsObj()();
-		if (self != null && self.pickList != null && !self.pickList.destroyed && self.pickList.setData != null) {
-			self.pickList.setData([]);
+		// el cache invalidado hace que la proxima consulta de la lista vaya al servidor
+		var datos = self != null && self.pickList != null ? (self.pickList.originalData || self.pickList.data) : null;
+		if (datos != null && $wnd.isc.isA.ResultSet(datos)) {
+			datos.invalidateCache();
 		}
 	}-*/;
 }

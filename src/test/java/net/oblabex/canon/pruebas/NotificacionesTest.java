@@ -1,0 +1,152 @@
+package net.oblabex.canon.pruebas;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.StaleElementReferenceException;
+
+/**
+ * Notificaciones (entrada ?id_modulo=2): planillas de notificacion con sus detalles y el cierre
+ * que genera los recibos de primera anualidad, y los cuatro informes del modulo.
+ */
+public class NotificacionesTest extends PruebaNavegador {
+
+	@Test
+	public void planillaConDetallesYCierre() {
+		ingresarNotificaciones();
+		abrirMenu("Notificaciones", "Planillas de Notificación");
+		pulsar("Nueva");
+		pulsar("603");
+		pulsar("Detalles Notificación");
+		esperarTexto("Planilla Nº:");
+		pulsar("Nuevo");
+		// guardar sin datos: el formulario marca los campos obligatorios y no guarda nada
+		pulsar("Guardar");
+		assertTrue(textoPagina().contains("No items to show."));
+		elegir("id_tipo_tramite", "Otor", "Otorgamiento");
+		elegir("cod_exp", "FJT", "FJT-141");
+		elegir("id_titular", "Carlos", "Carlos Pérez Gómez");
+		elegir("id_norma", "Ley", "Ley 685 de 2001 - Código de Minas");
+		escribir("fs", "FS-41");
+		escribir("acto", "RES-201");
+		escribir("observaciones", "Notificación personal");
+		pulsar("Guardar");
+		esperarTexto("FS-41");
+		pulsar("Nuevo");
+		elegir("id_tipo_tramite", "Pr", "Prórroga");
+		elegir("cod_exp", "HCB", "HCB-082");
+		elegir("id_titular", "Miner", "Minerales del Norte S.A.S.");
+		escribir("fs", "FS-42");
+		escribir("acto", "RES-202");
+		escribir("observaciones", "Notificación por aviso");
+		pulsar("Guardar");
+		esperarTexto("FS-42");
+		assertTrue(textoPagina().contains("FS-41"));
+		pulsar("Volver");
+		esperarTexto("603");
+		vigilarInformes();
+		pulsar("603");
+		pulsar("Cerrar");
+		pulsar("Yes");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return informesPedidos().size() >= 2;
+			}
+		}, "no se pidieron los recibos");
+		String recibos = String.join("\n", informesPedidos());
+		assertTrue(recibos, recibos.contains("POST jasper/recibos_gen?"));
+		assertTrue(recibos, recibos.contains("reportURI=/reports/canon/recibo_primer_anualidad"));
+		assertTrue(recibos, recibos.contains("outputName=1_6111_2026"));
+		assertTrue(recibos, recibos.contains("outputName=1_6112_2026"));
+		assertTrue(recibos, recibos.contains("Reporte: /reports/canon/recibo_primer_anualidad"));
+	}
+
+	@Test
+	public void informeGeneralDeNotificacionesPorPlanilla() {
+		ingresarNotificaciones();
+		abrirMenu("Notificaciones", "Informe General de Notificaciones");
+		escribir("num_plan", "601");
+		pulsar("Filtrar");
+		esperarTexto("601");
+		assertTrue(textoPagina().contains("Abierta"));
+		assertFalse(textoPagina().contains("602"));
+	}
+
+	@Test
+	public void informeRecibosPrimeraAnualidadPorExpediente() {
+		ingresarNotificaciones();
+		abrirMenu("Notificaciones", "Recibos Primera Anualidad");
+		elegir("cod_expediente", "HCB", "HCB-082");
+		pulsar("Filtrar");
+		esperarTexto("6012");
+		assertFalse(textoPagina().contains("6011"));
+	}
+
+	@Test
+	public void informeNotificacionesPorTramiteDeUnaPlanilla() {
+		ingresarNotificaciones();
+		abrirMenu("Notificaciones", "Notificaciones por Trámite");
+		escribir("num_plan", "601");
+		pulsar("Filtrar");
+		esperarTexto("RES-102");
+		assertTrue(textoPagina().contains("RES-101"));
+		assertFalse(textoPagina().contains("RES-103"));
+	}
+
+	@Test
+	public void informeRecibosVencidosPagadosDeUnExpediente() {
+		ingresarNotificaciones();
+		abrirMenu("Notificaciones", "Recibos Vencidos Notificaciones");
+		elegir("cod_exp", "FJT", "FJT-141");
+		pulsar("Filtrar");
+		esperarTexto("6211");
+		assertFalse(textoPagina().contains("6212"));
+	}
+
+	protected void ingresarNotificaciones() {
+		abrir("?id_modulo=2");
+		escribir("username", "notificador");
+		escribir("password", "notif123");
+		pulsar("Acceder");
+		esperarTexto("Salir");
+	}
+
+	/** Escribe en una lista de seleccion y elige la opcion de texto dado. */
+	protected void elegir(String campo, String texto, String opcion) {
+		// al dejar el item anterior el formulario puede redibujarse: se entra al campo y se espera
+		try {
+			visible(By.name(campo)).click();
+		} catch (StaleElementReferenceException e) {
+			visible(By.name(campo)).click();
+		}
+		pausa(500);
+		escribir(campo, texto);
+		pulsar(opcion);
+	}
+
+	protected static void pausa(long milisegundos) {
+		try {
+			Thread.sleep(milisegundos);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Desde aqui guarda la direccion y la respuesta de cada peticion a los informes (jasper). */
+	protected void vigilarInformes() {
+		js("window.informes = [];"
+				+ "var p = XMLHttpRequest.prototype, abrir = p.open;"
+				+ "p.open = function(m, u) { var x = this; if (String(u).indexOf('jasper') >= 0) {"
+				+ "  x.addEventListener('load', function() { window.informes.push(m + ' ' + u + '\\n' + x.responseText); }); }"
+				+ "  return abrir.apply(this, arguments); };");
+	}
+
+	@SuppressWarnings("unchecked")
+	protected List<String> informesPedidos() {
+		return (List<String>) js("return window.informes;");
+	}
+}
