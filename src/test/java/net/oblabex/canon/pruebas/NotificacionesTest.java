@@ -63,6 +63,12 @@ public class NotificacionesTest extends PruebaNavegador {
 		assertTrue(recibos, recibos.contains("outputName=1_6111_2026"));
 		assertTrue(recibos, recibos.contains("outputName=1_6112_2026"));
 		assertTrue(recibos, recibos.contains("Reporte: /reports/canon/recibo_primer_anualidad"));
+		pulsar("603");
+		pulsar("Anular Planilla");
+		pulsar("Yes");
+		escribir("razon", "Planilla duplicada");
+		pulsar("Aceptar");
+		esperarSinTexto("603");
 	}
 
 	@Test
