@@ -80,6 +80,9 @@ public class NotificacionesTest extends PruebaNavegador {
 		esperarTexto("601");
 		assertTrue(textoPagina().contains("Abierta"));
 		assertFalse(textoPagina().contains("602"));
+		String informe = pulsarImagenDeFila("601", "buttons/pdf.png");
+		assertTrue(informe, informe.contains("jasper/canon?reporte=notif_det_h"));
+		assertTrue(informe, informe.contains("id_plan_not=6001"));
 	}
 
 	@Test

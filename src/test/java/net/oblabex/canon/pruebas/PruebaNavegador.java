@@ -3,6 +3,7 @@ package net.oblabex.canon.pruebas;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.oblabex.canon.servidor.Servidor;
 
@@ -180,5 +181,37 @@ public abstract class PruebaNavegador {
 			return "'" + texto + "'";
 		}
 		return "concat('" + texto.replace("'", "',\"'\",'") + "')";
+	}
+
+	/**
+	 * Pulsa la imagen (boton de una celda) cuya direccion contiene el texto dado, en la fila que
+	 * muestra textoFila. Si se abre una ventana devuelve su direccion y su texto (y la cierra); si
+	 * no, "".
+	 */
+	protected String pulsarImagenDeFila(String textoFila, String imagen) {
+		int y = elementoConTexto(textoFila).getLocation().getY();
+		Set<String> antes = navegador.getWindowHandles();
+		String principal = navegador.getWindowHandle();
+		for (WebElement img : navegador.findElements(By.xpath("//img[contains(@src," + literal(imagen) + ")]"))) {
+			if (img.isDisplayed() && Math.abs(img.getLocation().getY() - y) < 12) {
+				img.click();
+				break;
+			}
+		}
+		try {
+			Thread.sleep(1500);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		for (String v : navegador.getWindowHandles()) {
+			if (!antes.contains(v)) {
+				navegador.switchTo().window(v);
+				String texto = navegador.getCurrentUrl() + "\n" + textoPagina();
+				navegador.close();
+				navegador.switchTo().window(principal);
+				return texto;
+			}
+		}
+		return "";
 	}
 }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Set;
-
 import org.junit.Test;
-import org.openqa.selenium.By;
-import org.openqa.selenium.WebElement;
 
 /**
  * Recibos: descarga de recibos de liquidacion y de primera anualidad, para el usuario del canon y
@@ -85,34 +81,7 @@ public class RecibosTest extends PruebaNavegador {
 		esperarTexto("Salir");
 	}
 
-	/**
-	 * Pulsa el boton PDF de la fila que muestra el texto dado. Si se abre una ventana devuelve su
-	 * direccion y su texto (y la cierra); si no, "".
-	 */
 	protected String pulsarPdf(String textoFila) {
-		int y = elementoConTexto(textoFila).getLocation().getY();
-		Set<String> antes = navegador.getWindowHandles();
-		String principal = navegador.getWindowHandle();
-		for (WebElement img : navegador.findElements(By.xpath("//img[contains(@src,'silk/pdf.jpg')]"))) {
-			if (img.isDisplayed() && Math.abs(img.getLocation().getY() - y) < 12) {
-				img.click();
-				break;
-			}
-		}
-		try {
-			Thread.sleep(1500);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		for (String v : navegador.getWindowHandles()) {
-			if (!antes.contains(v)) {
-				navegador.switchTo().window(v);
-				String texto = navegador.getCurrentUrl() + "\n" + textoPagina();
-				navegador.close();
-				navegador.switchTo().window(principal);
-				return texto;
-			}
-		}
-		return "";
+		return pulsarImagenDeFila(textoFila, "silk/pdf.jpg");
 	}
 }
