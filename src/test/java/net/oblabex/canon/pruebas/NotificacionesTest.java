@@ -8,6 +8,8 @@ import java.util.List;
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.StaleElementReferenceException;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.interactions.Actions;
 
 /**
  * Notificaciones (entrada ?id_modulo=2): planillas de notificacion con sus detalles y el cierre
@@ -83,6 +85,12 @@ public class NotificacionesTest extends PruebaNavegador {
 		String informe = pulsarImagenDeFila("601", "buttons/pdf.png");
 		assertTrue(informe, informe.contains("jasper/canon?reporte=notif_det_h"));
 		assertTrue(informe, informe.contains("id_plan_not=6001"));
+		// la flecha al inicio de la fila despliega los detalles de la planilla
+		WebElement fila = elementoConTexto("Competencia Norte");
+		new Actions(navegador).moveToElement(fila, 33 - fila.getLocation().getX() - fila.getSize().getWidth() / 2, 0)
+				.click().perform();
+		esperarTexto("Minerales del Norte S.A.S.");
+		assertTrue(textoPagina().contains("Carlos Pérez Gómez"));
 	}
 
 	@Test
