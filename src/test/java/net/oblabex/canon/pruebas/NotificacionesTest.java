@@ -115,13 +115,23 @@ public class NotificacionesTest extends PruebaNavegador {
 	}
 
 	@Test
-	public void informeRecibosVencidosPagadosDeUnExpediente() {
+	public void informeRecibosVencidosSinPagarDeUnExpediente() {
 		ingresarNotificaciones();
 		abrirMenu("Notificaciones", "Recibos Vencidos Notificaciones");
-		elegir("cod_exp", "FJT", "FJT-141");
+		// sin ningun estado marcado el filtro no se acepta y no se consulta nada
+		pulsar("Pagados");
+		pulsarImagenDeFila("Pagados", "checked.png");
+		cerrarLista();
 		pulsar("Filtrar");
-		esperarTexto("6211");
-		assertFalse(textoPagina().contains("6212"));
+		pausa(1000);
+		assertTrue(textoPagina().contains("No items to show."));
+		abrirSelector("Estado");
+		pulsarImagenDeFila("Sin Pagar", "checked.png");
+		cerrarLista();
+		elegir("cod_exp", "HCB", "HCB-082");
+		pulsar("Filtrar");
+		esperarTexto("6212");
+		assertFalse(textoPagina().contains("6211"));
 	}
 
 	protected void ingresarNotificaciones() {
@@ -143,6 +153,22 @@ public class NotificacionesTest extends PruebaNavegador {
 		pausa(500);
 		escribir(campo, texto);
 		pulsar(opcion);
+	}
+
+	/** Abre con su icono la lista de seleccion cuyo titulo empieza por el texto dado. */
+	protected void abrirSelector(String titulo) {
+		int y = visible(By.xpath("//*[starts-with(normalize-space(text())," + "'" + titulo + "')]")).getLocation().getY();
+		for (WebElement e : navegador.findElements(By.xpath("//img[contains(@src,'comboBoxPicker')]"))) {
+			if (e.isDisplayed() && Math.abs(e.getLocation().getY() - y) < 12) {
+				e.click();
+				return;
+			}
+		}
+	}
+
+	/** Cierra la lista desplegada pulsando fuera de ella. */
+	protected void cerrarLista() {
+		new Actions(navegador).moveToLocation(700, 600).click().perform();
 	}
 
 	protected static void pausa(long milisegundos) {
