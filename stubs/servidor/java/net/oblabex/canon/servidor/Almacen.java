@@ -31,7 +31,8 @@ import java.util.TreeSet;
 
 /**
  * Filas en memoria por mod_name y las operaciones fetch, add, update y remove sobre ellas, más la
- * suma ({@code _tipo=SUM}) y los dos ingresos ({@code autenticar}, {@code autenticacion_publico}).
+ * suma ({@code _tipo=SUM}), los dos ingresos ({@code autenticar}, {@code autenticacion_publico}) y
+ * el cambio de los datos de ingreso ({@code admin_cuenta}).
  * En la semilla, las claves que empiezan por {@code _} no son tablas: {@code _suma} dice, por
  * mod_name, las columnas por las que agrupa la suma.
  */
@@ -105,6 +106,9 @@ class Almacen {
 			}
 			if (mod.equals("autenticacion_publico")) {
 				return exito(List.of(autenticarPublico(p)), 0, 1);
+			}
+			if (mod.equals("admin_cuenta")) {
+				return exito(List.of(cambiarCuenta(p)), 0, 1);
 			}
 			List<String> pk = claves(p);
 			switch (op) {
@@ -427,6 +431,36 @@ class Almacen {
 		res.addProperty("autenticacion", false);
 		res.addProperty("username", usuario);
 		return res;
+	}
+
+	/**
+	 * Cambio de cuenta: en "usuarios", la fila de {@code id_usuario} toma la contraseña nueva
+	 * ({@code pass_nueva}) y los datos personales enviados; si llega la contraseña actual
+	 * ({@code password}) debe coincidir, y una contraseña nueva la exige.
+	 */
+	private JsonObject cambiarCuenta(Map<String, List<String>> p) {
+		for (JsonObject u : tabla("usuarios")) {
+			if (!texto(u.get("id_usuario")).equals(primero(p, "id_usuario", ""))) {
+				continue;
+			}
+			String clave = primero(p, "password", null);
+			String nueva = primero(p, "pass_nueva", "");
+			if ((clave != null || !nueva.isEmpty()) && !texto(u.get("password")).equals(clave)) {
+				throw new IllegalArgumentException("Password incorrecto");
+			}
+			for (String c : List.of("nombre", "documento", "email")) {
+				if (p.containsKey(c)) {
+					u.addProperty(c, primero(p, c, ""));
+				}
+			}
+			if (!nueva.isEmpty()) {
+				u.addProperty("password", nueva);
+			}
+			JsonObject res = u.deepCopy();
+			res.remove("password");
+			return res;
+		}
+		throw new IllegalArgumentException("No existe el usuario " + primero(p, "id_usuario", ""));
 	}
 
 	/**

@@ -302,7 +302,7 @@ public abstract class CompoundEditorTR extends FiltroGeneralTR {
 	 * actualizarse y ejecuta las acciones posteriores.
 	 */
 	private void terminarCRUD() {
-		getListGrid().invalidateCache();
+		eventoFiltrarTransaction();
 		setActualizarAlVolver(true);
 		cambiaSelectedRecord(null);
 		if (accionesPostCRUD != null) {

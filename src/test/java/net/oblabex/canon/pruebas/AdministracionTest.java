@@ -1,0 +1,275 @@
+package net.oblabex.canon.pruebas;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
+
+/**
+ * Alarmas y administracion: perfiles, accesos, menus, competencias, cuenta, tareas programadas,
+ * alarmas y novedades de revision, cada trabajo desde el menu del administrador.
+ */
+public class AdministracionTest extends PruebaNavegador {
+
+	@Test
+	public void asignarPerfilAUsuario() {
+		ingresar("admin", "admin123");
+		abrirMenu("Administración", "Asignar Perfiles");
+		pulsar("Filtrar");
+		pulsar("operador");
+		pulsar("Asignar Perfiles");
+		esperarTexto("Perfiles Usuario");
+		pulsarPrimero("Consulta");
+		pulsar("Asignar");
+		esperarTexto("Perfil ya adicionado");
+		pulsar("Auditor");
+		pulsar("Asignar");
+		esperarVeces("Consulta sin competencia", 2);
+		pulsar("Salir");
+		ingresar("operador", "oper123");
+		esperarTexto("Seleccione un perfil");
+		pulsar("Auditor");
+		pulsar("Seleccionar");
+		esperarTexto("Salir");
+	}
+
+	@Test
+	public void asignarCompetenciaAUsuario() {
+		ingresar("admin", "admin123");
+		abrirMenu("Administración", "Usuarios por Competencia");
+		pulsar("Filtrar");
+		pulsar("revisor");
+		pulsar("Asignar Competencias");
+		pulsarPrimero("Competencia Norte");
+		pulsar("Asignar");
+		esperarTexto("Competencia ya adicionada");
+		pulsar("Competencia Centro");
+		pulsar("Asignar");
+		esperarVeces("Competencia Centro", 2);
+		pulsar("Salir");
+		ingresar("revisor", "rev123");
+		esperarTexto("Por favor seleccione la competencia");
+		pulsar("Competencia Centro");
+		pulsar("Seleccionar");
+		esperarTexto("Cambiar Competencia");
+	}
+
+	@Test
+	public void cambiarContrasena() {
+		ingresar("consultor", "cons123");
+		abrirMenu("Administración", "Mi Cuenta");
+		escribir("password", "mala");
+		escribir("pass_nueva", "nueva456");
+		escribir("confirmPassword", "nueva456");
+		pulsar("Actualizar");
+		esperarTexto("Password incorrecto!.");
+		pulsar("OK");
+		escribir("password", "cons123");
+		pulsar("Actualizar");
+		esperarTexto("Los datos fueron cambiados exitosamente.");
+		pulsar("OK");
+		pulsar("Salir");
+		ingresar("consultor", "cons123");
+		esperarTexto("Usuario o contraseña incorrectos");
+		ingresar("consultor", "nueva456");
+		esperarTexto("Salir");
+	}
+
+	@Test
+	public void tareasProgramadas() {
+		ingresar("admin", "admin123");
+		abrirMenu("Administración", "Tareas Programadas");
+		pulsar("Nuevo");
+		escribir("nombre", "Respaldo nocturno");
+		pulsar("Guardar");
+		esperarErrorDeFormulario();
+		crearTarea("Respaldo nocturno", "Respaldo", "2");
+		crearTarea("Envío de recibos", "Recibos", "7");
+		pulsar("Envío de recibos");
+		pulsar("Editar");
+		elegir("hours", "8");
+		pulsar("Guardar");
+		esperarTexto("Nuevo");
+		pulsar("Salir");
+		ingresar("admin", "admin123");
+		abrirMenu("Administración", "Tareas Programadas");
+		esperarTexto("Respaldo nocturno");
+		assertTrue(textoPagina().matches("(?s).*Envío de recibos\\s+\\*\\s+8\\s.*"));
+	}
+
+	private void crearTarea(String nombre, String proceso, String horas) {
+		pulsar("Nuevo");
+		escribir("nombre", nombre);
+		escribir("script_name", proceso);
+		pulsar(proceso);
+		elegir("hours", horas);
+		pulsar("Guardar");
+		esperarTexto(nombre);
+	}
+
+	@Test
+	public void administrarAlarmas() {
+		ingresar("admin", "admin123");
+		abrirMenu("Alarmas", "Administración de Alarmas");
+		pulsar("Nuevo");
+		teclear("id_tipo_alarma", "Corr");
+		pulsar("Correo");
+		teclear("estado", " ");
+		escribir("numero", "1");
+		escribir("descripcion", "Cánones por vencer");
+		pulsar("Guardar");
+		esperarErrorDeFormulario();
+		corregir("comando", "alarma_vencer.sh");
+		pulsar("Guardar");
+		esperarTexto("alarma_vencer.sh");
+		pulsar("alarma_vencer.sh");
+		pulsar("Asignar Perfiles");
+		esperarTexto("Perfiles Alarmas");
+		asignarPerfilAlarma("Enlace", "enlace@canon.test");
+		asignarPerfilAlarma("Liquidador", "liquidador@canon.test");
+		pulsar("Volver");
+		pulsar("Asignar Perfiles");
+		esperarTexto("liquidador@canon.test");
+		esperarTexto("enlace@canon.test");
+	}
+
+	private void asignarPerfilAlarma(String perfil, String correo) {
+		pulsarPrimero(perfil);
+		pulsar("Asignar");
+		escribir("correo_electronico", correo);
+		escribir("dias_ejecutar", "");
+		pulsar("Aceptar");
+		esperarErrorDeFormulario();
+		corregir("dias_ejecutar", "1,15");
+		pulsar("Aceptar");
+		esperarTexto(correo);
+	}
+
+	@Test
+	public void administrarPerfiles() {
+		ingresar("admin", "admin123");
+		abrirMenu("Administración", "Administrar Perfiles");
+		pulsar("Filtrar");
+		esperarTexto("Auditor");
+		pulsar("Crear Perfil");
+		teclear("id_modulo", "Can");
+		pulsar("Canon");
+		escribir("nombre", "Tesorería");
+		pulsar("Guardar");
+		esperarErrorDeFormulario();
+		corregir("descripcion", "Pagos y recaudos");
+		pulsar("Guardar");
+		esperarTexto("Pagos y recaudos");
+		pulsar("Crear Perfil");
+		teclear("id_modulo", "Can");
+		pulsar("Canon");
+		escribir("nombre", "Cartera");
+		escribir("descripcion", "Cobro de cartera");
+		pulsar("Guardar");
+		esperarTexto("Cobro de cartera");
+		pulsar("Salir");
+		ingresar("admin", "admin123");
+		abrirMenu("Administración", "Administrar Perfiles");
+		pulsar("Filtrar");
+		esperarTexto("Pagos y recaudos");
+		esperarTexto("Cobro de cartera");
+	}
+
+	@Test
+	public void administrarMenus() {
+		ingresar("admin", "admin123");
+		abrirMenu("Administración", "Administrar Menús");
+		esperarTexto("Reportes Especiales");
+		pulsar("Crear/Editar Accesos");
+		pulsar("Nuevo");
+		escribir("cod_func", "pagos_esp");
+		pulsar("Guardar");
+		esperarErrorDeFormulario();
+		pulsar("Cancelar");
+		crearAcceso("pagos_esp", "Pagos Especiales");
+		crearAcceso("cartera_esp", "Cartera Especial");
+		pulsar("Volver");
+		teclear("id_acceso_hijo", "Pagos");
+		pulsar("Pagos Especiales");
+		teclear("id_acceso_padre", "Reportes");
+		esperarVeces("Reportes Especiales", 2);
+		pulsar("Reportes Especiales");
+		pulsar("Agregar Acceso");
+		// el enlace nuevo lleva los rotulos fijos que la pantalla le pone
+		esperarTexto("cod_func");
+		pulsar("Crear/Editar Accesos");
+		pulsar("Filtrar");
+		esperarTexto("pagos_esp");
+		esperarTexto("cartera_esp");
+	}
+
+	private void crearAcceso(String codigo, String rotulo) {
+		pulsar("Nuevo");
+		teclear("id_modulo", "Can");
+		pulsar("Canon");
+		escribir("cod_func", codigo);
+		teclear("es_funcion", " ");
+		escribir("rotulo", rotulo);
+		pulsar("Guardar");
+		esperarTexto(codigo);
+	}
+
+	/**
+	 * Escribe el valor en un campo marcado con error y sale del campo, como hace el usuario
+	 * antes de volver a guardar.
+	 */
+	protected void corregir(String campo, String valor) {
+		escribir(campo, valor);
+		visible(By.name(campo)).sendKeys(Keys.TAB);
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Escribe la opcion en el campo de seleccion de nombre dado (elige la que empieza asi). */
+	protected void elegir(String campo, String opcion) {
+		teclear(campo, opcion, Keys.TAB);
+	}
+
+	/** Pulsa las teclas en el campo de nombre dado del ultimo formulario visible que lo tiene. */
+	protected void teclear(String campo, CharSequence... teclas) {
+		js("var f = isc.Canvas._canvasList.filter(function(c) { return c.isA('DynamicForm') && c.isDrawn()"
+				+ " && c.isVisible() && c.getItem(arguments[0]) && c.getItem(arguments[0]).isVisible(); });"
+				+ " f[f.length - 1].getItem(arguments[0]).focusInItem();", campo);
+		navegador.switchTo().activeElement().sendKeys(teclas);
+	}
+
+	/** Espera a que un formulario visible marque un campo con error de validacion. */
+	protected void esperarErrorDeFormulario() {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c) {"
+						+ " return c.isA('DynamicForm') && c.isDrawn() && c.isVisible() && c.hasErrors(); })"));
+			}
+		}, "ningun formulario marco error");
+	}
+
+	/** Espera a que el texto se vea al menos n veces en la pagina. */
+	protected void esperarVeces(final String texto, final int n) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return textoPagina().split(java.util.regex.Pattern.quote(texto), -1).length > n;
+			}
+		}, "no aparecio " + n + " veces: " + texto);
+	}
+
+	/** Pulsa el primer elemento visible con el texto dado (la grilla de la izquierda). */
+	protected void pulsarPrimero(String texto) {
+		for (WebElement e : navegador.findElements(By.xpath("//*[normalize-space(text())='" + texto + "']"))) {
+			if (e.isDisplayed()) {
+				e.click();
+				return;
+			}
+		}
+		pulsar(texto);
+	}
+}
