@@ -216,6 +216,33 @@ public class AdministracionTest extends PruebaNavegador {
 		esperarTexto(codigo);
 	}
 
+	@Test
+	public void registrarNovedadDeRevision() {
+		ingresar("admin", "admin123");
+		abrirMenu("Alarmas", "Registro Novedades de Revisión");
+		pulsar("Filtrar");
+		pulsar("RVT-501");
+		pulsar("Registrar Novedad");
+		teclear("id_estado_rev", "Pend");
+		pulsar("Pendiente");
+		pulsar("Guardar");
+		esperarErrorDeFormulario();
+		corregir("observaciones", "Área en revisión");
+		pulsar("Guardar");
+		esperarTexto("Registro guardado");
+	}
+
+	@Test
+	public void generarPlanillaDeNovedades() {
+		ingresar("admin", "admin123");
+		abrirMenu("Alarmas", "Planilla de Novedades de Revisión");
+		pulsar("Generar Planilla");
+		esperarTexto("Este proceso puede tardar varios minutos.");
+		pulsar("OK");
+		esperarTexto("Planilla exitosa.");
+		esperarTexto("NOVEDADES DE REVISIÓN DE TÍTULOS");
+	}
+
 	/**
 	 * Escribe el valor en un campo marcado con error y sale del campo, como hace el usuario
 	 * antes de volver a guardar.
