@@ -157,6 +157,7 @@ public class AdministracionTest extends PruebaNavegador {
 		teclear("id_modulo", "Can");
 		pulsar("Canon");
 		escribir("nombre", "Tesorería");
+		teclear("estado", " ");
 		pulsar("Guardar");
 		esperarErrorDeFormulario();
 		corregir("descripcion", "Pagos y recaudos");
@@ -175,6 +176,11 @@ public class AdministracionTest extends PruebaNavegador {
 		pulsar("Filtrar");
 		esperarTexto("Pagos y recaudos");
 		esperarTexto("Cobro de cartera");
+		pulsar("Tesorería");
+		pulsar("Asignar Accesos");
+		esperarTexto("Asignación de Accesos: Tesorería");
+		pulsar("Guardar");
+		esperarTexto("Debe seleccionar al menos un acceso!.");
 	}
 
 	@Test
