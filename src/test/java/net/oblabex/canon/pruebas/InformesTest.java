@@ -3,10 +3,15 @@ package net.oblabex.canon.pruebas;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URI;
 import java.net.URLDecoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.openqa.selenium.interactions.Actions;
 
 /**
  * Informes y tablero: cada informe desde el menu de admin, con un filtro escrito, la grilla con
@@ -65,6 +70,82 @@ public class InformesTest extends PruebaNavegador {
 		assertTrue(url, url.contains("reporte=informe_titulares&formato=pdf") && url.contains("&num_doc=79456123"));
 	}
 
+	@Test
+	public void titulosLiquidadosConsolidado() {
+		abrirInforme("T\u00edtulos Liquidados");
+		elegir("id_titulo", "HCB", "HCB-082");
+		pulsar("Consolidado");
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=titulo_liq_cons&formato=pdf") && url.contains("&id_titulo=2")
+				&& url.contains("&tipo=Consolidado"));
+		String doc = documento(url);
+		assertTrue(doc.contains("HCB-082") && !doc.contains("FJT-141"));
+	}
+
+	@Test
+	public void liquidacionesSinDebito() {
+		abrirInforme("Liquidaciones sin D\u00e9bito");
+		elegir("id_titulo", "IKL", "IKL-113");
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=inf_liq_not_deb&formato=xls") && url.contains("&id_titulo=3"));
+		String doc = documento(url);
+		assertTrue(doc.contains("IKL-113") && !doc.contains("FJT-141"));
+	}
+
+	@Test
+	public void anualidadesPorTituloSinLiquidar() {
+		abrirInforme("Anualidades por T\u00edtulo");
+		elegir("id_titulo", "FJT", "FJT-141");
+		pulsar("Sin Liquidar");
+		String url = informeAbierto("Imprimir");
+		assertTrue(url, url.contains("reporte=inf_anual_titulo&formato=pdf") && url.contains("&id_titulo=1")
+				&& url.contains("&liquidado=0"));
+		String doc = documento(url);
+		assertTrue(doc, doc.contains("4026") && !doc.contains("4025") && !doc.contains("HCB-082"));
+	}
+
+	@Test
+	public void liquidacionesPorCompetenciaConDosVigencias() {
+		abrirInforme("Liquidaciones por Competencia");
+		elegir("id_titulo", "FJT", "FJT-141");
+		pulsar(String.valueOf(java.time.Year.now().getValue()));
+		marcar(String.valueOf(java.time.Year.now().getValue()));
+		marcar("2024");
+		marcar("2023");
+		cerrarLista();
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=informe_comp_liq_canon&formato=xls") && url.contains("&id_titulo=1")
+				&& url.contains("2023") && url.contains("2024"));
+	}
+
+	@Test
+	public void informeGeneralDePagos() {
+		abrirInforme("Informe General de Pagos");
+		elegir("id_titulo", "HCB", "HCB-082");
+		pulsar("Pagados");
+		marcar("Sin Pagar");
+		cerrarLista();
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=inf_general_pagos&formato=pdf") && url.contains("&id_titulo=2")
+				&& url.contains("&pago=-1"));
+		String doc = documento(url);
+		assertTrue(doc, doc.contains("R-4030") && doc.contains("R-4031") && !doc.contains("R-4032"));
+		pulsar("Pagados, Sin Pagar");
+		marcar("Pagados");
+		marcar("Sin Pagar");
+		cerrarLista();
+		pulsar("PDF");
+		esperarErrorDeValidacion();
+	}
+
+	@Test
+	public void totalCanon() {
+		abrirInforme("Total Canon");
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=inf_total_canon&formato=xls&mod_name=inf_total_canon"));
+		assertTrue(documento(url).contains("Construcci\u00f3n y Montaje"));
+	}
+
 	/** Ingresa como admin, vigila las ventanas que se abren y abre el informe del menu. */
 	protected void abrirInforme(String rotulo) {
 		ingresar("admin", "admin123");
@@ -79,6 +160,26 @@ public class InformesTest extends PruebaNavegador {
 		pulsar(opcion);
 	}
 
+	/** Espera el icono de error de validacion del formulario; no se abrio ningun informe. */
+	protected void esperarErrorDeValidacion() {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return ((Number) js("return document.querySelectorAll(\"td[class$='Error']:not([id])\").length")).intValue() > 0;
+			}
+		}, "no aparecio el error de validacion");
+		assertTrue(((Number) js("return window.direcciones.length")).intValue() == 0);
+	}
+
+	/** Marca o desmarca una opcion de una lista de seleccion multiple (su casilla). */
+	protected void marcar(String opcion) {
+		new Actions(navegador).moveToElement(elementoConTexto(opcion), -40, 0).click().perform();
+	}
+
+	/** Cierra la lista desplegada pulsando fuera de ella. */
+	protected void cerrarLista() {
+		new Actions(navegador).moveToLocation(700, 5).click().perform();
+	}
+
 	/** Pulsa el boton y devuelve (decodificada) la direccion de la ventana que abrio. */
 	protected String informeAbierto(String boton) {
 		pulsar(boton);
@@ -89,5 +190,17 @@ public class InformesTest extends PruebaNavegador {
 		}, "no se abrio el informe");
 		String url = (String) js("return window.direcciones.pop()");
 		return URLDecoder.decode(url, StandardCharsets.UTF_8);
+	}
+
+	/** Documento que el servidor sustituto responde en la direccion (relativa) de un informe. */
+	protected String documento(String url) {
+		try {
+			URI uri = new URI("http", null, "127.0.0.1", servidor.getPuerto(), "/" + url.substring(0, url.indexOf('?')),
+					url.substring(url.indexOf('?') + 1), null);
+			return HttpClient.newHttpClient().send(HttpRequest.newBuilder(uri).build(),
+					HttpResponse.BodyHandlers.ofString()).body();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
