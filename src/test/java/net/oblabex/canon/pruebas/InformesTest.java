@@ -146,6 +146,20 @@ public class InformesTest extends PruebaNavegador {
 		assertTrue(documento(url).contains("Construcci\u00f3n y Montaje"));
 	}
 
+	@Test
+	public void informeDeTitulosConSuGrafica() {
+		abrirInforme("Informe de T\u00edtulos");
+		esperarTexto("IKL-113");
+		elegir("id_titulo", "HCB", "HCB-082");
+		pulsar("Filtrar");
+		esperarSinTexto("IKL-113");
+		String texto = textoPagina();
+		assertTrue(texto, texto.contains("98,0000 ha") && texto.contains("Informe T\u00edtulos") && texto.contains("HCB-082")
+				&& !texto.contains("FJT-141"));
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=informe_titulos&formato=xls&mod_name=informe_titulos") && url.contains("&id_titulo=2"));
+	}
+
 	/** Ingresa como admin, vigila las ventanas que se abren y abre el informe del menu. */
 	protected void abrirInforme(String rotulo) {
 		ingresar("admin", "admin123");
@@ -155,9 +169,22 @@ public class InformesTest extends PruebaNavegador {
 	}
 
 	/** Escribe en un selector y elige la opcion de su lista. */
-	protected void elegir(String campo, String texto, String opcion) {
+	protected void elegir(String campo, String texto, final String opcion) {
+		final int antes = visibles(opcion);
 		escribir(campo, texto);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return visibles(opcion) > antes;
+			}
+		}, "la lista no mostro: " + opcion);
 		pulsar(opcion);
+	}
+
+	/** Cuantos elementos visibles tienen exactamente el texto dado. */
+	protected int visibles(String texto) {
+		return ((Number) js("var n = 0, r = document.evaluate(\"//*[normalize-space(text())='\" + arguments[0]"
+				+ " + \"']\", document, null, 7, null); for (var i = 0; i < r.snapshotLength; i++) {"
+				+ " if (r.snapshotItem(i).offsetParent) n++; } return n;", texto)).intValue();
 	}
 
 	/** Espera el icono de error de validacion del formulario; no se abrio ningun informe. */
