@@ -11,6 +11,8 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
 /**
@@ -153,11 +155,33 @@ public class InformesTest extends PruebaNavegador {
 		elegir("id_titulo", "HCB", "HCB-082");
 		pulsar("Filtrar");
 		esperarSinTexto("IKL-113");
+		esperarTexto("98,0000 ha");
 		String texto = textoPagina();
 		assertTrue(texto, texto.contains("98,0000 ha") && texto.contains("Informe T\u00edtulos") && texto.contains("HCB-082")
 				&& !texto.contains("FJT-141"));
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=informe_titulos&formato=xls&mod_name=informe_titulos") && url.contains("&id_titulo=2"));
+	}
+
+	@Test
+	public void estadisticasDeTitulos() {
+		abrirInforme("Estad\u00edsticas de T\u00edtulos");
+		maximizar("Estado General de T\u00edtulo");
+		elegir("id_titulo", "FJT", "FJT-141");
+		esperarGrafica("Estado General de T\u00edtulo: FJT-141");
+		restaurar();
+		maximizar("Estado General de Competencia");
+		elegir("id_competencia", "Norte", "Competencia Norte");
+		esperarGrafica("Estado General de Competencia: Competencia Norte");
+		restaurar();
+		maximizar("Estado General de Pagos");
+		esperarGrafica("No. de Liquidaciones");
+		restaurar();
+		maximizar("T\u00edtulos por Etapa");
+		esperarGrafica("T\u00edtulos por Etapa");
+		restaurar();
+		maximizar("Competencia por Etapas");
+		esperarGrafica("Competencia Sur");
 	}
 
 	/** Ingresa como admin, vigila las ventanas que se abren y abre el informe del menu. */
@@ -169,9 +193,14 @@ public class InformesTest extends PruebaNavegador {
 	}
 
 	/** Escribe en un selector y elige la opcion de su lista. */
-	protected void elegir(String campo, String texto, final String opcion) {
+	protected void elegir(final String campo, final String texto, final String opcion) {
 		final int antes = visibles(opcion);
-		escribir(campo, texto);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				escribir(campo, texto);
+				return true;
+			}
+		}, "no se pudo escribir en " + campo);
 		esperar(new Condicion() {
 			public boolean cumple() {
 				return visibles(opcion) > antes;
@@ -195,6 +224,38 @@ public class InformesTest extends PruebaNavegador {
 			}
 		}, "no aparecio el error de validacion");
 		assertTrue(((Number) js("return window.direcciones.length")).intValue() == 0);
+	}
+
+	/** Pulsa el boton de maximizar del portlet de titulo dado. */
+	protected void maximizar(final String portlet) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				((WebElement) js("var n = document.evaluate(\"//*[normalize-space(text())='\" + arguments[0] + \"']\", document,"
+						+ " null, 9, null).singleNodeValue; while (n && !n.querySelector(\"img[src*='maximize']\")) n = n.parentNode;"
+						+ " return n.querySelector(\"img[src*='maximize']\");", portlet)).click();
+				return true;
+			}
+		}, "no se pudo maximizar: " + portlet);
+	}
+
+	/** Pulsa el boton de restaurar del portlet maximizado. */
+	protected void restaurar() {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				visible(By.cssSelector("img[src*='cascade']")).click();
+				return true;
+			}
+		}, "no se pudo restaurar");
+	}
+
+	/** Espera una grafica (SVG) que contenga el texto. */
+	protected void esperarGrafica(final String texto) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("var t = arguments[0]; return Array.prototype.some.call("
+						+ "document.querySelectorAll('svg'), function(g) { return g.textContent.indexOf(t) >= 0; });", texto));
+			}
+		}, "no aparecio la grafica con: " + texto);
 	}
 
 	/** Marca o desmarca una opcion de una lista de seleccion multiple (su casilla). */
