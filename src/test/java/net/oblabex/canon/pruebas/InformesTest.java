@@ -184,6 +184,52 @@ public class InformesTest extends PruebaNavegador {
 		esperarGrafica("Competencia Sur");
 	}
 
+	@Test
+	public void consultaDeAlarmasPorTipo() {
+		abrirInforme("Consulta de Alarmas");
+		elegir("id_tipo_alarma", "Corr", "Correo");
+		pulsar("Filtrar");
+		esperarTexto("liquidador@canon.test");
+		String texto = textoPagina();
+		assertTrue(texto.contains("enlace@canon.test") && !texto.contains("notificador@canon.test"));
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=inf_perfil_alarmas&formato=pdf&mod_name=consulta_admin_alarma")
+				&& url.contains("&id_tipo_alarma=1"));
+	}
+
+	@Test
+	public void canonesProximosACausarseYEnvio() {
+		abrirInforme("C\u00e1nones Pr\u00f3ximos a Causarse");
+		elegir("id_titulo", "HCB", "HCB-082");
+		pulsar("Filtrar");
+		esperarTexto("Revisado");
+		assertFalse(textoPagina().contains("FJT-141"));
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=alarma1_canones_proxi_vence&formato=xls") && url.contains("&id_titulo=2"));
+		pulsar("Env\u00edo de Informe");
+		pulsar("OK");
+		escribir("mensaje", "Cánones del mes");
+		pulsar("Aceptar");
+		esperarTexto("Envio exitoso.");
+	}
+
+	@Test
+	public void pagosPlanillaAutomatica() {
+		abrirInforme("Pagos Planilla Autom\u00e1tica");
+		escribir("id_anhos", "");
+		pulsar("Filtrar");
+		esperarErrorDeValidacion();
+		elegir("id_anhos", "2024", "2024");
+		escribir("id_liq_canon", "4060");
+		pulsar("Filtrar");
+		esperarTexto("IKL-113");
+		String texto = textoPagina();
+		assertTrue(texto.contains("FJT-141") && !texto.contains("HCB-082"));
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=alarma3_pagos_plan_auto&formato=pdf") && url.contains("&id_liq_canon=4060")
+				&& url.contains("&id_anhos=2024"));
+	}
+
 	/** Ingresa como admin, vigila las ventanas que se abren y abre el informe del menu. */
 	protected void abrirInforme(String rotulo) {
 		ingresar("admin", "admin123");
