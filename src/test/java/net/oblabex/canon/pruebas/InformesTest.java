@@ -230,6 +230,32 @@ public class InformesTest extends PruebaNavegador {
 				&& url.contains("&id_anhos=2024"));
 	}
 
+	@Test
+	public void logGeneralPorUsuario() {
+		abrirInforme("Log General");
+		elegir("id_usuario", "liq", "liquidador");
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=log_general&formato=xls&mod_name=log_general") && url.contains("&id_usuario=2"));
+		pulsar("Filtrar");
+		esperarTexto("Log General 1");
+		esperarTexto("Planilla 4060 creada");
+		String texto = textoPagina();
+		assertTrue(texto.contains("Recibo R-4001 descargado") && !texto.contains("Entrada de men\u00fa creada"));
+	}
+
+	@Test
+	public void logDeServiciosWebPorUsuario() {
+		abrirInforme("Log de Servicios Web");
+		escribir("usuario", "ws_banco");
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=ca_log_web&formato=pdf&mod_name=ca_log_web") && url.contains("&usuario=ws_banco"));
+		pulsar("Filtrar");
+		esperarTexto("Log General Webservice 1");
+		esperarTexto("registrarPago");
+		String texto = textoPagina();
+		assertTrue(texto.contains("consultaRecibo") && !texto.contains("consultaTitulo"));
+	}
+
 	/** Ingresa como admin, vigila las ventanas que se abren y abre el informe del menu. */
 	protected void abrirInforme(String rotulo) {
 		ingresar("admin", "admin123");
