@@ -256,6 +256,33 @@ public class InformesTest extends PruebaNavegador {
 		assertTrue(texto.contains("consultaRecibo") && !texto.contains("consultaTitulo"));
 	}
 
+	@Test
+	public void informeGeneralDeNovedades() {
+		abrirInforme("Informe General de Novedades");
+		elegir("id_titulo", "IKL", "IKL-113");
+		pulsar("Filtrar");
+		esperarTexto("Paso a construcci\u00f3n y montaje");
+		String texto = textoPagina();
+		assertTrue(texto.contains("Reducci\u00f3n de \u00e1rea del t\u00edtulo") && !texto.contains("Integraci\u00f3n de \u00e1reas"));
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=novedad&formato=xls&mod_name=novedad") && url.contains("&id_titulo=3"));
+	}
+
+	@Test
+	public void novedadesPorTituloPidenElTitulo() {
+		abrirInforme("Novedades por T\u00edtulo");
+		elegir("id_titulo", "FJT", "FJT-141");
+		pulsar("Filtrar");
+		esperarTexto("Traslado de competencia");
+		String texto = textoPagina();
+		assertTrue(texto.contains("Cambio de modalidad") && !texto.contains("Cambio de norma"));
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=novedad_especifica&formato=pdf") && url.contains("&id_titulo=1"));
+		escribir("id_titulo", "");
+		pulsar("Filtrar");
+		esperarErrorDeValidacion();
+	}
+
 	/** Ingresa como admin, vigila las ventanas que se abren y abre el informe del menu. */
 	protected void abrirInforme(String rotulo) {
 		ingresar("admin", "admin123");
@@ -269,16 +296,25 @@ public class InformesTest extends PruebaNavegador {
 		final int antes = visibles(opcion);
 		esperar(new Condicion() {
 			public boolean cumple() {
+				// Si el formulario se redibuja (p.ej. al quitar un error) la lista se cierra: se
+				// vuelve a escribir hasta que el selector muestre la opcion elegida.
 				escribir(campo, texto);
-				return true;
+				for (int i = 0; i < 20 && visibles(opcion) <= antes; i++) {
+					pausa(250);
+				}
+				pulsar(opcion);
+				pausa(250);
+				return opcion.equals(visible(By.name(campo)).getAttribute("value"));
 			}
-		}, "no se pudo escribir en " + campo);
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return visibles(opcion) > antes;
-			}
-		}, "la lista no mostro: " + opcion);
-		pulsar(opcion);
+		}, "no se pudo elegir " + opcion + " en " + campo);
+	}
+
+	protected static void pausa(long milisegundos) {
+		try {
+			Thread.sleep(milisegundos);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Cuantos elementos visibles tienen exactamente el texto dado. */
