@@ -283,6 +283,34 @@ public class InformesTest extends PruebaNavegador {
 		esperarErrorDeValidacion();
 	}
 
+	@Test
+	public void anualidadesPendientesDeLiquidar() {
+		abrirInforme("Anualidades Pendientes de Liquidar");
+		elegir("id_titulo", "FJT", "FJT-141");
+		pulsar("Todas las Anualidades");
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=inf_anual_pend_liq&formato=xls") && url.contains("&id_titulo=1")
+				&& url.contains("&texto_auto=Todas las Anualidades&bool_auto=-1"));
+		String doc = documento(url);
+		assertTrue(doc.contains("4101") && !doc.contains("HCB-082"));
+	}
+
+	@Test
+	public void estadoDeCuentaPorTituloConSuDetalle() {
+		abrirInforme("Estado de Cuenta por T\u00edtulo");
+		escribir("id_referencia2", "FJT-141");
+		pulsar("Filtrar");
+		esperarTexto("Cod. Expediente: FJT-141 (1)");
+		esperarTexto("MULTA");
+		assertFalse(textoPagina().contains("Minerales del Norte"));
+		visible(By.cssSelector("img[src*='row_collapsed']")).click();
+		esperarTexto("Pago recibo R-4002");
+		assertFalse(textoPagina().contains("Abono a la multa"));
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.startsWith("jasper/cartera?reporte=estado_gen_cuenta_tit_min_canon&formato=pdf")
+				&& url.contains("&id_referencia2=FJT-141") && url.contains("&aplica_intereses=1"));
+	}
+
 	/** Ingresa como admin, vigila las ventanas que se abren y abre el informe del menu. */
 	protected void abrirInforme(String rotulo) {
 		ingresar("admin", "admin123");
