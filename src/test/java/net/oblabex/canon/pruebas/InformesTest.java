@@ -219,7 +219,7 @@ public class InformesTest extends PruebaNavegador {
 		escribir("id_anhos", "");
 		pulsar("Filtrar");
 		esperarErrorDeValidacion();
-		elegir("id_anhos", "2024", "2024");
+		elegir("id_anhos", "202", "2024");
 		escribir("id_liq_canon", "4060");
 		pulsar("Filtrar");
 		esperarTexto("IKL-113");
@@ -309,6 +309,25 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.startsWith("jasper/cartera?reporte=estado_gen_cuenta_tit_min_canon&formato=pdf")
 				&& url.contains("&id_referencia2=FJT-141") && url.contains("&aplica_intereses=1"));
+	}
+
+	@Test
+	public void planillaDeLiquidacionAutomaticaConSuDetalle() {
+		abrirInforme("Planilla de Liquidaci\u00f3n Autom\u00e1tica");
+		elegir("id_vigencia_auto", "202", "2024");
+		elegir("id_meses_auto", "Mar", "Marzo");
+		pulsar("Filtrar");
+		esperarTexto("4121");
+		String texto = textoPagina();
+		assertFalse(texto.contains("4122") || texto.contains("4123"));
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=alarma2_plan_auto&formato=xls&mod_name=liq_canon")
+				&& url.contains("&id_vigencia_auto=2024&id_meses_auto=3"));
+		pulsar("4121");
+		pulsar("Ver Detalle");
+		esperarTexto("Planilla No");
+		esperarTexto("IKL-113");
+		assertTrue(textoPagina().contains("FJT-141"));
 	}
 
 	/** Ingresa como admin, vigila las ventanas que se abren y abre el informe del menu. */
