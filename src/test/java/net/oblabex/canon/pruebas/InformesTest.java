@@ -70,6 +70,15 @@ public class InformesTest extends PruebaNavegador {
 		assertFalse(texto.contains("HCB-082"));
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=informe_titulares&formato=pdf") && url.contains("&num_doc=79456123"));
+		pulsar("IKL-113");
+		pulsar("Registro Correo Notif. ND");
+		esperarTexto("Correo de Notificaci\u00f3n ND");
+		escribir("correo_notif", "");
+		pulsar("Aceptar");
+		esperarErrorDeValidacion();
+		escribir("correo_notif", "notificaciones@perez.test");
+		pulsar("Aceptar");
+		esperarTexto("Actualizaci\u00f3n exitosa.");
 	}
 
 	@Test
@@ -379,6 +388,8 @@ public class InformesTest extends PruebaNavegador {
 			}
 		}, "no aparecio el error de validacion");
 		assertTrue(((Number) js("return window.direcciones.length")).intValue() == 0);
+		// el formulario termina de redibujarse con el error antes de que se siga escribiendo
+		pausa(800);
 	}
 
 	/** Pulsa el boton de maximizar del portlet de titulo dado. */
