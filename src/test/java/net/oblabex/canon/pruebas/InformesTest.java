@@ -1,0 +1,460 @@
+package net.oblabex.canon.pruebas;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URI;
+import java.net.URLDecoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.interactions.Actions;
+
+/**
+ * Informes y tablero: cada informe desde el menu de admin, con un filtro escrito, la grilla con
+ * solo las filas que lo cumplen y el boton Excel o PDF abriendo la direccion del informe con el
+ * filtro como parametros.
+ */
+public class InformesTest extends PruebaNavegador {
+
+	@Test
+	public void recibosVencidos() {
+		abrirInforme("Recibos Vencidos");
+		elegir("id_titulo", "FJT", "FJT-141");
+		pulsar("Filtrar");
+		esperarTexto("R-4002");
+		String texto = textoPagina();
+		assertTrue(texto.contains("R-4001"));
+		assertFalse(texto.contains("R-4003") || texto.contains("R-4004"));
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=inf_recibos_vencidos&formato=xls") && url.contains("&id_titulo=1")
+				&& url.contains("&pago=1"));
+	}
+
+	@Test
+	public void recibosFaltantesPrimeraAnualidad() {
+		abrirInforme("Recibos Faltantes Primera Anualidad");
+		elegir("id_titulo", "IKL", "IKL-113");
+		pulsar("Filtrar");
+		esperarTexto("IKL-113");
+		assertFalse(textoPagina().contains("HCB-082"));
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=inf_anualidad_sin_recibo&formato=pdf&mod_name=inf_anulidad_sin_recibo")
+				&& url.contains("&id_titulo=3"));
+	}
+
+	@Test
+	public void titulosRmn() {
+		abrirInforme("T\u00edtulos RMN");
+		elegir("id_titulo", "HCB", "HCB-082");
+		pulsar("Filtrar");
+		esperarTexto("Minerales del Norte");
+		assertFalse(textoPagina().contains("FJT-141"));
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=informe_titulos_rmn&formato=xls") && url.contains("&id_titulo=2"));
+	}
+
+	@Test
+	public void informeDeTitulares() {
+		abrirInforme("Informe de Titulares");
+		escribir("num_doc", "79456123");
+		pulsar("Filtrar");
+		esperarTexto("IKL-113");
+		String texto = textoPagina();
+		assertTrue(texto.contains("FJT-141"));
+		assertFalse(texto.contains("HCB-082"));
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=informe_titulares&formato=pdf") && url.contains("&num_doc=79456123"));
+		pulsar("IKL-113");
+		pulsar("Registro Correo Notif. ND");
+		esperarTexto("Correo de Notificaci\u00f3n ND");
+		escribir("correo_notif", "");
+		pulsar("Aceptar");
+		esperarErrorDeValidacion();
+		escribir("correo_notif", "notificaciones@perez.test");
+		pulsar("Aceptar");
+		esperarTexto("Actualizaci\u00f3n exitosa.");
+	}
+
+	@Test
+	public void titulosLiquidadosConsolidado() {
+		abrirInforme("T\u00edtulos Liquidados");
+		elegir("id_titulo", "HCB", "HCB-082");
+		pulsar("Consolidado");
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=titulo_liq_cons&formato=pdf") && url.contains("&id_titulo=2")
+				&& url.contains("&tipo=Consolidado"));
+		String doc = documento(url);
+		assertTrue(doc.contains("HCB-082") && !doc.contains("FJT-141"));
+	}
+
+	@Test
+	public void liquidacionesSinDebito() {
+		abrirInforme("Liquidaciones sin D\u00e9bito");
+		elegir("id_titulo", "IKL", "IKL-113");
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=inf_liq_not_deb&formato=xls") && url.contains("&id_titulo=3"));
+		String doc = documento(url);
+		assertTrue(doc.contains("IKL-113") && !doc.contains("FJT-141"));
+	}
+
+	@Test
+	public void anualidadesPorTituloSinLiquidar() {
+		abrirInforme("Anualidades por T\u00edtulo");
+		elegir("id_titulo", "FJT", "FJT-141");
+		pulsar("Sin Liquidar");
+		String url = informeAbierto("Imprimir");
+		assertTrue(url, url.contains("reporte=inf_anual_titulo&formato=pdf") && url.contains("&id_titulo=1")
+				&& url.contains("&liquidado=0"));
+		String doc = documento(url);
+		assertTrue(doc, doc.contains("4026") && !doc.contains("4025") && !doc.contains("HCB-082"));
+	}
+
+	@Test
+	public void liquidacionesPorCompetenciaConDosVigencias() {
+		abrirInforme("Liquidaciones por Competencia");
+		elegir("id_titulo", "FJT", "FJT-141");
+		pulsar(String.valueOf(java.time.Year.now().getValue()));
+		marcar(String.valueOf(java.time.Year.now().getValue()));
+		marcar("2024");
+		marcar("2023");
+		cerrarLista();
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=informe_comp_liq_canon&formato=xls") && url.contains("&id_titulo=1")
+				&& url.contains("2023") && url.contains("2024"));
+	}
+
+	@Test
+	public void informeGeneralDePagos() {
+		abrirInforme("Informe General de Pagos");
+		elegir("id_titulo", "HCB", "HCB-082");
+		pulsar("Pagados");
+		marcar("Sin Pagar");
+		cerrarLista();
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=inf_general_pagos&formato=pdf") && url.contains("&id_titulo=2")
+				&& url.contains("&pago=-1"));
+		String doc = documento(url);
+		assertTrue(doc, doc.contains("R-4030") && doc.contains("R-4031") && !doc.contains("R-4032"));
+		pulsar("Pagados, Sin Pagar");
+		marcar("Pagados");
+		marcar("Sin Pagar");
+		cerrarLista();
+		pulsar("PDF");
+		esperarErrorDeValidacion();
+	}
+
+	@Test
+	public void totalCanon() {
+		abrirInforme("Total Canon");
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=inf_total_canon&formato=xls&mod_name=inf_total_canon"));
+		assertTrue(documento(url).contains("Construcci\u00f3n y Montaje"));
+	}
+
+	@Test
+	public void informeDeTitulosConSuGrafica() {
+		abrirInforme("Informe de T\u00edtulos");
+		esperarTexto("IKL-113");
+		elegir("id_titulo", "HCB", "HCB-082");
+		pulsar("Filtrar");
+		esperarSinTexto("IKL-113");
+		esperarTexto("98,0000 ha");
+		String texto = textoPagina();
+		assertTrue(texto, texto.contains("98,0000 ha") && texto.contains("Informe T\u00edtulos") && texto.contains("HCB-082")
+				&& !texto.contains("FJT-141"));
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=informe_titulos&formato=xls&mod_name=informe_titulos") && url.contains("&id_titulo=2"));
+	}
+
+	@Test
+	public void estadisticasDeTitulos() {
+		abrirInforme("Estad\u00edsticas de T\u00edtulos");
+		maximizar("Estado General de T\u00edtulo");
+		elegir("id_titulo", "FJT", "FJT-141");
+		esperarGrafica("Estado General de T\u00edtulo: FJT-141");
+		restaurar();
+		maximizar("Estado General de Competencia");
+		elegir("id_competencia", "Norte", "Competencia Norte");
+		esperarGrafica("Estado General de Competencia: Competencia Norte");
+		restaurar();
+		maximizar("Estado General de Pagos");
+		esperarGrafica("No. de Liquidaciones");
+		restaurar();
+		maximizar("T\u00edtulos por Etapa");
+		esperarGrafica("T\u00edtulos por Etapa");
+		restaurar();
+		maximizar("Competencia por Etapas");
+		esperarGrafica("Competencia Sur");
+	}
+
+	@Test
+	public void consultaDeAlarmasPorTipo() {
+		abrirInforme("Consulta de Alarmas");
+		elegir("id_tipo_alarma", "Corr", "Correo");
+		pulsar("Filtrar");
+		esperarTexto("liquidador@canon.test");
+		String texto = textoPagina();
+		assertTrue(texto.contains("enlace@canon.test") && !texto.contains("notificador@canon.test"));
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=inf_perfil_alarmas&formato=pdf&mod_name=consulta_admin_alarma")
+				&& url.contains("&id_tipo_alarma=1"));
+	}
+
+	@Test
+	public void canonesProximosACausarseYEnvio() {
+		abrirInforme("C\u00e1nones Pr\u00f3ximos a Causarse");
+		elegir("id_titulo", "HCB", "HCB-082");
+		pulsar("Filtrar");
+		esperarTexto("Revisado");
+		assertFalse(textoPagina().contains("FJT-141"));
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=alarma1_canones_proxi_vence&formato=xls") && url.contains("&id_titulo=2"));
+		pulsar("Env\u00edo de Informe");
+		pulsar("OK");
+		escribir("mensaje", "Cánones del mes");
+		pulsar("Aceptar");
+		esperarTexto("Envio exitoso.");
+	}
+
+	@Test
+	public void pagosPlanillaAutomatica() {
+		abrirInforme("Pagos Planilla Autom\u00e1tica");
+		escribir("id_anhos", "");
+		pulsar("Filtrar");
+		esperarErrorDeValidacion();
+		elegir("id_anhos", "202", "2024");
+		escribir("id_liq_canon", "4060");
+		pulsar("Filtrar");
+		esperarTexto("IKL-113");
+		String texto = textoPagina();
+		assertTrue(texto.contains("FJT-141") && !texto.contains("HCB-082"));
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=alarma3_pagos_plan_auto&formato=pdf") && url.contains("&id_liq_canon=4060")
+				&& url.contains("&id_anhos=2024"));
+	}
+
+	@Test
+	public void logGeneralPorUsuario() {
+		abrirInforme("Log General");
+		elegir("id_usuario", "liq", "liquidador");
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=log_general&formato=xls&mod_name=log_general") && url.contains("&id_usuario=2"));
+		pulsar("Filtrar");
+		esperarTexto("Log General 1");
+		esperarTexto("Planilla 4060 creada");
+		String texto = textoPagina();
+		assertTrue(texto.contains("Recibo R-4001 descargado") && !texto.contains("Entrada de men\u00fa creada"));
+	}
+
+	@Test
+	public void logDeServiciosWebPorUsuario() {
+		abrirInforme("Log de Servicios Web");
+		escribir("usuario", "ws_banco");
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=ca_log_web&formato=pdf&mod_name=ca_log_web") && url.contains("&usuario=ws_banco"));
+		pulsar("Filtrar");
+		esperarTexto("Log General Webservice 1");
+		esperarTexto("registrarPago");
+		String texto = textoPagina();
+		assertTrue(texto.contains("consultaRecibo") && !texto.contains("consultaTitulo"));
+	}
+
+	@Test
+	public void informeGeneralDeNovedades() {
+		abrirInforme("Informe General de Novedades");
+		elegir("id_titulo", "IKL", "IKL-113");
+		pulsar("Filtrar");
+		esperarTexto("Paso a construcci\u00f3n y montaje");
+		String texto = textoPagina();
+		assertTrue(texto.contains("Reducci\u00f3n de \u00e1rea del t\u00edtulo") && !texto.contains("Integraci\u00f3n de \u00e1reas"));
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=novedad&formato=xls&mod_name=novedad") && url.contains("&id_titulo=3"));
+	}
+
+	@Test
+	public void novedadesPorTituloPidenElTitulo() {
+		abrirInforme("Novedades por T\u00edtulo");
+		elegir("id_titulo", "FJT", "FJT-141");
+		pulsar("Filtrar");
+		esperarTexto("Traslado de competencia");
+		String texto = textoPagina();
+		assertTrue(texto.contains("Cambio de modalidad") && !texto.contains("Cambio de norma"));
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=novedad_especifica&formato=pdf") && url.contains("&id_titulo=1"));
+		escribir("id_titulo", "");
+		pulsar("Filtrar");
+		esperarErrorDeValidacion();
+	}
+
+	@Test
+	public void anualidadesPendientesDeLiquidar() {
+		abrirInforme("Anualidades Pendientes de Liquidar");
+		elegir("id_titulo", "FJT", "FJT-141");
+		pulsar("Todas las Anualidades");
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=inf_anual_pend_liq&formato=xls") && url.contains("&id_titulo=1")
+				&& url.contains("&texto_auto=Todas las Anualidades&bool_auto=-1"));
+		String doc = documento(url);
+		assertTrue(doc.contains("4101") && !doc.contains("HCB-082"));
+	}
+
+	@Test
+	public void estadoDeCuentaPorTituloConSuDetalle() {
+		abrirInforme("Estado de Cuenta por T\u00edtulo");
+		escribir("id_referencia2", "FJT-141");
+		pulsar("Filtrar");
+		esperarTexto("Cod. Expediente: FJT-141 (1)");
+		esperarTexto("MULTA");
+		assertFalse(textoPagina().contains("Minerales del Norte"));
+		visible(By.cssSelector("img[src*='row_collapsed']")).click();
+		esperarTexto("Pago recibo R-4002");
+		assertFalse(textoPagina().contains("Abono a la multa"));
+		String url = informeAbierto("PDF");
+		assertTrue(url, url.startsWith("jasper/cartera?reporte=estado_gen_cuenta_tit_min_canon&formato=pdf")
+				&& url.contains("&id_referencia2=FJT-141") && url.contains("&aplica_intereses=1"));
+	}
+
+	@Test
+	public void planillaDeLiquidacionAutomaticaConSuDetalle() {
+		abrirInforme("Planilla de Liquidaci\u00f3n Autom\u00e1tica");
+		elegir("id_vigencia_auto", "202", "2024");
+		elegir("id_meses_auto", "Mar", "Marzo");
+		pulsar("Filtrar");
+		esperarTexto("4121");
+		String texto = textoPagina();
+		assertFalse(texto.contains("4122") || texto.contains("4123"));
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=alarma2_plan_auto&formato=xls&mod_name=liq_canon")
+				&& url.contains("&id_vigencia_auto=2024&id_meses_auto=3"));
+		pulsar("4121");
+		pulsar("Ver Detalle");
+		esperarTexto("Planilla No");
+		esperarTexto("IKL-113");
+		assertTrue(textoPagina().contains("FJT-141"));
+	}
+
+	/** Ingresa como admin, vigila las ventanas que se abren y abre el informe del menu. */
+	protected void abrirInforme(String rotulo) {
+		ingresar("admin", "admin123");
+		esperarTexto("Salir");
+		js("window.direcciones = []; window.open = function(u) { window.direcciones.push(u); return null; };");
+		abrirMenu("Informes", rotulo);
+	}
+
+	/** Escribe en un selector y elige la opcion de su lista. */
+	protected void elegir(final String campo, final String texto, final String opcion) {
+		final int antes = visibles(opcion);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				// Si el formulario se redibuja (p.ej. al quitar un error) la lista se cierra: se
+				// vuelve a escribir hasta que el selector muestre la opcion elegida.
+				escribir(campo, texto);
+				for (int i = 0; i < 20 && visibles(opcion) <= antes; i++) {
+					pausa(250);
+				}
+				pulsar(opcion);
+				pausa(250);
+				return opcion.equals(visible(By.name(campo)).getAttribute("value"));
+			}
+		}, "no se pudo elegir " + opcion + " en " + campo);
+	}
+
+	protected static void pausa(long milisegundos) {
+		try {
+			Thread.sleep(milisegundos);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Cuantos elementos visibles tienen exactamente el texto dado. */
+	protected int visibles(String texto) {
+		return ((Number) js("var n = 0, r = document.evaluate(\"//*[normalize-space(text())='\" + arguments[0]"
+				+ " + \"']\", document, null, 7, null); for (var i = 0; i < r.snapshotLength; i++) {"
+				+ " if (r.snapshotItem(i).offsetParent) n++; } return n;", texto)).intValue();
+	}
+
+	/** Espera el icono de error de validacion del formulario; no se abrio ningun informe. */
+	protected void esperarErrorDeValidacion() {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return ((Number) js("return document.querySelectorAll(\"td[class$='Error']:not([id])\").length")).intValue() > 0;
+			}
+		}, "no aparecio el error de validacion");
+		assertTrue(((Number) js("return window.direcciones.length")).intValue() == 0);
+		// el formulario termina de redibujarse con el error antes de que se siga escribiendo
+		pausa(800);
+	}
+
+	/** Pulsa el boton de maximizar del portlet de titulo dado. */
+	protected void maximizar(final String portlet) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				((WebElement) js("var n = document.evaluate(\"//*[normalize-space(text())='\" + arguments[0] + \"']\", document,"
+						+ " null, 9, null).singleNodeValue; while (n && !n.querySelector(\"img[src*='maximize']\")) n = n.parentNode;"
+						+ " return n.querySelector(\"img[src*='maximize']\");", portlet)).click();
+				return true;
+			}
+		}, "no se pudo maximizar: " + portlet);
+	}
+
+	/** Pulsa el boton de restaurar del portlet maximizado. */
+	protected void restaurar() {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				visible(By.cssSelector("img[src*='cascade']")).click();
+				return true;
+			}
+		}, "no se pudo restaurar");
+	}
+
+	/** Espera una grafica (SVG) que contenga el texto. */
+	protected void esperarGrafica(final String texto) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("var t = arguments[0]; return Array.prototype.some.call("
+						+ "document.querySelectorAll('svg'), function(g) { return g.textContent.indexOf(t) >= 0; });", texto));
+			}
+		}, "no aparecio la grafica con: " + texto);
+	}
+
+	/** Marca o desmarca una opcion de una lista de seleccion multiple (su casilla). */
+	protected void marcar(String opcion) {
+		new Actions(navegador).moveToElement(elementoConTexto(opcion), -40, 0).click().perform();
+	}
+
+	/** Cierra la lista desplegada pulsando fuera de ella. */
+	protected void cerrarLista() {
+		new Actions(navegador).moveToLocation(700, 5).click().perform();
+	}
+
+	/** Pulsa el boton y devuelve (decodificada) la direccion de la ventana que abrio. */
+	protected String informeAbierto(String boton) {
+		pulsar(boton);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return ((Number) js("return window.direcciones.length")).intValue() > 0;
+			}
+		}, "no se abrio el informe");
+		String url = (String) js("return window.direcciones.pop()");
+		return URLDecoder.decode(url, StandardCharsets.UTF_8);
+	}
+
+	/** Documento que el servidor sustituto responde en la direccion (relativa) de un informe. */
+	protected String documento(String url) {
+		try {
+			URI uri = new URI("http", null, "127.0.0.1", servidor.getPuerto(), "/" + url.substring(0, url.indexOf('?')),
+					url.substring(url.indexOf('?') + 1), null);
+			return HttpClient.newHttpClient().send(HttpRequest.newBuilder(uri).build(),
+					HttpResponse.BodyHandlers.ofString()).body();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
