@@ -248,10 +248,27 @@ class Almacen {
 		return llave;
 	}
 
-	/** La fila de {@code mod} con los valores de clave de la petición, o un error. */
+	/**
+	 * La fila de {@code mod} con los valores de clave de la petición, o un error. Sin clave
+	 * declarada, la señalan sus identificadores ({@code id_...}) tomados de los valores anteriores
+	 * ({@code _oldValues}) si vienen, o de los enviados.
+	 */
 	private JsonObject encontrar(String mod, Map<String, List<String>> p, List<String> pk) {
 		if (pk.isEmpty()) {
-			throw new IllegalArgumentException("La fuente " + mod + " no declara clave primaria (_pk)");
+			String anteriores = primero(p, "_oldValues", null);
+			if (anteriores != null && anteriores.trim().startsWith("{")) {
+				p = new LinkedHashMap<String, List<String>>();
+				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(anteriores).getAsJsonObject().entrySet()) {
+					p.put(e.getKey(), List.of(texto(e.getValue())));
+				}
+			}
+			pk = new ArrayList<String>();
+			for (String k : p.keySet()) {
+				if (k.startsWith("id_")) pk.add(k);
+			}
+			if (pk.isEmpty()) {
+				throw new IllegalArgumentException("La fuente " + mod + " no declara clave primaria (_pk)");
+			}
 		}
 		JsonObject buscada = new JsonObject();
 		for (String k : pk) {

@@ -207,7 +207,10 @@ public class CeBasic extends VLayout {
 		if (adicion) {
 			ds.addData(registro, respuesta, propiedadesPeticion());
 		} else {
-			ds.updateData(registro, respuesta, propiedadesPeticion());
+			// los valores anteriores senalan la fila en los data source sin clave primaria
+			DSRequest propiedades = propiedadesPeticion();
+			propiedades.setOldValues(limpiarRegistro(registroEditado));
+			ds.updateData(registro, respuesta, propiedades);
 		}
 	}
 
@@ -226,6 +229,9 @@ public class CeBasic extends VLayout {
 				if (value == null || !value.booleanValue()) {
 					return;
 				}
+				// sin clave primaria la baja no envia datos: los valores anteriores senalan la fila
+				DSRequest propiedades = propiedadesPeticion();
+				propiedades.setOldValues(registro);
 				ds.removeData(registro, new DSCallback() {
 
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
@@ -236,7 +242,7 @@ public class CeBasic extends VLayout {
 						AlertMessagePanel.getInstance().successfulMessage("Registro eliminado");
 						refrescar();
 					}
-				}, propiedadesPeticion());
+				}, propiedades);
 			}
 		});
 	}

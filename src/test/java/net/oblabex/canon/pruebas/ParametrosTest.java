@@ -1,0 +1,367 @@
+package net.oblabex.canon.pruebas;
+
+import static org.junit.Assert.assertFalse;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
+
+/**
+ * Tablas de parametros (CeBasic, CeBasicTR y TasaInteres): cada pantalla se abre desde el menu del
+ * administrador, lista las filas sembradas, adiciona, edita y elimina, y rechaza un campo
+ * obligatorio vacio.
+ */
+public class ParametrosTest extends PruebaNavegador {
+
+	@Test
+	public void etapas() {
+		abrirTabla("Parámetros", "Etapas", "Construcción y Montaje");
+		escribir("nombre", "Cierre");
+		escribir("abreviacion", "CIE");
+		guardar("Registro adicionado", "Cierre");
+		editar("Cierre", "nombre", "Cierre Minero");
+		eliminar("Cierre Minero");
+		rechazaVacio();
+	}
+
+	@Test
+	public void normasCanon() {
+		abrirTabla("Parámetros", "Normas Canon", "Decreto 2655 de 1988");
+		escribir("descripcion", "Resolución 40 de 2025");
+		guardar("Registro adicionado", "Resolución 40 de 2025");
+		editar("Resolución 40 de 2025", "descripcion", "Resolución 41 de 2025");
+		eliminar("Resolución 41 de 2025");
+		rechazaVacio();
+	}
+
+	@Test
+	public void tiposDeNovedad() {
+		abrirTabla("Parámetros", "Tipos de Novedad", "Renuncia Contrato");
+		escribir("nombre", "Suspensión");
+		escribir("descripcion", "Suspensión de obligaciones");
+		guardar("Registro adicionado", "Suspensión de obligaciones");
+		editar("Suspensión", "nombre", "Suspensión Temporal");
+		eliminar("Suspensión Temporal");
+		rechazaVacio();
+	}
+
+	@Test
+	public void tiposDeDocumento() {
+		abrirTabla("Parámetros", "Tipos de Documento", "Auto de trámite");
+		escribir("nombre", "Oficio");
+		escoger("id_categoria_doc", "Actos administrativos");
+		guardar("Registro adicionado", "Oficio");
+		editar("Oficio", "descripcion", "Oficio remisorio");
+		eliminar("Oficio");
+		rechazaVacio();
+	}
+
+	@Test
+	public void procesos() {
+		abrirTabla("Parámetros", "Procesos", "Carga de títulos");
+		escoger("valor", "Carga de pagos");
+		escribir("nombre", "Copia pagos");
+		escribir("descripcion", "Copia de la carga de pagos");
+		guardar("Registro adicionado", "Copia de la carga de pagos");
+		editar("Copia pagos", "nombre", "Copia pagos 2");
+		eliminar("Copia pagos 2");
+		rechazaVacio();
+	}
+
+	@Test
+	public void variablesYConstantes() {
+		abrirTabla("Parámetros", "Variables y Constantes", "valor_mensual");
+		escribir("tabla", "liquidacion");
+		escribir("nombre", "area_canon");
+		guardar("Registro adicionado", "area_canon");
+		editar("area_canon", "nombre", "area_total");
+		eliminar("area_total");
+		rechazaVacio();
+	}
+
+	@Test
+	public void tiposDeTramiteSinCampoObligatorio() {
+		abrirTabla("Parámetros", "Tipos de Trámite", "Prórroga");
+		escribir("descripcion", "Cesión de derechos");
+		guardar("Registro adicionado", "Cesión de derechos");
+		editar("Cesión de derechos", "descripcion", "Cesión de áreas");
+		eliminar("Cesión de áreas");
+	}
+
+	@Test
+	public void firmaPorCompetencia() {
+		abrirTabla("Parámetros", "Firma por Competencia", "Director Norte");
+		escoger("id_competencia", "Competencia Sur");
+		escribir("cargo", "Coordinador Sur");
+		escribir("representante_competencia", "Pedro Paz");
+		guardar("Registro adicionado", "Coordinador Sur");
+		editar("Pedro Paz", "representante_competencia", "Pedro Pérez");
+		eliminar("Pedro Pérez");
+		rechazaVacio();
+	}
+
+	@Test
+	public void conceptosDeMulta() {
+		abrirTabla("Parámetros", "Conceptos de Multa", "Incumplimiento de pago");
+		escribir("descripcion", "Falta de póliza");
+		guardar("Registro adicionado", "Falta de póliza");
+		editar("Falta de póliza", "descripcion", "Póliza vencida");
+		eliminar("Póliza vencida");
+		rechazaVacio();
+	}
+
+	@Test
+	public void tiposDeMulta() {
+		abrirTabla("Parámetros", "Tipos de Multa", "Multa sucesiva");
+		escribir("descripcion", "Multa única");
+		guardar("Registro adicionado", "Multa única");
+		editar("Multa única", "descripcion", "Multa por día");
+		eliminar("Multa por día");
+		rechazaVacio();
+	}
+
+	@Test
+	public void estadosDeRevision() {
+		abrirTabla("Parámetros", "Estados de Revisión", "Revisado");
+		escribir("descripcion", "Devuelto");
+		guardar("Registro adicionado", "Devuelto");
+		editar("Devuelto", "descripcion", "Devuelto al titular");
+		eliminar("Devuelto al titular");
+		rechazaVacio();
+	}
+
+	@Test
+	public void tiposDeAlarma() {
+		abrirTabla("Parámetros", "Tipos de Alarma", "Correo");
+		escribir("descripcion", "Mensaje de texto");
+		guardar("Registro adicionado", "Mensaje de texto");
+		editar("Mensaje de texto", "descripcion", "Notificación web");
+		eliminar("Notificación web");
+		rechazaVacio();
+	}
+
+	@Test
+	public void administrarCompetencias() {
+		abrirTabla("Parámetros", "Administrar Competencias", "norte@canon.test");
+		escribir("email", "sur@canon.test");
+		escoger("id_competencia", "Competencia Sur");
+		guardar("Registro adicionado", "sur@canon.test");
+		editar("sur@canon.test", "email", "sur2@canon.test");
+		eliminar("sur2@canon.test");
+		rechazaVacio();
+	}
+
+	@Test
+	public void formulas() {
+		abrirTabla("Parámetros", "Fórmulas", "AREA*SMDLV*1");
+		escoger("id_norma", "Decreto 2655 de 1988");
+		escoger("id_etapa", "Explotación");
+		escribir("formula", "AREA*SMDLV*3");
+		guardar("Registro adicionado", "AREA*SMDLV*3");
+		editar("AREA*SMDLV*3", "formula", "AREA*SMDLV*4");
+		eliminar("AREA*SMDLV*4");
+		rechazaVacio();
+	}
+
+	@Test
+	public void administrarUsuariosSinEliminar() {
+		abrirTabla("Administración", "Administrar Usuarios", "Nora Notificadora");
+		escribir("username", "revisor");
+		escribir("password", "rev123");
+		escribir("documento", "5050505050");
+		escribir("nombre", "Rita Revisora");
+		escribir("email", "revisor@canon.test");
+		guardar("Registro adicionado", "Rita Revisora");
+		editar("Rita Revisora", "nombre", "Rita Revisora Díaz");
+		assertFalse(textoPagina().contains("Eliminar"));
+		pulsar("Nuevo");
+		rechazaVacio();
+	}
+
+	@Test
+	public void modalidadNormaSinClavePrimaria() {
+		abrirTabla("Parámetros", "Modalidad - Norma", "Licencia de Exploración");
+		escoger("id_modalidad", "Licencia de Exploración");
+		escoger("id_norma", "Ley 685 de 2001 - Código de Minas");
+		pulsar("Guardar");
+		esperarTexto("Registro adicionado");
+		// la fila nueva trae solo los identificadores: sus nombres se leen en el formulario
+		pulsarFila(2, "id_norma", "Ley 685 de 2001 - Código de Minas");
+		escoger("id_norma", "Decreto 2655 de 1988");
+		pulsar("Guardar");
+		esperarTexto("Registro actualizado");
+		pulsarFila(2, "id_norma", "Decreto 2655 de 1988");
+		pulsar("Eliminar");
+		pulsar("Yes");
+		esperarFilas(2);
+		rechazaVacio();
+	}
+
+	@Test
+	public void etapaModalidadSinClavePrimaria() {
+		abrirTabla("Parámetros", "Etapa - Modalidad", "Etapa de explotación");
+		escoger("id_modalidad", "Licencia de Exploración");
+		escoger("id_etapa", "Exploración");
+		escribir("anual_defecto", "7");
+		guardar("Registro adicionado", "7");
+		pulsarFila(3, "id_etapa", "Exploración");
+		escribir("anual_max", "9");
+		guardar("Registro actualizado", "9");
+		pulsarFila(3, "anual_max", "9");
+		pulsar("Eliminar");
+		pulsar("Yes");
+		esperarFilas(3);
+		rechazaVacio();
+	}
+
+	@Test
+	public void profesionalesSinEliminar() {
+		abrirTabla("Parámetros", "Profesionales", "Elena Enlace");
+		escoger("id_usuario", "notificador");
+		pulsar("Guardar");
+		esperarTexto("Registro adicionado");
+		pulsarFila(2, "id_usuario", "notificador");
+		escoger("id_usuario", "admin");
+		pulsar("Guardar");
+		esperarTexto("Registro actualizado");
+		pulsarFila(2, "id_usuario", "admin");
+		assertFalse(textoPagina().contains("Eliminar"));
+		pulsar("Nuevo");
+		rechazaVacio();
+	}
+
+	@Test
+	public void tasasDeInteres() {
+		abrirTabla("Parámetros", "Tasas de Interés", "Usura enero");
+		pulsar("Nuevo");
+		escribir("nombre", "Interés bancario");
+		escribir("valor", "18.5");
+		pulsar("Guardar");
+		esperarTexto("Registro guardado");
+		esperarTexto("Interés bancario");
+		pulsar("Interés bancario");
+		pulsar("Editar");
+		escribir("nombre", "Interés corriente");
+		pulsar("Guardar");
+		esperarTexto("Interés corriente");
+		pulsar("Interés corriente");
+		pulsar("Eliminar");
+		pulsar("Yes");
+		esperarSinTexto("Interés corriente");
+		pulsar("Nuevo");
+		rechazaVacio();
+	}
+
+	@Test
+	public void salarioMinimoConFiltro() {
+		abrirTabla("Parámetros", "Salario Mínimo", "1.300.000,00");
+		escribirEnFormulario("valor_mensual", "1500000");
+		guardar("Registro adicionado", "1.500.000,00");
+		pulsar("1.500.000,00");
+		esperarTexto("Editar registro");
+		escribirEnFormulario("valor_mensual", "1600000");
+		guardar("Registro actualizado", "1.600.000,00");
+		eliminar("1.600.000,00");
+		rechazaVacio();
+	}
+
+	/** Ingresa como administrador, abre la entrada del menu y espera una fila sembrada. */
+	protected void abrirTabla(String carpeta, String entrada, String filaSembrada) {
+		ingresar("admin", "admin123");
+		esperarTexto("Salir");
+		abrirMenu(carpeta, entrada);
+		esperarTexto(filaSembrada);
+	}
+
+	/** "Guardar" con el formulario vacio no guarda: el campo obligatorio queda marcado. */
+	protected void rechazaVacio() {
+		pulsar("Guardar");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("return document.querySelector('.formTitleError') != null"));
+			}
+		}, "no se marco el campo obligatorio");
+	}
+
+	/** Guarda el formulario y espera el aviso y el texto en la grilla. */
+	protected void guardar(String aviso, String enGrilla) {
+		pulsar("Guardar");
+		esperarTexto(aviso);
+		esperarTexto(enGrilla);
+	}
+
+	/** Pulsa la fila, cambia un campo y guarda. */
+	protected void editar(String fila, String campo, String valor) {
+		pulsar(fila);
+		esperarTexto("Editar registro");
+		escribir(campo, valor);
+		guardar("Registro actualizado", valor);
+	}
+
+	/** Escribe en el campo del formulario cuando la fila de filtro de la grilla tiene otro igual. */
+	protected void escribirEnFormulario(String campo, String valor) {
+		WebElement e = null;
+		for (WebElement c : navegador.findElements(By.name(campo))) {
+			// el formulario esta debajo de la grilla
+			if (c.isDisplayed() && (e == null || c.getLocation().getY() > e.getLocation().getY())) {
+				e = c;
+			}
+		}
+		e.sendKeys(Keys.chord(Keys.CONTROL, "a"), Keys.DELETE);
+		e.sendKeys(valor);
+	}
+
+	/** Escribe en el selector el texto de una opcion y la escoge de la lista. */
+	protected void escoger(String campo, String opcion) {
+		escribir(campo, opcion);
+		final By enLista = By.xpath(".//*[normalize-space(text())='" + opcion + "']");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				WebElement lista = (WebElement) js("var l = null; isc.Canvas._canvasList.forEach(function(c) {"
+						+ " if (c && c.isA && c.isA('PickListMenu') && c.isDrawn() && c.isVisible()) l = c.body.getHandle(); });"
+						+ " return l;");
+				List<WebElement> opciones = lista == null ? null : lista.findElements(enLista);
+				if (opciones == null || opciones.isEmpty()) {
+					return false;
+				}
+				opciones.get(0).click();
+				return true;
+			}
+		}, "no esta la opcion " + opcion);
+	}
+
+	/** Grilla visible de la pantalla (no la lista de un selector). */
+	private static final String GRILLA = "var g = null; isc.Canvas._canvasList.forEach(function(c) {"
+			+ " if (c && c.isA && c.isA('ListGrid') && !c.isA('PickListMenu') && !c.isA('RecordEditor') && c.isDrawn() && c.isVisible()) g = c; });";
+
+	/** Espera que la grilla tenga el numero de filas dado. */
+	protected void esperarFilas(final int filas) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Long.valueOf(filas).equals(js(GRILLA + " return g.getTotalRows();"));
+			}
+		}, "la grilla no tiene " + filas + " filas");
+	}
+
+	/** Pulsa la fila de ese indice y espera que el campo del formulario muestre el texto dado. */
+	protected void pulsarFila(final int fila, final String campo, final String texto) {
+		esperarFilas(fila + 1);
+		((WebElement) js(GRILLA + " return g.body.getTableElement(arguments[0], 0);", fila)).click();
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return texto.equals(visible(By.name(campo)).getAttribute("value"));
+			}
+		}, campo + " no muestra " + texto);
+	}
+
+	/** Pulsa la fila, "Eliminar", confirma y espera que la fila no este. */
+	protected void eliminar(String fila) {
+		pulsar(fila);
+		pulsar("Eliminar");
+		pulsar("Yes");
+		esperarSinTexto(fila);
+	}
+}
