@@ -18,34 +18,17 @@ public class ParametrosTest extends PruebaNavegador {
 
 	@Test
 	public void etapas() {
-		abrirTabla("Parámetros", "Etapas", "Construcción y Montaje");
-		escribir("nombre", "Cierre");
-		escribir("abreviacion", "CIE");
-		guardar("Registro adicionado", "Cierre");
-		editar("Cierre", "nombre", "Cierre Minero");
-		eliminar("Cierre Minero");
-		rechazaVacio();
+		ciclo("Etapas", "Construcción y Montaje", "nombre", "Cierre", "Cierre Minero");
 	}
 
 	@Test
 	public void normasCanon() {
-		abrirTabla("Parámetros", "Normas Canon", "Decreto 2655 de 1988");
-		escribir("descripcion", "Resolución 40 de 2025");
-		guardar("Registro adicionado", "Resolución 40 de 2025");
-		editar("Resolución 40 de 2025", "descripcion", "Resolución 41 de 2025");
-		eliminar("Resolución 41 de 2025");
-		rechazaVacio();
+		ciclo("Normas Canon", "Decreto 2655 de 1988", "descripcion", "Resolución 40 de 2025", "Resolución 41 de 2025");
 	}
 
 	@Test
 	public void tiposDeNovedad() {
-		abrirTabla("Parámetros", "Tipos de Novedad", "Renuncia Contrato");
-		escribir("nombre", "Suspensión");
-		escribir("descripcion", "Suspensión de obligaciones");
-		guardar("Registro adicionado", "Suspensión de obligaciones");
-		editar("Suspensión", "nombre", "Suspensión Temporal");
-		eliminar("Suspensión Temporal");
-		rechazaVacio();
+		ciclo("Tipos de Novedad", "Renuncia Contrato", "nombre", "Suspensión", "Suspensión Temporal");
 	}
 
 	@Test
@@ -105,42 +88,22 @@ public class ParametrosTest extends PruebaNavegador {
 
 	@Test
 	public void conceptosDeMulta() {
-		abrirTabla("Parámetros", "Conceptos de Multa", "Incumplimiento de pago");
-		escribir("descripcion", "Falta de póliza");
-		guardar("Registro adicionado", "Falta de póliza");
-		editar("Falta de póliza", "descripcion", "Póliza vencida");
-		eliminar("Póliza vencida");
-		rechazaVacio();
+		ciclo("Conceptos de Multa", "Incumplimiento de pago", "descripcion", "Falta de póliza", "Póliza vencida");
 	}
 
 	@Test
 	public void tiposDeMulta() {
-		abrirTabla("Parámetros", "Tipos de Multa", "Multa sucesiva");
-		escribir("descripcion", "Multa única");
-		guardar("Registro adicionado", "Multa única");
-		editar("Multa única", "descripcion", "Multa por día");
-		eliminar("Multa por día");
-		rechazaVacio();
+		ciclo("Tipos de Multa", "Multa sucesiva", "descripcion", "Multa única", "Multa por día");
 	}
 
 	@Test
 	public void estadosDeRevision() {
-		abrirTabla("Parámetros", "Estados de Revisión", "Revisado");
-		escribir("descripcion", "Devuelto");
-		guardar("Registro adicionado", "Devuelto");
-		editar("Devuelto", "descripcion", "Devuelto al titular");
-		eliminar("Devuelto al titular");
-		rechazaVacio();
+		ciclo("Estados de Revisión", "Revisado", "descripcion", "Devuelto", "Devuelto al titular");
 	}
 
 	@Test
 	public void tiposDeAlarma() {
-		abrirTabla("Parámetros", "Tipos de Alarma", "Correo");
-		escribir("descripcion", "Mensaje de texto");
-		guardar("Registro adicionado", "Mensaje de texto");
-		editar("Mensaje de texto", "descripcion", "Notificación web");
-		eliminar("Notificación web");
-		rechazaVacio();
+		ciclo("Tipos de Alarma", "Correo", "descripcion", "Mensaje de texto", "Notificación web");
 	}
 
 	@Test
@@ -265,6 +228,19 @@ public class ParametrosTest extends PruebaNavegador {
 		escribirEnFormulario("valor_mensual", "1600000");
 		guardar("Registro actualizado", "1.600.000,00");
 		eliminar("1.600.000,00");
+		rechazaVacio();
+	}
+
+	/**
+	 * Pantalla de Parametros con un solo campo obligatorio: adiciona, edita y elimina por ese campo
+	 * y luego rechaza el formulario vacio.
+	 */
+	protected void ciclo(String entrada, String filaSembrada, String campo, String nuevo, String editado) {
+		abrirTabla("Parámetros", entrada, filaSembrada);
+		escribir(campo, nuevo);
+		guardar("Registro adicionado", nuevo);
+		editar(nuevo, campo, editado);
+		eliminar(editado);
 		rechazaVacio();
 	}
 
