@@ -231,6 +231,23 @@ public class ParametrosTest extends PruebaNavegador {
 		rechazaVacio();
 	}
 
+	@Test
+	public void tasaConUsuraMuestraVigenciaYMes() {
+		abrirTabla("Parámetros", "Tasas de Interés", "Usura enero");
+		pulsar("Nuevo");
+		assertFalse(textoPagina().contains("Mes"));
+		visible(By.xpath("//*[normalize-space(text())='Aplica Usura']/img[@eventpart='valueicon']")).click();
+		esperarTexto("Mes");
+		escribir("nombre", "Usura febrero");
+		escribir("valor", "31.2");
+		pulsar("Guardar");
+		esperarTexto("Usura febrero");
+		esperarSinTexto("Mes");
+		pulsar("Usura febrero");
+		pulsar("Editar");
+		esperarTexto("Mes");
+	}
+
 	/**
 	 * Pantalla de Parametros con un solo campo obligatorio: adiciona, edita y elimina por ese campo
 	 * y luego rechaza el formulario vacio.
