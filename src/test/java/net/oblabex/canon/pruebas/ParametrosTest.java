@@ -57,6 +57,8 @@ public class ParametrosTest extends PruebaNavegador {
 	@Test
 	public void variablesYConstantes() {
 		abrirTabla("Parámetros", "Variables y Constantes", "valor_mensual");
+		escoger("id_entidad", "liquidacion");
+		escoger("id_campo", "Área canon");
 		escribir("tabla", "liquidacion");
 		escribir("nombre", "area_canon");
 		guardar("Registro adicionado", "area_canon");
