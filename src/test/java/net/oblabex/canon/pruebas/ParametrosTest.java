@@ -218,6 +218,10 @@ public class ParametrosTest extends PruebaNavegador {
 		esperarSinTexto("Interés corriente");
 		pulsar("Nuevo");
 		rechazaVacio();
+		// el año escrito sin escogerlo de la lista filtra por vigencia
+		escribir("vigencia", "2023");
+		pulsar("Filtrar");
+		esperarSinTexto("Usura enero");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package net.oblabex.client.util.transactions;
 
+import com.google.gwt.core.client.JavaScriptObject;
 import com.google.gwt.http.client.URL;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.user.client.Window;
@@ -736,14 +737,15 @@ public abstract class GenericTransaction {
 
 	/**
 	 * Criterios del formulario de filtro. Las fechas (las de filterFechas() y cualquier otro valor
-	 * fecha) van como texto yyyy-MM-dd.
+	 * fecha) van como texto yyyy-MM-dd. Cada valor va con el nombre de su campo, tambien el de un
+	 * selector que no se eligio de la lista (getValuesAsCriteria lo mandaria con el texto mostrado).
 	 */
 	public Criteria getCriteriaFilter() {
 		if (!tieneFormItems) {
 			return new Criteria();
 		}
 		DateTimeFormat formato = DateTimeFormat.getFormat(FORMATO_FECHA);
-		Criteria criteria = filterForm.getValuesAsCriteria();
+		Criteria criteria = new Criteria(valoresFiltro(filterForm.getOrCreateJsObj()));
 		if (criteria == null) {
 			return new Criteria();
 		}
@@ -767,6 +769,16 @@ public abstract class GenericTransaction {
 		}
 		return criteria;
 	}
+
+	private static native JavaScriptObject valoresFiltro(JavaScriptObject form) /*-{
+		var valores = form.getValues(), res = {};
+		for (var n in valores) {
+			if (valores[n] != null) {
+				res[n] = valores[n];
+			}
+		}
+		return res;
+	}-*/;
 
 	/**
 	 * Cambia la direccion base de los informes (por defecto la propiedad jasper_url).
