@@ -253,17 +253,23 @@ class Almacen {
 		if (pk.isEmpty()) {
 			throw new IllegalArgumentException("La fuente " + mod + " no declara clave primaria (_pk)");
 		}
+		// una clave compuesta de la que la petición no envía todas las columnas se busca por las
+		// que envía (p.ej. el detalle que actualiza su etapa sin la columna hist)
 		JsonObject buscada = new JsonObject();
+		List<String> enviadas = new ArrayList<String>();
 		for (String k : pk) {
 			String v = primero(p, k, null);
-			if (v == null) {
-				throw new IllegalArgumentException("Falta el valor de la clave " + k + " para " + mod);
+			if (v != null) {
+				buscada.addProperty(k, v);
+				enviadas.add(k);
 			}
-			buscada.addProperty(k, v);
 		}
-		JsonObject f = buscar(tabla(mod), pk, buscada);
+		if (enviadas.isEmpty()) {
+			throw new IllegalArgumentException("Falta el valor de la clave " + String.join(", ", pk) + " para " + mod);
+		}
+		JsonObject f = buscar(tabla(mod), enviadas, buscada);
 		if (f == null) {
-			throw new IllegalArgumentException("No existe el registro " + clave(pk, buscada) + " en " + mod);
+			throw new IllegalArgumentException("No existe el registro " + clave(enviadas, buscada) + " en " + mod);
 		}
 		return f;
 	}
@@ -335,7 +341,7 @@ class Almacen {
 
 	/**
 	 * Compara el valor de una columna con los valores de un criterio (basta uno): como texto, sin
-	 * mayúsculas, con true/t/1 y false/f/0 iguales y los números por su valor; con estilo
+	 * mayúsculas, con true/t/1 y false/f/0 iguales (falso también para la columna ausente) y los números por su valor; con estilo
 	 * substring o startsWith, los textos por contenido o por inicio. Un criterio vacío o TODOS
 	 * sobre una columna lógica no filtra.
 	 */
@@ -345,6 +351,9 @@ class Almacen {
 		for (String c : criterios) {
 			if (c.isEmpty() || c.equals("null")) return true;
 			if (c.equals(TODOS) && v != null && v.isJsonPrimitive() && v.getAsJsonPrimitive().isBoolean()) return true;
+			// una fila guardada sin esa columna (o con null) cuenta como falso, como el valor por
+			// defecto de una columna lógica
+			if ((v == null || v.isJsonNull()) && logico(c).equals("0")) return true;
 			if (logico(texto).equals(logico(c))) return true;
 			BigDecimal a = numero(texto), b = numero(c);
 			if (a != null && b != null && a.compareTo(b) == 0) return true;
