@@ -1,5 +1,6 @@
 package net.oblabex.canon.pruebas;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -64,5 +65,59 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("Proceso terminado");
 		assertTrue(textoPagina().contains("2 de 2"));
 		assertTrue(textoPagina().contains("Solicitud actualizacion y pdf del recibo 3002"));
+	}
+
+	@Test
+	public void anulacionDeDebitoConMotivo() {
+		abrirLiquidacion("Anulación de Débitos");
+		pulsar("Filtrar");
+		esperarTexto("Minerales del Norte S.A.S.");
+		pulsar("5001");
+		pulsar("Anular");
+		pulsar("Aceptar");
+		escribir("razon", "Débito duplicado");
+		pulsarDeNuevo("Aceptar");
+		esperarSinTexto("Motivo Anulación");
+		// el debito anulado ya no se puede anular de nuevo
+		pulsar("5001");
+		assertTrue(deshabilitado("Anular"));
+		pulsar("5002");
+		assertFalse(deshabilitado("Anular"));
+	}
+
+	@Test
+	public void debitoPorDemandaDeUnReciboSinPago() {
+		abrirLiquidacion("Débito a Demanda");
+		escribir("id_titulo", "IKL");
+		pulsar("IKL-113");
+		pulsar("Filtrar");
+		esperarTexto("1.980.000,00");
+		// un recibo anulado no genera debito
+		pulsar("3004");
+		assertTrue(deshabilitado("Generar Débito"));
+		pulsar("3003");
+		pulsar("Generar Débito");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return deshabilitado("Generar Débito");
+			}
+		}, "no se refresco la lista");
+		assertTrue(filasServidor("recibo_debito").contains("\"secs_debito\":\"5003\""));
+	}
+
+	/** true si el boton visible de titulo dado esta deshabilitado. */
+	protected boolean deshabilitado(String titulo) {
+		return Boolean.TRUE.equals(js("var t=arguments[0],b=null;isc.Canvas._canvasList.forEach(function(c){if(c.isA&&c.isA('IButton')"
+				+ "&&c.isDrawn()&&c.isVisible()&&c.getTitle()==t){b=c}});return b!=null&&b.isDisabled()", titulo));
+	}
+
+	/** Lo que el servidor sustituto guarda para una fuente de datos (JSON de su respuesta). */
+	protected String filasServidor(String mod) {
+		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + servidor.getPuerto() + "/servicios/" + mod)
+				.openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
