@@ -105,6 +105,43 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(filasServidor("recibo_debito").contains("\"secs_debito\":\"5003\""));
 	}
 
+	@Test
+	public void causacionDeInteresesGeneraDebito() {
+		abrirLiquidacion("Causación de Intereses");
+		escribir("id_titulo", "IKL");
+		pulsar("IKL-113");
+		// sin etapa el filtro no consulta
+		pulsar("Filtrar");
+		assertTrue(textoPagina().contains("No items to show."));
+		elegir("id_etapa", "Exploraci");
+		pulsar("Filtrar");
+		pulsar("1.980.000");
+		pulsar("Listar Documentos");
+		esperarTexto("docs/IKL-113/auto-3002.pdf");
+		pulsar("Volver");
+		pulsar("1.980.000");
+		pulsar("Ver Anualidades");
+		escribir("valor", "154000");
+		escribir("num_doc", "245");
+		elegir("id_tipo_doc", "Resol");
+		pulsar("Generar Débito");
+		esperarTexto("Débito No.5005 generado exitosamente");
+	}
+
+	/** Escribe en un selector y toma con el teclado la primera opcion que ofrece. */
+	protected void elegir(String campo, String texto) {
+		escribir(campo, texto);
+		final org.openqa.selenium.By selector = org.openqa.selenium.By.name(campo);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(m){return m.isA && m.isA('PickListMenu')"
+						+ " && m.isVisible() && m.isDrawn() && m.getTotalRows() > 0})"));
+			}
+		}, "el selector no ofrecio opciones: " + texto);
+		visible(selector).sendKeys(org.openqa.selenium.Keys.ARROW_DOWN);
+		visible(selector).sendKeys(org.openqa.selenium.Keys.ENTER);
+	}
+
 	/** true si el boton visible de titulo dado esta deshabilitado. */
 	protected boolean deshabilitado(String titulo) {
 		return Boolean.TRUE.equals(js("var t=arguments[0],b=null;isc.Canvas._canvasList.forEach(function(c){if(c.isA&&c.isA('IButton')"
