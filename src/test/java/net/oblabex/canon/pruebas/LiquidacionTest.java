@@ -128,6 +128,22 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("Débito No.5005 generado exitosamente");
 	}
 
+	@Test
+	public void causacionDeMultaGeneraDebito() {
+		abrirLiquidacion("Causación de Multas");
+		// sin datos no se causa
+		pulsar("Generar Débito");
+		assertFalse(textoPagina().contains("generado exitosamente"));
+		elegir("id_titulo", "IKL");
+		escribir("valor", "3500000");
+		elegir("id_tipo_multa", "Multa");
+		elegir("id_concepto_multa", "Incumpl");
+		escribir("num_doc", "118");
+		elegir("id_tipo_doc", "Auto");
+		pulsarDeNuevo("Generar Débito");
+		esperarTexto("Débito No.5005 generado exitosamente");
+	}
+
 	/** Escribe en un selector y toma con el teclado la primera opcion que ofrece. */
 	protected void elegir(String campo, String texto) {
 		escribir(campo, texto);
