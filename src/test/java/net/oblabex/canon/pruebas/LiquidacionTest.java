@@ -144,6 +144,19 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("Débito No.5005 generado exitosamente");
 	}
 
+	@Test
+	public void proyeccionDeInteresesCalcula() {
+		abrirLiquidacion("Proyección de Intereses");
+		esperarTexto("Tasa moratoria noviembre 2026");
+		// sin capital no calcula; con usura la tasa es la del mes de pago
+		pulsar("Calcular");
+		assertFalse(textoPagina().contains("1.200.000"));
+		escribir("valor_capital", "1200000");
+		pulsarDeNuevo("Calcular");
+		esperarTexto("1.200.000");
+		assertTrue(textoPagina().contains("1.517.425"));
+	}
+
 	/** Escribe en un selector y toma con el teclado la primera opcion que ofrece. */
 	protected void elegir(String campo, String texto) {
 		escribir(campo, texto);
