@@ -157,6 +157,29 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(textoPagina().contains("1.517.425"));
 	}
 
+	@Test
+	public void modificarHistoricosAnulaLaProyeccion() {
+		abrirLiquidacion("Modificar Históricos");
+		pulsar("Filtrar");
+		esperarTexto("Licencia de Explotación");
+		pulsar("HIS-301");
+		// con proyeccion vigente no deja crear otra
+		pulsar("Crear Proyección");
+		esperarTexto("Se requiere primero anular dicha proyección");
+		pulsar("OK");
+		pulsar("Anular Proyección");
+		esperarTexto("Débito Original");
+		assertTrue(textoPagina().contains("4102"));
+		pulsar("Anular Liquidaciones");
+		pulsar("OK");
+		esperarTexto("Debe escribir un motivo de anulación valido!");
+		pulsar("OK");
+		pulsar("Anular Liquidaciones");
+		escribir("value", "Proyección errada");
+		pulsar("OK");
+		esperarTexto("La anulación se ha ejecutado correctamente");
+	}
+
 	/** Escribe en un selector y toma con el teclado la primera opcion que ofrece. */
 	protected void elegir(String campo, String texto) {
 		escribir(campo, texto);
