@@ -180,6 +180,29 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("La anulación se ha ejecutado correctamente");
 	}
 
+	@Test
+	public void reliquidarHistoricosCreaLaProyeccion() {
+		abrirLiquidacion("Reliquidar Históricos");
+		esperarTexto("Modificador de Históricos - Notas débito");
+		pulsar("Filtrar");
+		pulsar("HIS-302");
+		pulsar("Crear Proyección");
+		pulsar("Nuevo");
+		// sin etapa no se guarda
+		pulsar("Guardar");
+		assertTrue(textoPagina().contains("Registro Etapa"));
+		elegir("id_etapa", "Exploraci");
+		escribir("anualidades", "3");
+		visible(org.openqa.selenium.By.name("anualidades")).sendKeys(org.openqa.selenium.Keys.TAB);
+		// inicio en la fecha de registro y fin tres anos despues menos un dia
+		esperarTexto("2001");
+		pulsarDeNuevo("Guardar");
+		esperarTexto("03/04/1998");
+		pulsar("Guardar");
+		pulsar("Yes");
+		esperarTexto("La proyección fue guardada con exito!");
+	}
+
 	/** Escribe en un selector y toma con el teclado la primera opcion que ofrece. */
 	protected void elegir(String campo, String texto) {
 		escribir(campo, texto);
