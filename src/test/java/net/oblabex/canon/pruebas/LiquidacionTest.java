@@ -203,6 +203,36 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("La proyección fue guardada con exito!");
 	}
 
+	@Test
+	public void liquidadorHistoricoConAreaCambiada() {
+		abrirLiquidacion("Liquidador Histórico");
+		pulsar("Nueva");
+		pulsar("Guardar");
+		esperarTexto("0 de 40");
+		pulsar("Filtrar Titulos");
+		pulsar("HIS-301");
+		pulsar("Asignar");
+		pulsar("Yes");
+		// mas de cuatro decimales en hectareas no se acepta
+		escribir("value", "2.12345");
+		pulsar("OK");
+		esperarTexto("El valor ingresado es invalido!");
+		pulsar("OK");
+		pulsar("HIS-301");
+		pulsar("Asignar");
+		pulsar("Yes");
+		escribir("value", "40.5");
+		pulsarDeNuevo("OK");
+		esperarTexto("1 de 40");
+		// 40,5 ha por salario / 100
+		assertTrue(textoPagina().contains("364.500,00"));
+		pulsar("HIS-302");
+		pulsar("Asignar");
+		pulsar("No");
+		esperarTexto("2 de 40");
+		assertTrue(textoPagina().contains("812.345,00"));
+	}
+
 	/** Escribe en un selector y toma con el teclado la primera opcion que ofrece. */
 	protected void elegir(String campo, String texto) {
 		escribir(campo, texto);
