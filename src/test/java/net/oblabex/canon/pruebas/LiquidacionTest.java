@@ -233,6 +233,21 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(textoPagina().contains("812.345,00"));
 	}
 
+	@Test
+	public void anulacionDePlanillaAnulaSusDetalles() {
+		abrirLiquidacion("Liquidaciones");
+		pulsar("Filtrar");
+		pulsar("3003");
+		pulsar("Anular");
+		escribir("razon", "Planilla duplicada");
+		pulsar("Aceptar");
+		esperarTexto("Anular Liquidación");
+		esperarTexto("Proceso terminado");
+		assertTrue(textoPagina().contains("2 de 2"));
+		esperarSinTexto("3.980.000,00");
+		assertFalse(filasServidor("det_liq_canon").contains("\"id_det_liq_canon\":3031"));
+	}
+
 	/** Escribe en un selector y toma con el teclado la primera opcion que ofrece. */
 	protected void elegir(String campo, String texto) {
 		escribir(campo, texto);
