@@ -48,6 +48,11 @@ public class LiquidacionTest extends PruebaNavegador {
 		// monto de la formula (area en hectareas por salario / 100) redondeado, y el anterior
 		String texto = textoPagina();
 		assertTrue(texto.contains("2.004.601,00") && texto.contains("2.290.001,00"));
+		// el ultimo monto visible es el del detalle
+		pulsar("2.290.001,00");
+		pulsar("Aprobar");
+		pulsar("OK");
+		esperarTexto("Aprobado");
 	}
 
 	@Test
