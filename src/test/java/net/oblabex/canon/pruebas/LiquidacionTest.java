@@ -203,6 +203,23 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("2001");
 		pulsarDeNuevo("Guardar");
 		esperarTexto("03/04/1998");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				pulsar("02/04/2001");
+				return !deshabilitado("Anualidades");
+			}
+		}, "no se pudo escoger la etapa");
+		pulsar("Anualidades");
+		pulsar("Crear Anualidad");
+		// la anualidad va de la fecha de inicio de la etapa a un ano menos un dia
+		esperarTexto("1999");
+		pulsar("Guardar");
+		assertTrue(textoPagina().contains("Registro Anualidades"));
+		escribir("anualidad", "1");
+		pulsarDeNuevo("Guardar");
+		esperarSinTexto("Registro Anualidades");
+		assertTrue(filasServidor("anual_etapa_deb").contains("\"fecha_fin\":\"1999-04-02\""));
+		pulsar("Volver");
 		pulsar("Guardar");
 		pulsar("Yes");
 		esperarTexto("La proyección fue guardada con exito!");
