@@ -1,0 +1,302 @@
+package net.oblabex.canon.pruebas;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Liquidacion, intereses, multas, debitos e historicos: cada comando desde el menu Liquidacion del
+ * administrador, con datos escritos, un error que la pantalla revisa y el resultado en la pagina.
+ */
+public class LiquidacionTest extends PruebaNavegador {
+
+
+	/** Ingresa como administrador y abre la entrada del menu Liquidacion dada. */
+	protected void abrirLiquidacion(String rotulo) {
+		ingresar("admin", "admin123");
+		esperarTexto("Salir");
+		abrirMenu("Liquidación", rotulo);
+	}
+
+	/**
+	 * Pulsa otra vez el mismo boton: espera antes lo que SmartGWT tarda en no tomar dos pulsaciones
+	 * seguidas en el mismo sitio como doble clic.
+	 */
+	protected void pulsarDeNuevo(String texto) {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		pulsar(texto);
+	}
+
+	@Test
+	public void planillaNuevaConDosTitulos() {
+		abrirLiquidacion("Liquidaciones");
+		pulsar("Nueva");
+		pulsar("Guardar");
+		esperarTexto("0 de 20");
+		pulsar("Filtrar Titulos");
+		pulsar("IKL-113");
+		pulsar("Asignar");
+		esperarTexto("1 de 20");
+		pulsar("HCB-082");
+		pulsar("Asignar");
+		esperarTexto("2 de 20");
+		// monto de la formula (area en hectareas por salario / 100) redondeado, y el anterior
+		String texto = textoPagina();
+		assertTrue(texto.contains("2.004.601,00") && texto.contains("2.290.001,00"));
+		// el ultimo monto visible es el del detalle
+		pulsar("2.290.001,00");
+		pulsar("Aprobar");
+		pulsar("OK");
+		esperarTexto("Aprobado");
+	}
+
+	@Test
+	public void cierreDePlanillaGeneraDebitosConAvance() {
+		abrirLiquidacion("Liquidaciones");
+		pulsar("Filtrar");
+		esperarTexto("4.294.602,00");
+		pulsar("3001");
+		pulsar("Cerrar");
+		pulsar("Aceptar");
+		// sin motivo la ventana no se cierra
+		assertTrue(textoPagina().contains("CERRAR Liquidacion"));
+		escribir("razon", "Fin de vigencia");
+		pulsarDeNuevo("Aceptar");
+		esperarTexto("Proceso terminado");
+		assertTrue(textoPagina().contains("2 de 2"));
+		assertTrue(textoPagina().contains("Solicitud actualizacion y pdf del recibo 3002"));
+	}
+
+	@Test
+	public void anulacionDeDebitoConMotivo() {
+		abrirLiquidacion("Anulación de Débitos");
+		pulsar("Filtrar");
+		esperarTexto("Minerales del Norte S.A.S.");
+		pulsar("5001");
+		pulsar("Anular");
+		pulsar("Aceptar");
+		escribir("razon", "Débito duplicado");
+		pulsarDeNuevo("Aceptar");
+		esperarSinTexto("Motivo Anulación");
+		// el debito anulado ya no se puede anular de nuevo
+		pulsar("5001");
+		assertTrue(deshabilitado("Anular"));
+		pulsar("5002");
+		assertFalse(deshabilitado("Anular"));
+	}
+
+	@Test
+	public void debitoPorDemandaDeUnReciboSinPago() {
+		abrirLiquidacion("Débito a Demanda");
+		escribir("id_titulo", "IKL");
+		pulsar("IKL-113");
+		pulsar("Filtrar");
+		esperarTexto("1.980.000,00");
+		// un recibo anulado no genera debito
+		pulsar("3004");
+		assertTrue(deshabilitado("Generar Débito"));
+		pulsar("3003");
+		pulsar("Generar Débito");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return deshabilitado("Generar Débito");
+			}
+		}, "no se refresco la lista");
+		assertTrue(filasServidor("recibo_debito").contains("\"secs_debito\":\"5003\""));
+	}
+
+	@Test
+	public void causacionDeInteresesGeneraDebito() {
+		abrirLiquidacion("Causación de Intereses");
+		escribir("id_titulo", "IKL");
+		pulsar("IKL-113");
+		// sin etapa el filtro no consulta
+		pulsar("Filtrar");
+		assertTrue(textoPagina().contains("No items to show."));
+		elegir("id_etapa", "Exploraci");
+		pulsar("Filtrar");
+		pulsar("1.980.000");
+		pulsar("Listar Documentos");
+		esperarTexto("docs/IKL-113/auto-3002.pdf");
+		pulsar("Volver");
+		pulsar("1.980.000");
+		pulsar("Ver Anualidades");
+		escribir("valor", "154000");
+		escribir("num_doc", "245");
+		elegir("id_tipo_doc", "Resol");
+		pulsar("Generar Débito");
+		esperarTexto("Débito No.5005 generado exitosamente");
+	}
+
+	@Test
+	public void causacionDeMultaGeneraDebito() {
+		abrirLiquidacion("Causación de Multas");
+		// sin datos no se causa
+		pulsar("Generar Débito");
+		assertFalse(textoPagina().contains("generado exitosamente"));
+		elegir("id_titulo", "IKL");
+		escribir("valor", "3500000");
+		elegir("id_tipo_multa", "Multa");
+		elegir("id_concepto_multa", "Incumpl");
+		escribir("num_doc", "118");
+		elegir("id_tipo_doc", "Auto");
+		pulsarDeNuevo("Generar Débito");
+		esperarTexto("Débito No.5005 generado exitosamente");
+	}
+
+	@Test
+	public void proyeccionDeInteresesCalcula() {
+		abrirLiquidacion("Proyección de Intereses");
+		esperarTexto("Tasa moratoria noviembre 2026");
+		// sin capital no calcula; con usura la tasa es la del mes de pago
+		pulsar("Calcular");
+		assertFalse(textoPagina().contains("1.200.000"));
+		escribir("valor_capital", "1200000");
+		pulsarDeNuevo("Calcular");
+		esperarTexto("1.200.000");
+		assertTrue(textoPagina().contains("1.517.425"));
+	}
+
+	@Test
+	public void modificarHistoricosAnulaLaProyeccion() {
+		abrirLiquidacion("Modificar Históricos");
+		pulsar("Filtrar");
+		esperarTexto("Licencia de Explotación");
+		pulsar("HIS-301");
+		// con proyeccion vigente no deja crear otra
+		pulsar("Crear Proyección");
+		esperarTexto("Se requiere primero anular dicha proyección");
+		pulsar("OK");
+		pulsar("Anular Proyección");
+		esperarTexto("Débito Original");
+		assertTrue(textoPagina().contains("4102"));
+		pulsar("Anular Liquidaciones");
+		pulsar("OK");
+		esperarTexto("Debe escribir un motivo de anulación valido!");
+		pulsar("OK");
+		pulsar("Anular Liquidaciones");
+		escribir("value", "Proyección errada");
+		pulsar("OK");
+		esperarTexto("La anulación se ha ejecutado correctamente");
+	}
+
+	@Test
+	public void reliquidarHistoricosCreaLaProyeccion() {
+		abrirLiquidacion("Reliquidar Históricos");
+		esperarTexto("Modificador de Históricos - Notas débito");
+		pulsar("Filtrar");
+		pulsar("HIS-302");
+		pulsar("Crear Proyección");
+		pulsar("Nuevo");
+		// sin etapa no se guarda
+		pulsar("Guardar");
+		assertTrue(textoPagina().contains("Registro Etapa"));
+		elegir("id_etapa", "Exploraci");
+		escribir("anualidades", "3");
+		visible(org.openqa.selenium.By.name("anualidades")).sendKeys(org.openqa.selenium.Keys.TAB);
+		// inicio en la fecha de registro y fin tres anos despues menos un dia
+		esperarTexto("2001");
+		pulsarDeNuevo("Guardar");
+		esperarTexto("03/04/1998");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				pulsar("02/04/2001");
+				return !deshabilitado("Anualidades");
+			}
+		}, "no se pudo escoger la etapa");
+		pulsar("Anualidades");
+		pulsar("Crear Anualidad");
+		// la anualidad va de la fecha de inicio de la etapa a un ano menos un dia
+		esperarTexto("1999");
+		pulsar("Guardar");
+		assertTrue(textoPagina().contains("Registro Anualidades"));
+		escribir("anualidad", "1");
+		pulsarDeNuevo("Guardar");
+		esperarSinTexto("Registro Anualidades");
+		assertTrue(filasServidor("anual_etapa_deb").contains("\"fecha_fin\":\"1999-04-02\""));
+		pulsar("Volver");
+		pulsar("Guardar");
+		pulsar("Yes");
+		esperarTexto("La proyección fue guardada con exito!");
+	}
+
+	@Test
+	public void liquidadorHistoricoConAreaCambiada() {
+		abrirLiquidacion("Liquidador Histórico");
+		pulsar("Nueva");
+		pulsar("Guardar");
+		esperarTexto("0 de 40");
+		pulsar("Filtrar Titulos");
+		pulsar("HIS-301");
+		pulsar("Asignar");
+		pulsar("Yes");
+		// mas de cuatro decimales en hectareas no se acepta
+		escribir("value", "2.12345");
+		pulsar("OK");
+		esperarTexto("El valor ingresado es invalido!");
+		pulsar("OK");
+		pulsar("HIS-301");
+		pulsar("Asignar");
+		pulsar("Yes");
+		escribir("value", "40.5");
+		pulsarDeNuevo("OK");
+		esperarTexto("1 de 40");
+		// 40,5 ha por salario / 100
+		assertTrue(textoPagina().contains("364.500,00"));
+		pulsar("HIS-302");
+		pulsar("Asignar");
+		pulsar("No");
+		esperarTexto("2 de 40");
+		assertTrue(textoPagina().contains("812.345,00"));
+	}
+
+	@Test
+	public void anulacionDePlanillaAnulaSusDetalles() {
+		abrirLiquidacion("Liquidaciones");
+		pulsar("Filtrar");
+		pulsar("3003");
+		pulsar("Anular");
+		escribir("razon", "Planilla duplicada");
+		pulsar("Aceptar");
+		esperarTexto("Anular Liquidación");
+		esperarTexto("Proceso terminado");
+		assertTrue(textoPagina().contains("2 de 2"));
+		esperarSinTexto("3.980.000,00");
+		assertFalse(filasServidor("det_liq_canon").contains("\"id_det_liq_canon\":3031"));
+	}
+
+	/** Escribe en un selector y toma con el teclado la primera opcion que ofrece. */
+	protected void elegir(String campo, String texto) {
+		escribir(campo, texto);
+		final org.openqa.selenium.By selector = org.openqa.selenium.By.name(campo);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(m){return m.isA && m.isA('PickListMenu')"
+						+ " && m.isVisible() && m.isDrawn() && m.getTotalRows() > 0})"));
+			}
+		}, "el selector no ofrecio opciones: " + texto);
+		visible(selector).sendKeys(org.openqa.selenium.Keys.ARROW_DOWN);
+		visible(selector).sendKeys(org.openqa.selenium.Keys.ENTER);
+	}
+
+	/** true si el boton visible de titulo dado esta deshabilitado. */
+	protected boolean deshabilitado(String titulo) {
+		return Boolean.TRUE.equals(js("var t=arguments[0],b=null;isc.Canvas._canvasList.forEach(function(c){if(c.isA&&c.isA('IButton')"
+				+ "&&c.isDrawn()&&c.isVisible()&&c.getTitle()==t){b=c}});return b!=null&&b.isDisabled()", titulo));
+	}
+
+	/** Lo que el servidor sustituto guarda para una fuente de datos (JSON de su respuesta). */
+	protected String filasServidor(String mod) {
+		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + servidor.getPuerto() + "/servicios/" + mod)
+				.openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
