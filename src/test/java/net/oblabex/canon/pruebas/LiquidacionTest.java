@@ -83,6 +83,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("razon", "Débito duplicado");
 		pulsarDeNuevo("Aceptar");
 		esperarSinTexto("Motivo Anulación");
+		// la anulacion lleva el usuario que ingreso
+		assertTrue(filasServidor("ca_deb_anu").contains("\"id_usuario_anula\":1"));
 		// el debito anulado ya no se puede anular de nuevo
 		pulsar("5001");
 		assertTrue(deshabilitado("Anular"));

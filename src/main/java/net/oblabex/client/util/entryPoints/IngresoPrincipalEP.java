@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.oblabex.client.util.plantillas.InterfazModulo;
+import net.oblabex.client.util.tools.AppPropertiesHolder;
+import net.oblabex.client.util.tools.interfaces.GruposHolder;
 import net.oblabex.client.util.winModal.WinModal;
 import net.oblabex.client.util.winModal.WinModalAcciones;
 import net.oblabex.client.util.winModal.WinModalError;
@@ -147,6 +149,9 @@ public abstract class IngresoPrincipalEP implements EntryPoint {
 						if (datos != null && datos.length > 0
 								&& Boolean.TRUE.equals(datos[0].getAttributeAsBoolean(defineNombreAtributoAcceso()))) {
 							winModal.winModalDestroy();
+							// el usuario que ingreso es la propiedad id_usuario que leen las pantallas
+							AppPropertiesHolder.getInstance().putProperty("id_usuario", datos[0].getAttribute("id_usuario"),
+									GruposHolder.ADICIONALES.toString());
 							defineModulo().iniciarModulo(parametrosUrl, datos[0]);
 						} else {
 							SC.warn("Usuario o contrase\u00f1a incorrectos");
