@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
 
 /**
  * Liquidacion, intereses, multas, debitos e historicos: cada comando desde el menu Liquidacion del
@@ -155,6 +156,13 @@ public class LiquidacionTest extends PruebaNavegador {
 	public void proyeccionDeInteresesCalcula() {
 		abrirLiquidacion("Proyección de Intereses");
 		esperarTexto("Tasa moratoria noviembre 2026");
+		// la casilla de usura borra la tasa y, marcada de nuevo, la pide al servidor para el mes de pago
+		tasaMostrada("2.05");
+		By usura = By.xpath("//*[normalize-space(text())='Aplica Usura']/img[@eventpart='valueicon']");
+		visible(usura).click();
+		tasaMostrada("");
+		visible(usura).click();
+		tasaMostrada("2.05");
 		// sin capital no calcula; con usura la tasa es la del mes de pago
 		pulsar("Calcular");
 		assertFalse(textoPagina().contains("1.200.000"));
@@ -290,6 +298,14 @@ public class LiquidacionTest extends PruebaNavegador {
 	protected boolean deshabilitado(String titulo) {
 		return Boolean.TRUE.equals(js("var t=arguments[0],b=null;isc.Canvas._canvasList.forEach(function(c){if(c.isA&&c.isA('IButton')"
 				+ "&&c.isDrawn()&&c.isVisible()&&c.getTitle()==t){b=c}});return b!=null&&b.isDisabled()", titulo));
+	}
+
+	protected void tasaMostrada(final String tasa) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return tasa.equals(js("return document.getElementsByName('id_tasa_interes')[0].value"));
+			}
+		}, "la tasa no es " + tasa);
 	}
 
 	/** Lo que el servidor sustituto guarda para una fuente de datos (JSON de su respuesta). */
