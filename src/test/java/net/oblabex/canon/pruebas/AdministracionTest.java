@@ -181,12 +181,43 @@ public class AdministracionTest extends PruebaNavegador {
 		esperarTexto("Asignación de Accesos: Tesorería");
 		pulsar("Guardar");
 		esperarTexto("Debe seleccionar al menos un acceso!.");
+		pulsar("OK");
+		pulsar("Cancelar");
+		darAcceso("Enlace", "Log General");
+		ingresar("enlace", "enlace123");
+		pulsar("Aceptar");
+		abrirMenu("Informes");
+		esperarTexto("Log General");
+		esperarTexto("Cánones Próximos a Causarse");
+	}
+
+	/**
+	 * En la lista de perfiles abierta, marca el acceso en los accesos del perfil, guarda, espera
+	 * a que el servidor responda y sale.
+	 */
+	private void darAcceso(String perfil, String acceso) {
+		pulsarPrimero(perfil);
+		pulsar("Asignar Accesos");
+		esperarTexto("Asignación de Accesos: " + perfil);
+		verFila(acceso);
+		pulsarImagenDeFila(acceso, "unchecked");
+		pulsar("Guardar");
+		esperar(new Condicion() {
+			int vacias = 0;
+
+			public boolean cumple() {
+				vacias = Boolean.TRUE.equals(js("return isc.RPCManager.getTransactions().length == 0")) ? vacias + 1 : 0;
+				return vacias > 3;
+			}
+		}, "el guardado no termino");
+		pulsar("Salir");
 	}
 
 	@Test
 	public void administrarMenus() {
 		ingresar("admin", "admin123");
 		abrirMenu("Administración", "Administrar Menús");
+		verFila("Reportes Especiales");
 		esperarTexto("Reportes Especiales");
 		pulsar("Crear/Editar Accesos");
 		pulsar("Nuevo");
@@ -199,16 +230,21 @@ public class AdministracionTest extends PruebaNavegador {
 		pulsar("Volver");
 		teclear("id_acceso_hijo", "Pagos");
 		pulsar("Pagos Especiales");
-		teclear("id_acceso_padre", "Reportes");
-		esperarVeces("Reportes Especiales", 2);
-		pulsar("Reportes Especiales");
+		teclear("id_acceso_padre", "Inform");
+		pulsar("Informes");
 		pulsar("Agregar Acceso");
-		// el enlace nuevo lleva los rotulos fijos que la pantalla le pone
-		esperarTexto("cod_func");
-		pulsar("Crear/Editar Accesos");
+		verFila("Pagos Especiales");
+		esperarTexto("Pagos Especiales");
+		abrirMenu("Administración", "Administrar Perfiles");
 		pulsar("Filtrar");
-		esperarTexto("pagos_esp");
-		esperarTexto("cartera_esp");
+		darAcceso("Liquidador", "Pagos Especiales");
+		ingresar("liquidador", "liq123");
+		pulsar("Liquidador");
+		pulsar("Seleccionar");
+		pulsar("Competencia Norte");
+		pulsar("Seleccionar");
+		abrirMenu("Informes");
+		esperarTexto("Pagos Especiales");
 	}
 
 	private void crearAcceso(String codigo, String rotulo) {
@@ -219,6 +255,7 @@ public class AdministracionTest extends PruebaNavegador {
 		teclear("es_funcion", " ");
 		escribir("rotulo", rotulo);
 		pulsar("Guardar");
+		verFila(codigo);
 		esperarTexto(codigo);
 	}
 
@@ -284,6 +321,21 @@ public class AdministracionTest extends PruebaNavegador {
 						+ " return c.isA('DynamicForm') && c.isDrawn() && c.isVisible() && c.hasErrors(); })"));
 			}
 		}, "ningun formulario marco error");
+	}
+
+	/** Lleva a la vista la fila de la grilla visible que muestra el texto en una columna. */
+	protected void verFila(final String texto) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("var l = isc.Canvas._canvasList;"
+						+ " for (var k = 0; k < l.length; k++) { var c = l[k];"
+						+ " if (!c.isA('ListGrid') || !c.isDrawn() || !c.isVisible()) continue;"
+						+ " var fs = c.getFields();"
+						+ " for (var i = 0; i < c.getTotalRows(); i++) { var r = c.getRecord(i);"
+						+ " for (var j = 0; r && j < fs.length; j++) if (r[fs[j].name] == arguments[0]) {"
+						+ " c.scrollToRow(i); return true; } } } return false;", texto));
+			}
+		}, "ninguna grilla tiene la fila: " + texto);
 	}
 
 	/** Espera a que el texto se vea al menos n veces en la pagina. */

@@ -37,6 +37,16 @@ import java.util.TreeSet;
  * mod_name, las columnas por las que agrupa la suma; {@code _defecto} da, por mod_name, los valores
  * de las columnas que un alta no envía (como el valor por defecto de una columna de base de datos) y
  * {@code _serie} las columnas que un alta sin valor numera como la clave (el mayor más uno).
+ * {@code _clave} da la clave de la tabla cuando no es la que la pantalla declara en {@code _pk}
+ * (una baja con sólo parte de la clave borra todas las filas con esa parte); {@code _como} da los
+ * nombres de columna con que se guardan o consultan los valores que una pantalla envía con otro
+ * nombre; {@code _vista} define la consulta de un mod_name como una unión de tablas, como las del
+ * servidor real: las filas de la tabla {@code de} (o del mismo mod_name), a cada una unida la
+ * primera fila de cada tabla de {@code unir} que coincide en las columnas {@code por} (tomadas de
+ * la fila o, si no las tiene, de los criterios de la consulta), con sus columnas ({@code trae}
+ * limita cuáles); sin coincidencia la fila se descarta salvo que la unión sea {@code opcional}.
+ * {@code filtro} son criterios fijos y {@code orden} el orden sin {@code _sortBy}. Las altas,
+ * cambios y bajas van a la tabla del mismo mod_name.
  */
 class Almacen {
 
@@ -47,6 +57,9 @@ class Almacen {
 	private final Map<String, List<String>> gruposSuma = new LinkedHashMap<String, List<String>>();
 	private final Map<String, JsonObject> defectos = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, List<String>> series = new LinkedHashMap<String, List<String>>();
+	private final Map<String, List<String>> clavesTabla = new LinkedHashMap<String, List<String>>();
+	private final Map<String, JsonObject> nombres = new LinkedHashMap<String, JsonObject>();
+	private final Map<String, JsonObject> vistas = new LinkedHashMap<String, JsonObject>();
 
 	Almacen(Path semilla, Path propiedades) throws IOException {
 		// la semilla es una carpeta de archivos .json; las filas de un mod_name en varios se juntan
@@ -80,17 +93,15 @@ class Almacen {
 			raiz = JsonParser.parseReader(r).getAsJsonObject();
 		}
 		for (Map.Entry<String, JsonElement> e : raiz.entrySet()) {
-			if (e.getKey().equals("_suma") || e.getKey().equals("_serie")) {
+			if (e.getKey().equals("_suma") || e.getKey().equals("_serie") || e.getKey().equals("_clave")) {
 				for (Map.Entry<String, JsonElement> g : e.getValue().getAsJsonObject().entrySet()) {
-					List<String> columnas = new ArrayList<String>();
-					for (JsonElement c : g.getValue().getAsJsonArray()) {
-						columnas.add(c.getAsString());
-					}
-					(e.getKey().equals("_suma") ? gruposSuma : series).put(g.getKey(), columnas);
+					(e.getKey().equals("_suma") ? gruposSuma : e.getKey().equals("_serie") ? series : clavesTabla)
+							.put(g.getKey(), lista(g.getValue()));
 				}
-			} else if (e.getKey().equals("_defecto")) {
+			} else if (e.getKey().equals("_defecto") || e.getKey().equals("_como") || e.getKey().equals("_vista")) {
 				for (Map.Entry<String, JsonElement> g : e.getValue().getAsJsonObject().entrySet()) {
-					defectos.put(g.getKey(), g.getValue().getAsJsonObject());
+					(e.getKey().equals("_defecto") ? defectos : e.getKey().equals("_como") ? nombres : vistas)
+							.put(g.getKey(), g.getValue().getAsJsonObject());
 				}
 			} else if (!e.getKey().startsWith("_") && e.getValue().isJsonArray()) {
 				List<JsonObject> filas = tabla(e.getKey());
@@ -101,12 +112,26 @@ class Almacen {
 		}
 	}
 
+	private static List<String> lista(JsonElement arreglo) {
+		List<String> l = new ArrayList<String>();
+		for (JsonElement c : arreglo == null ? new JsonArray() : arreglo.getAsJsonArray()) {
+			l.add(c.getAsString());
+		}
+		return l;
+	}
+
 	private List<JsonObject> tabla(String mod) {
 		return tablas.computeIfAbsent(mod, k -> new ArrayList<JsonObject>());
 	}
 
 	/** Atiende una petición de la fuente de datos {@code mod} y da la respuesta completa. */
-	synchronized JsonObject atender(String mod, Map<String, List<String>> p) {
+	synchronized JsonObject atender(String mod, Map<String, List<String>> recibidos) {
+		Map<String, List<String>> p = new LinkedHashMap<String, List<String>>(recibidos);
+		for (Map.Entry<String, JsonElement> n : nombres.getOrDefault(mod, new JsonObject()).entrySet()) {
+			if (p.containsKey(n.getKey())) {
+				p.put(n.getValue().getAsString(), p.remove(n.getKey()));
+			}
+		}
 		String op = primero(p, "_operationType", "fetch");
 		try {
 			if (mod.equals("autenticar")) {
@@ -118,7 +143,7 @@ class Almacen {
 			if (mod.equals("admin_cuenta")) {
 				return exito(List.of(cambiarCuenta(p)), 0, 1);
 			}
-			List<String> pk = claves(p);
+			List<String> pk = clavesTabla.containsKey(mod) ? clavesTabla.get(mod) : claves(p);
 			switch (op) {
 				case "fetch":
 					List<JsonObject> filas = "SUM".equalsIgnoreCase(primero(p, "_tipo", "")) ? sumar(mod, p, pk) : filas(mod, p);
@@ -142,7 +167,16 @@ class Almacen {
 
 	/** Filas de {@code mod} que coinciden con los criterios, ordenadas por {@code _sortBy}. */
 	synchronized List<JsonObject> filas(String mod, Map<String, List<String>> p) {
+		JsonObject vista = vistas.get(mod);
+		Map<String, List<String>> criterios = new LinkedHashMap<String, List<String>>(p);
 		List<JsonObject> todas = tabla(mod);
+		if (vista != null) {
+			todas = unir(vista, vista.has("de") ? tabla(vista.get("de").getAsString()) : todas, criterios);
+			JsonObject filtro = vista.has("filtro") ? vista.getAsJsonObject("filtro") : new JsonObject();
+			for (Map.Entry<String, JsonElement> c : filtro.entrySet()) {
+				criterios.put(c.getKey(), List.of(texto(c.getValue())));
+			}
+		}
 		TreeSet<String> columnas = new TreeSet<String>();
 		for (JsonObject f : todas) {
 			columnas.addAll(f.keySet());
@@ -151,16 +185,13 @@ class Almacen {
 		List<JsonObject> res = new ArrayList<JsonObject>();
 		for (JsonObject f : todas) {
 			boolean ok = true;
-			for (Map.Entry<String, List<String>> c : p.entrySet()) {
+			for (Map.Entry<String, List<String>> c : criterios.entrySet()) {
 				String campo = c.getKey();
 				if (campo.startsWith("_") || campo.startsWith("isc_")) {
 					continue;
 				}
 				if (campo.equals("input")) {
 					ok = contieneAlguna(f, c.getValue());
-				} else if (mod.equals("menu_hijos") && campo.equals("id_acceso")) {
-					// el menú pide los hijos de la entrada cuyo id_acceso envía
-					ok = coincide(f.get("id_acceso_padre"), c.getValue(), "exact");
 				} else if (columnas.contains(campo)) {
 					ok = coincide(f.get(campo), c.getValue(), estilo);
 				}
@@ -172,8 +203,63 @@ class Almacen {
 				res.add(f.deepCopy());
 			}
 		}
-		ordenar(res, p, List.of());
+		ordenar(res, p, vista == null ? List.of() : lista(vista.get("orden")));
 		return res;
+	}
+
+	/**
+	 * Copias de las filas unidas según la vista (ver la cabecera); los criterios usados en una
+	 * unión se quitan de {@code criterios}.
+	 */
+	private List<JsonObject> unir(JsonObject vista, List<JsonObject> base, Map<String, List<String>> criterios) {
+		List<JsonObject> res = new ArrayList<JsonObject>();
+		Map<String, List<String>> usados = new LinkedHashMap<String, List<String>>();
+		for (JsonObject original : base) {
+			JsonObject f = original.deepCopy();
+			for (JsonElement u : vista.getAsJsonArray("unir")) {
+				JsonObject union = u.getAsJsonObject();
+				JsonObject unida = null;
+				for (JsonObject otra : tabla(union.get("tabla").getAsString())) {
+					boolean ok = true;
+					for (String c : lista(union.get("por"))) {
+						List<String> v = f.has(c) ? List.of(texto(f.get(c))) : criterios.get(c);
+						if (!f.has(c) && v != null) {
+							usados.put(c, v);
+						}
+						ok = ok && v != null && !v.isEmpty() && otra.has(c) && coincide(otra.get(c), v, "exact");
+					}
+					if (ok) {
+						unida = otra;
+						break;
+					}
+				}
+				if (unida == null && !(union.has("opcional") && union.get("opcional").getAsBoolean())) {
+					f = null;
+					break;
+				}
+				List<String> trae = union.has("trae") ? lista(union.get("trae")) : new ArrayList<String>(unida == null ? List.of() : unida.keySet());
+				for (String c : trae) {
+					if (unida != null && unida.has(c)) {
+						f.add(c, unida.get(c).deepCopy());
+					}
+				}
+			}
+			if (f != null) {
+				res.add(f);
+			}
+		}
+		criterios.keySet().removeAll(usados.keySet());
+		return res;
+	}
+
+	/** La fila guardada como la muestra la vista de {@code mod} sobre su misma tabla, si la tiene. */
+	private JsonObject mostrar(String mod, JsonObject f) {
+		JsonObject vista = vistas.get(mod);
+		if (vista == null || vista.has("de")) {
+			return f.deepCopy();
+		}
+		List<JsonObject> unida = unir(vista, List.of(f), new LinkedHashMap<String, List<String>>());
+		return unida.isEmpty() ? f.deepCopy() : unida.get(0);
 	}
 
 	/**
@@ -244,7 +330,7 @@ class Almacen {
 			throw new IllegalArgumentException("Ya existe un registro con la clave " + clave(pk, f) + " en " + mod);
 		}
 		filas.add(f);
-		return f.deepCopy();
+		return mostrar(mod, f);
 	}
 
 	private JsonObject actualizar(String mod, Map<String, List<String>> p, List<String> pk) {
@@ -254,10 +340,23 @@ class Almacen {
 				f.add(c.getKey(), valor(tabla(mod), c.getKey(), String.join(",", c.getValue())));
 			}
 		}
-		return f.deepCopy();
+		return mostrar(mod, f);
 	}
 
 	private JsonObject eliminar(String mod, Map<String, List<String>> p, List<String> pk) {
+		List<String> parte = new ArrayList<String>();
+		for (String k : pk) {
+			if (primero(p, k, "").length() > 0) parte.add(k);
+		}
+		if (!parte.isEmpty() && parte.size() < pk.size()) {
+			// sólo parte de la clave: se borran todas las filas con esos valores
+			JsonObject llave = new JsonObject();
+			for (String k : parte) {
+				llave.addProperty(k, primero(p, k, ""));
+			}
+			tabla(mod).removeIf(x -> buscar(List.of(x), parte, llave) != null);
+			return llave;
+		}
 		JsonObject f = encontrar(mod, p, pk);
 		tabla(mod).removeIf(x -> x == f);
 		JsonObject llave = new JsonObject();

@@ -7,11 +7,11 @@ import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.types.SelectionAppearance;
 import com.smartgwt.client.util.SC;
-import com.smartgwt.client.widgets.events.DrawEvent;
-import com.smartgwt.client.widgets.events.DrawHandler;
 import com.smartgwt.client.widgets.form.fields.FormItem;
 import com.smartgwt.client.widgets.tree.TreeGrid;
 import com.smartgwt.client.widgets.tree.TreeGridField;
+import com.smartgwt.client.widgets.tree.events.DataArrivedEvent;
+import com.smartgwt.client.widgets.tree.events.DataArrivedHandler;
 
 import net.oblabex.canon.client.ds.ingreso.PerfilAccesoDS;
 import net.oblabex.client.util.transactions.GenericTransaction;
@@ -42,7 +42,7 @@ public class AsignacionAccesos extends GenericTransaction {
 		getButton4().setVisible(false);
 
 		treeGrid = new TreeGrid();
-		// The whole tree loads at once, so the draw handler can open and select every node.
+		// The whole tree loads at once, so the data-arrived handler can open and select every node.
 		treeGrid.setLoadDataOnDemand(false);
 		treeGrid.setWidth(850);
 		treeGrid.setHeight(450);
@@ -70,9 +70,10 @@ public class AsignacionAccesos extends GenericTransaction {
 		treeGrid.setFields(rotulo, codigo, perfil, funcion);
 		Criteria crit = new Criteria("id_perfil", idPerfil);
 		treeGrid.setCriteria(crit);
-		treeGrid.addDrawHandler(new DrawHandler() {
+		// el arbol llega despues de dibujarse (la consulta es asincrona)
+		treeGrid.addDataArrivedHandler(new DataArrivedHandler() {
 			@Override
-			public void onDraw(DrawEvent event) {
+			public void onDataArrived(DataArrivedEvent event) {
 				// The tree is opened before selecting because selection walks rows by index, and
 				// only opened nodes have rows.
 				treeGrid.getTree().openAll();
