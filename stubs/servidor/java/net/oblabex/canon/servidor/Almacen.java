@@ -213,7 +213,7 @@ class Almacen {
 	 */
 	private List<JsonObject> unir(JsonObject vista, List<JsonObject> base, Map<String, List<String>> criterios) {
 		List<JsonObject> res = new ArrayList<JsonObject>();
-		Map<String, List<String>> usados = new LinkedHashMap<String, List<String>>();
+		TreeSet<String> usados = new TreeSet<String>();
 		for (JsonObject original : base) {
 			JsonObject f = original.deepCopy();
 			for (JsonElement u : vista.getAsJsonArray("unir")) {
@@ -224,7 +224,7 @@ class Almacen {
 					for (String c : lista(union.get("por"))) {
 						List<String> v = f.has(c) ? List.of(texto(f.get(c))) : criterios.get(c);
 						if (!f.has(c) && v != null) {
-							usados.put(c, v);
+							usados.add(c);
 						}
 						ok = ok && v != null && !v.isEmpty() && otra.has(c) && coincide(otra.get(c), v, "exact");
 					}
@@ -248,7 +248,7 @@ class Almacen {
 				res.add(f);
 			}
 		}
-		criterios.keySet().removeAll(usados.keySet());
+		criterios.keySet().removeAll(usados);
 		return res;
 	}
 
