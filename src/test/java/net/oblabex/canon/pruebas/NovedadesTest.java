@@ -1,0 +1,114 @@
+package net.oblabex.canon.pruebas;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Novedades de un titulo: cada entrada de la carpeta "Novedades" del administrador. Se busca el
+ * titulo con el filtro, se registra la novedad con valores escritos, se lee en la lista y se
+ * rechaza un valor obligatorio vacio.
+ */
+public class NovedadesTest extends PruebaNavegador {
+
+	/** Ingresa como administrador y abre la entrada dada de la carpeta Novedades. */
+	protected void abrirNovedades(String entrada) {
+		ingresar("admin", "admin123");
+		esperarTexto("Salir");
+		abrirMenu("Novedades", entrada);
+	}
+
+	/** Elige en la lista de seleccion de nombre dado la opcion que se escribe. */
+	protected void elegir(String campo, String texto) {
+		escribir(campo, texto);
+		pulsar(texto);
+	}
+
+	/** Busca el titulo con el filtro de la pantalla, lo selecciona y pulsa el boton dado. */
+	protected void buscarTitulo(String codigo, String boton) {
+		elegir("id_titulo", codigo);
+		pulsar("Filtrar");
+		pulsar(codigo);
+		pulsar(boton);
+	}
+
+	/** Registros (en JSON, uno por linea) de las grillas que se ven en la pagina. */
+	protected String filasVisibles() {
+		return (String) js("var r=[];isc.Canvas._canvasList.forEach(function(c){"
+				+ "if(c.isA&&c.isA('ListGrid')&&c.isDrawn()&&c.getHandle()&&c.getHandle().offsetParent"
+				+ "&&c.data&&c.data.getLength){for(var i=0;i<c.data.getLength();i++){var f=c.data.get(i);"
+				+ "if(f&&f!==Array.LOADING)r.push(isc.JSON.encode(f,{prettyPrint:false}));}}});return r.join('\\n');");
+	}
+
+	@Test
+	public void areasTotalesApruebaNovedad() {
+		abrirNovedades("Manejar Áreas Totales");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Reducción de área");
+		pulsar("Editar Novedad");
+		escribir("doc_soporte", "RES-2024-015");
+		escribir("observaciones", "Aprobada por resolución");
+		pulsar("Aprobada");
+		pulsar("Guardar");
+		pulsar("No");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return filasVisibles().matches("(?s).*\"id_novedad\":2001[^\n]*\"aprobada\":true.*");
+			}
+		}, "no se listo la novedad");
+	}
+
+	@Test
+	public void competenciasApruebaNovedad() {
+		abrirNovedades("Manejar Competencias");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Competencia Sur");
+		pulsar("Editar Novedad");
+		escribir("doc_soporte", "AUTO-77");
+		pulsar("Aprobada");
+		pulsar("Guardar");
+		esperarFila("\"id_novedad\":2002", "\"aprobada\":true");
+	}
+
+	@Test
+	public void areasCanonRegistraAreaYPideElArea() {
+		abrirNovedades("Manejar Áreas Canon");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("15/03/2011");
+		pulsar("Cambiar Área Canon");
+		pulsar("Guardar");
+		responder("Resolución 88");
+		esperarError("area");
+		escribir("area", "21.5");
+		pulsar("Guardar");
+		responder("Resolución 88");
+		esperarFila("\"area\":21.5", "\"actual\":");
+	}
+
+	/** Espera a que un formulario de la pagina marque error en el campo dado. */
+	protected void esperarError(final String campo) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("var n=arguments[0];return isc.Canvas._canvasList.some(function(c){return c.isA"
+						+ "&&c.isA('DynamicForm')&&c.isDrawn()&&c.getErrors()&&c.getErrors()[n]!=null;})", campo));
+			}
+		}, "no se rechazo el campo vacio " + campo);
+	}
+
+	/** Escribe la respuesta en la ventana que pide un valor y la acepta. */
+	protected void responder(String texto) {
+		elementoConTexto("OK");
+		navegador.switchTo().activeElement().sendKeys(texto);
+		pulsar("OK");
+	}
+
+	/** Espera una fila de las grillas visibles que tenga los dos textos, en ese orden. */
+	protected void esperarFila(final String uno, final String otro) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return filasVisibles().matches("(?s).*" + java.util.regex.Pattern.quote(uno) + "[^\n]*"
+						+ java.util.regex.Pattern.quote(otro) + ".*");
+			}
+		}, "no se listo " + uno + " " + otro);
+	}
+}
