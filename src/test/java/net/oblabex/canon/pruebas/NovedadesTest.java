@@ -18,9 +18,15 @@ public class NovedadesTest extends PruebaNavegador {
 		abrirMenu("Novedades", entrada);
 	}
 
-	/** Elige en la lista de seleccion de nombre dado la opcion que se escribe. */
+	/** Elige en la ultima lista de seleccion visible de nombre dado la opcion que se escribe. */
 	protected void elegir(String campo, String texto) {
-		escribir(campo, texto);
+		org.openqa.selenium.WebElement e = null;
+		for (org.openqa.selenium.WebElement x : navegador.findElements(org.openqa.selenium.By.name(campo))) {
+			if (x.isDisplayed()) {
+				e = x;
+			}
+		}
+		e.sendKeys(texto);
 		pulsar(texto);
 	}
 
@@ -83,6 +89,21 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Guardar");
 		responder("Resolución 88");
 		esperarFila("\"area\":21.5", "\"actual\":");
+	}
+
+	@Test
+	public void etapasGeneraProrrogaYPideLosAnos() {
+		abrirNovedades("Manejar Etapas");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Generar Prorroga");
+		elegir("id_etapa", "Exploración");
+		pulsar("Guardar");
+		esperarError("anhos");
+		escribir("anhos", "2");
+		escribir("doc_soporte", "RES-310");
+		escribir("observaciones", "Prórroga de exploración");
+		pulsar("Guardar");
+		esperarTexto("Generación exitosa de prorroga");
 	}
 
 	/** Espera a que un formulario de la pagina marque error en el campo dado. */
