@@ -20,6 +20,11 @@ public class NovedadesTest extends PruebaNavegador {
 
 	/** Elige en la ultima lista de seleccion visible de nombre dado la opcion que se escribe. */
 	protected void elegir(String campo, String texto) {
+		elegir(campo, texto, false);
+	}
+
+	/** Como elegir(campo, texto), pero con el teclado (flecha abajo y Enter) si conTeclado. */
+	protected void elegir(String campo, String texto, boolean conTeclado) {
 		org.openqa.selenium.WebElement e = null;
 		for (org.openqa.selenium.WebElement x : navegador.findElements(org.openqa.selenium.By.name(campo))) {
 			if (x.isDisplayed()) {
@@ -27,7 +32,12 @@ public class NovedadesTest extends PruebaNavegador {
 			}
 		}
 		e.sendKeys(texto);
-		pulsar(texto);
+		if (conTeclado) {
+			elementoConTexto(texto);
+			e.sendKeys(org.openqa.selenium.Keys.ARROW_DOWN, org.openqa.selenium.Keys.ENTER);
+		} else {
+			pulsar(texto);
+		}
 	}
 
 	/** Busca el titulo con el filtro de la pantalla, lo selecciona y pulsa el boton dado. */
@@ -106,6 +116,36 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarTexto("Generación exitosa de prorroga");
 	}
 
+	@Test
+	public void normasCreaNovedadYPideLaNorma() {
+		abrirNovedades("Manejar Normas");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Crear Novedad");
+		pulsar("Guardar");
+		esperarError("id_norma");
+		elegir("id_norma", "Ley 685 de 2001 - Código de Minas");
+		pulsar("Guardar");
+		esperarFila("\"id_titulo_norma\":2002", "\"id_norma\":1", "\"actual\":true");
+	}
+
+	@Test
+	public void modalidadesApruebaNovedadYConfirmaNorma() {
+		abrirNovedades("Manejar Modalidades");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Licencia de Exploración");
+		pulsar("Aprobar/Editar Novedad");
+		escribir("doc_soporte", "RES-501");
+		pulsar("Aprobada");
+		pulsar("Guardar");
+		esperarTexto("Confirmar Norma");
+		pulsar("Guardar");
+		esperarError("id_norma");
+		elegir("id_norma", "Decreto 2655 de 1988", true);
+		pulsar("Guardar");
+		esperarSinTexto("Confirmar Norma");
+		esperarFila("\"id_titulo_modalidad\":2002", "\"aprobada\":true");
+	}
+
 	/** Espera a que un formulario de la pagina marque error en el campo dado. */
 	protected void esperarError(final String campo) {
 		esperar(new Condicion() {
@@ -123,13 +163,21 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("OK");
 	}
 
-	/** Espera una fila de las grillas visibles que tenga los dos textos, en ese orden. */
-	protected void esperarFila(final String uno, final String otro) {
+	/** Espera una fila de las grillas visibles que tenga todos los textos dados. */
+	protected void esperarFila(final String... textos) {
 		esperar(new Condicion() {
 			public boolean cumple() {
-				return filasVisibles().matches("(?s).*" + java.util.regex.Pattern.quote(uno) + "[^\n]*"
-						+ java.util.regex.Pattern.quote(otro) + ".*");
+				for (String fila : filasVisibles().split("\n")) {
+					boolean todos = true;
+					for (String t : textos) {
+						todos = todos && fila.contains(t);
+					}
+					if (todos) {
+						return true;
+					}
+				}
+				return false;
 			}
-		}, "no se listo " + uno + " " + otro);
+		}, "no se listo " + java.util.Arrays.toString(textos));
 	}
 }
