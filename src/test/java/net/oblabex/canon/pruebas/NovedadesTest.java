@@ -146,6 +146,30 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarFila("\"id_titulo_modalidad\":2002", "\"aprobada\":true");
 	}
 
+	@Test
+	public void terminacionApruebaLaRenuncia() {
+		abrirNovedades("Manejar Terminación");
+		buscarTitulo("NOV-2002", "Ver Detalle");
+		pulsar("Renuncia del titular");
+		pulsar("Aprobar Terminación Contrato");
+		esperarTexto("Generación exitosa de Renuncia de Contrato");
+	}
+
+	@Test
+	public void fechaRegistroCambiaLaFechaYPideElSoporte() {
+		abrirNovedades("Manejar Fecha de Registro");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("2011-02-01");
+		pulsar("Editar Fecha");
+		pulsar("Guardar");
+		esperarError("doc_soporte");
+		escribir("doc_soporte", "900");
+		elegir("id_tipo_doc", "Resolución de la autoridad minera");
+		escribir("observaciones", "Corrección de fecha");
+		pulsar("Guardar");
+		esperarTexto("La fecha de registro fue cambiada exitosamente");
+	}
+
 	/** Espera a que un formulario de la pagina marque error en el campo dado. */
 	protected void esperarError(final String campo) {
 		esperar(new Condicion() {
