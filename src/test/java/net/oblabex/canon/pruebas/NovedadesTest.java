@@ -18,6 +18,34 @@ public class NovedadesTest extends PruebaNavegador {
 		abrirMenu("Novedades", entrada);
 	}
 
+	/**
+	 * Escribe en el ultimo campo visible de nombre dado (el del formulario o ventana de encima,
+	 * que puede repetir un nombre del filtro), borrando lo que tenga.
+	 */
+	@Override
+	protected void escribir(final String campo, final String valor) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				org.openqa.selenium.WebElement e = ultimo(campo);
+				e.sendKeys(org.openqa.selenium.Keys.chord(org.openqa.selenium.Keys.CONTROL, "a"),
+						org.openqa.selenium.Keys.DELETE);
+				e.sendKeys(valor);
+				return true;
+			}
+		}, "no se pudo escribir en " + campo);
+	}
+
+	private org.openqa.selenium.WebElement ultimo(String campo) {
+		visible(org.openqa.selenium.By.name(campo));
+		org.openqa.selenium.WebElement e = null;
+		for (org.openqa.selenium.WebElement x : navegador.findElements(org.openqa.selenium.By.name(campo))) {
+			if (x.isDisplayed()) {
+				e = x;
+			}
+		}
+		return e;
+	}
+
 	/** Elige en la ultima lista de seleccion visible de nombre dado la opcion que se escribe. */
 	protected void elegir(String campo, String texto) {
 		elegir(campo, texto, false);
@@ -25,16 +53,10 @@ public class NovedadesTest extends PruebaNavegador {
 
 	/** Como elegir(campo, texto), pero con el teclado (flecha abajo y Enter) si conTeclado. */
 	protected void elegir(String campo, String texto, boolean conTeclado) {
-		org.openqa.selenium.WebElement e = null;
-		for (org.openqa.selenium.WebElement x : navegador.findElements(org.openqa.selenium.By.name(campo))) {
-			if (x.isDisplayed()) {
-				e = x;
-			}
-		}
-		e.sendKeys(texto);
+		escribir(campo, texto);
 		if (conTeclado) {
 			elementoConTexto(texto);
-			e.sendKeys(org.openqa.selenium.Keys.ARROW_DOWN, org.openqa.selenium.Keys.ENTER);
+			ultimo(campo).sendKeys(org.openqa.selenium.Keys.ARROW_DOWN, org.openqa.selenium.Keys.ENTER);
 		} else {
 			pulsar(texto);
 		}
@@ -168,6 +190,74 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("observaciones", "Corrección de fecha");
 		pulsar("Guardar");
 		esperarTexto("La fecha de registro fue cambiada exitosamente");
+	}
+
+	@Test
+	public void administrarNovedadesEditaLaNovedad() {
+		abrirNovedades("Administrar Novedades");
+		elegir("id_titulo", "NOV-2002");
+		pulsar("Filtrar");
+		pulsar("Revisión pendiente");
+		pulsar("Editar");
+		escribir("doc_soporte", "RES-77");
+		escribir("observaciones", "Revisada en comité");
+		pulsar("Guardar");
+		esperarFila("\"id_novedad\":2005", "RES-77", "Revisada en comité");
+	}
+
+	@Test
+	public void tasaDeInteresRegistraNovedadYPideLaTasa() {
+		abrirNovedades("Tasa de Interés por Título");
+		buscarTitulo("NOV-2001", "Registrar Novedad");
+		pulsar("Guardar");
+		esperarError("id_tasa_interes");
+		escribir("id_tasa_interes", "24.5");
+		pulsar("Tasa corriente 2024");
+		pulsar("Guardar");
+		escribir("id_titulo", "");
+		pulsar("Filtrar");
+		esperarFila("\"id_tasa_interes\":\"2001\"", "\"id_titulo\":\"2001\"");
+	}
+
+	@Test
+	public void marcarTitulosRegistraRevision() {
+		abrirNovedades("Marcar Títulos");
+		buscarTitulo("NOV-2001", "Nueva Revisión");
+		escribir("observaciones", "Expediente revisado");
+		pulsar("Guardar");
+		esperarError("estado");
+		ultimo("observaciones").sendKeys(org.openqa.selenium.Keys.chord(org.openqa.selenium.Keys.SHIFT,
+				org.openqa.selenium.Keys.TAB));
+		navegador.switchTo().activeElement().sendKeys(" ");
+		pulsar("Guardar");
+		esperarTexto("Registro guardado");
+	}
+
+	@Test
+	public void registroPinActivaElPinYPideElDocumento() {
+		abrirNovedades("Registro PIN de Título");
+		buscarTitulo("NOV-2001", "Activar/Desactivar PIN");
+		pulsar("Aceptar");
+		esperarError("doc_soporte");
+		elegir("id_tipo_doc", "Resolución de la autoridad minera");
+		escribir("doc_soporte", "PIN-12");
+		pulsar("Aceptar");
+		esperarTexto("Actualización exitosa.");
+	}
+
+	@Test
+	public void distribuirTitulosAsignaProfesionalADos() {
+		abrirNovedades("Distribuir Títulos a Profesionales");
+		pulsar("Filtrar");
+		pulsar("RMN-2001");
+		pulsar("RMN-2002");
+		pulsar("Asignar Profesional");
+		pulsar("Aceptar");
+		esperarError("motivo_actualiza");
+		elegir("id_profesional", "Andrés Mora");
+		escribir("motivo_actualiza", "Reparto de carga");
+		pulsar("Aceptar");
+		esperarSinTexto("Motivo Actualizacion");
 	}
 
 	/** Espera a que un formulario de la pagina marque error en el campo dado. */
