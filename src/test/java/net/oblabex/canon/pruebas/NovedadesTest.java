@@ -46,6 +46,11 @@ public class NovedadesTest extends PruebaNavegador {
 		return e;
 	}
 
+	/** Marca la casilla de seleccion de la fila que muestra el texto dado. */
+	protected void marcarFila(String texto) {
+		elementoConTexto(texto).findElement(org.openqa.selenium.By.xpath("ancestor::tr[1]/td[1]")).click();
+	}
+
 	/** Elige en la ultima lista de seleccion visible de nombre dado la opcion que se escribe. */
 	protected void elegir(String campo, String texto) {
 		elegir(campo, texto, false);
@@ -147,7 +152,7 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarError("id_norma");
 		elegir("id_norma", "Ley 685 de 2001 - Código de Minas");
 		pulsar("Guardar");
-		esperarFila("\"id_titulo_norma\":2002", "\"id_norma\":1", "\"actual\":true");
+		esperarFila("\"id_norma\":1", "\"id_novedad\":20", "\"actual\":true");
 	}
 
 	@Test
@@ -226,9 +231,7 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("observaciones", "Expediente revisado");
 		pulsar("Guardar");
 		esperarError("estado");
-		ultimo("observaciones").sendKeys(org.openqa.selenium.Keys.chord(org.openqa.selenium.Keys.SHIFT,
-				org.openqa.selenium.Keys.TAB));
-		navegador.switchTo().activeElement().sendKeys(" ");
+		visible(org.openqa.selenium.By.xpath("//b[normalize-space(text())='Revisado']")).click();
 		pulsar("Guardar");
 		esperarTexto("Registro guardado");
 	}
@@ -239,7 +242,7 @@ public class NovedadesTest extends PruebaNavegador {
 		buscarTitulo("NOV-2001", "Activar/Desactivar PIN");
 		pulsar("Aceptar");
 		esperarError("doc_soporte");
-		elegir("id_tipo_doc", "Resolución de la autoridad minera");
+		elegir("id_tipo_doc", "Resolución de la autoridad minera", true);
 		escribir("doc_soporte", "PIN-12");
 		pulsar("Aceptar");
 		esperarTexto("Actualización exitosa.");
@@ -249,12 +252,12 @@ public class NovedadesTest extends PruebaNavegador {
 	public void distribuirTitulosAsignaProfesionalADos() {
 		abrirNovedades("Distribuir Títulos a Profesionales");
 		pulsar("Filtrar");
-		pulsar("RMN-2001");
-		pulsar("RMN-2002");
+		marcarFila("NOV-2001");
+		marcarFila("NOV-2002");
 		pulsar("Asignar Profesional");
 		pulsar("Aceptar");
 		esperarError("motivo_actualiza");
-		elegir("id_profesional", "Andrés Mora");
+		elegir("id_profesional_nuevo", "80333444", true);
 		escribir("motivo_actualiza", "Reparto de carga");
 		pulsar("Aceptar");
 		esperarSinTexto("Motivo Actualizacion");
