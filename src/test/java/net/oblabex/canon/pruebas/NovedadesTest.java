@@ -144,6 +144,23 @@ public class NovedadesTest extends PruebaNavegador {
 	}
 
 	@Test
+	public void etapasGeneraSuspensionYModificacion() {
+		abrirNovedades("Manejar Etapas");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Generar Suspensión");
+		elegir("id_etapa", "Exploración");
+		escribir("observaciones", "Suspensión por orden público");
+		pulsar("Guardar");
+		esperarTexto("Generación exitosa de suspensión");
+		pulsar("OK");
+		pulsar("Modificación Etapa");
+		elegir("id_etapa", "Construcción y Montaje");
+		escribir("anhos", "1");
+		pulsar("Guardar");
+		esperarTexto("Generación exitosa de modificacion");
+	}
+
+	@Test
 	public void normasCreaNovedadYPideLaNorma() {
 		abrirNovedades("Manejar Normas");
 		buscarTitulo("NOV-2001", "Ver Detalle");
