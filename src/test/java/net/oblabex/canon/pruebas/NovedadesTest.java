@@ -102,6 +102,18 @@ public class NovedadesTest extends PruebaNavegador {
 	}
 
 	@Test
+	public void areasTotalesConservaElAreaPrevia() {
+		abrirNovedades("Manejar Áreas Totales");
+		buscarTitulo("NOV-2002", "Ver Detalle");
+		pulsar("Recorte de área");
+		pulsar("Editar Novedad");
+		pulsar("Aprobada");
+		pulsar("Guardar");
+		pulsar("Yes");
+		esperarFila("\"id_area_titulo\":2004", "\"area\":120000,", "\"aprobada\":true");
+	}
+
+	@Test
 	public void competenciasApruebaNovedad() {
 		abrirNovedades("Manejar Competencias");
 		buscarTitulo("NOV-2001", "Ver Detalle");
