@@ -1,8 +1,11 @@
 package net.oblabex.canon.pruebas;
 
-import static org.junit.Assert.assertTrue;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
 
 /**
  * Novedades de un titulo: cada entrada de la carpeta "Novedades" del administrador. Se busca el
@@ -10,78 +13,6 @@ import org.junit.Test;
  * rechaza un valor obligatorio vacio.
  */
 public class NovedadesTest extends PruebaNavegador {
-
-	/** Ingresa como administrador y abre la entrada dada de la carpeta Novedades. */
-	protected void abrirNovedades(String entrada) {
-		ingresar("admin", "admin123");
-		esperarTexto("Salir");
-		abrirMenu("Novedades", entrada);
-	}
-
-	/**
-	 * Escribe en el ultimo campo visible de nombre dado (el del formulario o ventana de encima,
-	 * que puede repetir un nombre del filtro), borrando lo que tenga.
-	 */
-	@Override
-	protected void escribir(final String campo, final String valor) {
-		esperar(new Condicion() {
-			public boolean cumple() {
-				org.openqa.selenium.WebElement e = ultimo(campo);
-				e.sendKeys(org.openqa.selenium.Keys.chord(org.openqa.selenium.Keys.CONTROL, "a"),
-						org.openqa.selenium.Keys.DELETE);
-				e.sendKeys(valor);
-				return true;
-			}
-		}, "no se pudo escribir en " + campo);
-	}
-
-	private org.openqa.selenium.WebElement ultimo(String campo) {
-		visible(org.openqa.selenium.By.name(campo));
-		org.openqa.selenium.WebElement e = null;
-		for (org.openqa.selenium.WebElement x : navegador.findElements(org.openqa.selenium.By.name(campo))) {
-			if (x.isDisplayed()) {
-				e = x;
-			}
-		}
-		return e;
-	}
-
-	/** Marca la casilla de seleccion de la fila que muestra el texto dado. */
-	protected void marcarFila(String texto) {
-		elementoConTexto(texto).findElement(org.openqa.selenium.By.xpath("ancestor::tr[1]/td[1]")).click();
-	}
-
-	/** Elige en la ultima lista de seleccion visible de nombre dado la opcion que se escribe. */
-	protected void elegir(String campo, String texto) {
-		elegir(campo, texto, false);
-	}
-
-	/** Como elegir(campo, texto), pero con el teclado (flecha abajo y Enter) si conTeclado. */
-	protected void elegir(String campo, String texto, boolean conTeclado) {
-		escribir(campo, texto);
-		if (conTeclado) {
-			elementoConTexto(texto);
-			ultimo(campo).sendKeys(org.openqa.selenium.Keys.ARROW_DOWN, org.openqa.selenium.Keys.ENTER);
-		} else {
-			pulsar(texto);
-		}
-	}
-
-	/** Busca el titulo con el filtro de la pantalla, lo selecciona y pulsa el boton dado. */
-	protected void buscarTitulo(String codigo, String boton) {
-		elegir("id_titulo", codigo);
-		pulsar("Filtrar");
-		pulsar(codigo);
-		pulsar(boton);
-	}
-
-	/** Registros (en JSON, uno por linea) de las grillas que se ven en la pagina. */
-	protected String filasVisibles() {
-		return (String) js("var r=[];isc.Canvas._canvasList.forEach(function(c){"
-				+ "if(c.isA&&c.isA('ListGrid')&&c.isDrawn()&&c.getHandle()&&c.getHandle().offsetParent"
-				+ "&&c.data&&c.data.getLength){for(var i=0;i<c.data.getLength();i++){var f=c.data.get(i);"
-				+ "if(f&&f!==Array.LOADING)r.push(isc.JSON.encode(f,{prettyPrint:false}));}}});return r.join('\\n');");
-	}
 
 	@Test
 	public void areasTotalesApruebaNovedad() {
@@ -94,11 +25,7 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Aprobada");
 		pulsar("Guardar");
 		pulsar("No");
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return filasVisibles().matches("(?s).*\"id_novedad\":2001[^\n]*\"aprobada\":true.*");
-			}
-		}, "no se listo la novedad");
+		esperarFila("\"id_novedad\":2001", "\"aprobada\":true");
 	}
 
 	@Test
@@ -145,7 +72,7 @@ public class NovedadesTest extends PruebaNavegador {
 		abrirNovedades("Manejar Etapas");
 		buscarTitulo("NOV-2001", "Ver Detalle");
 		pulsar("Generar Prorroga");
-		elegir("id_etapa", "Exploración");
+		elegir("id_etapa", "Exploración", true);
 		pulsar("Guardar");
 		esperarError("anhos");
 		escribir("anhos", "2");
@@ -160,13 +87,13 @@ public class NovedadesTest extends PruebaNavegador {
 		abrirNovedades("Manejar Etapas");
 		buscarTitulo("NOV-2001", "Ver Detalle");
 		pulsar("Generar Suspensión");
-		elegir("id_etapa", "Exploración");
+		elegir("id_etapa", "Exploración", true);
 		escribir("observaciones", "Suspensión por orden público");
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de suspensión");
 		pulsar("OK");
 		pulsar("Modificación Etapa");
-		elegir("id_etapa", "Construcción y Montaje");
+		elegir("id_etapa", "Construcción y Montaje", true);
 		escribir("anhos", "1");
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de modificacion");
@@ -179,7 +106,7 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Crear Novedad");
 		pulsar("Guardar");
 		esperarError("id_norma");
-		elegir("id_norma", "Ley 685 de 2001 - Código de Minas");
+		elegir("id_norma", "Ley 685 de 2001 - Código de Minas", true);
 		pulsar("Guardar");
 		esperarFila("\"id_norma\":1", "\"id_novedad\":20", "\"actual\":true");
 	}
@@ -220,7 +147,7 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Guardar");
 		esperarError("doc_soporte");
 		escribir("doc_soporte", "900");
-		elegir("id_tipo_doc", "Resolución de la autoridad minera");
+		elegir("id_tipo_doc", "Resolución de la autoridad minera", true);
 		escribir("observaciones", "Corrección de fecha");
 		pulsar("Guardar");
 		esperarTexto("La fecha de registro fue cambiada exitosamente");
@@ -260,7 +187,7 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("observaciones", "Expediente revisado");
 		pulsar("Guardar");
 		esperarError("estado");
-		visible(org.openqa.selenium.By.xpath("//b[normalize-space(text())='Revisado']")).click();
+		visible(By.xpath("//b[normalize-space(text())='Revisado']")).click();
 		pulsar("Guardar");
 		esperarTexto("Registro guardado");
 	}
@@ -311,6 +238,14 @@ public class NovedadesTest extends PruebaNavegador {
 
 	/** Espera una fila de las grillas visibles que tenga todos los textos dados. */
 	protected void esperarFila(final String... textos) {
+		try {
+			esperarFilaSinDetalle(textos);
+		} catch (org.openqa.selenium.TimeoutException e) {
+			throw new AssertionError(e.getMessage() + "\nfilas:\n" + filasVisibles());
+		}
+	}
+
+	private void esperarFilaSinDetalle(final String... textos) {
 		esperar(new Condicion() {
 			public boolean cumple() {
 				for (String fila : filasVisibles().split("\n")) {
@@ -324,6 +259,83 @@ public class NovedadesTest extends PruebaNavegador {
 				}
 				return false;
 			}
-		}, "no se listo " + java.util.Arrays.toString(textos));
+		}, "no se listo " + Arrays.toString(textos));
+	}
+
+	/** Ingresa como administrador y abre la entrada dada de la carpeta Novedades. */
+	protected void abrirNovedades(String entrada) {
+		ingresar("admin", "admin123");
+		esperarTexto("Salir");
+		abrirMenu("Novedades", entrada);
+	}
+
+	/**
+	 * Escribe en el ultimo campo visible de nombre dado (el del formulario o ventana de encima,
+	 * que puede repetir un nombre del filtro), borrando lo que tenga.
+	 */
+	@Override
+	protected void escribir(final String campo, final String valor) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				WebElement e = ultimo(campo);
+				e.sendKeys(Keys.chord(Keys.CONTROL, "a"),
+						Keys.DELETE);
+				e.sendKeys(valor);
+				return true;
+			}
+		}, "no se pudo escribir en " + campo);
+	}
+
+	private WebElement ultimo(String campo) {
+		visible(By.name(campo));
+		WebElement e = null;
+		for (WebElement x : navegador.findElements(By.name(campo))) {
+			if (x.isDisplayed()) {
+				e = x;
+			}
+		}
+		return e;
+	}
+
+	/** Marca la casilla de seleccion de la fila que muestra el texto dado. */
+	protected void marcarFila(final String texto) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				elementoConTexto(texto).findElement(By.xpath("ancestor::tr[1]/td[1]")).click();
+				return true;
+			}
+		}, "no se pudo marcar la fila " + texto);
+	}
+
+	/** Elige en la ultima lista de seleccion visible de nombre dado la opcion que se escribe. */
+	protected void elegir(String campo, String texto) {
+		elegir(campo, texto, false);
+	}
+
+	/** Como elegir(campo, texto), pero con el teclado (flecha abajo y Enter) si conTeclado. */
+	protected void elegir(String campo, String texto, boolean conTeclado) {
+		escribir(campo, texto);
+		if (conTeclado) {
+			elementoConTexto(texto);
+			ultimo(campo).sendKeys(Keys.ARROW_DOWN, Keys.ENTER);
+		} else {
+			pulsar(texto);
+		}
+	}
+
+	/** Busca el titulo con el filtro de la pantalla, lo selecciona y pulsa el boton dado. */
+	protected void buscarTitulo(String codigo, String boton) {
+		elegir("id_titulo", codigo);
+		pulsar("Filtrar");
+		pulsar(codigo);
+		pulsar(boton);
+	}
+
+	/** Registros (en JSON, uno por linea) de las grillas que se ven en la pagina. */
+	protected String filasVisibles() {
+		return (String) js("var r=[];isc.Canvas._canvasList.forEach(function(c){"
+				+ "if(c.isA&&c.isA('ListGrid')&&c.isDrawn()&&c.getHandle()&&c.getHandle().offsetParent"
+				+ "&&c.data&&c.data.getLength){for(var i=0;i<c.data.getLength();i++){var f=c.data.get(i);"
+				+ "if(f&&f!==Array.LOADING)r.push(isc.JSON.encode(f,{prettyPrint:false}));}}});return r.join('\\n');");
 	}
 }
