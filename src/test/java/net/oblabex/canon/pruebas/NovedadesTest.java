@@ -177,7 +177,7 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Guardar");
 		escribir("id_titulo", "");
 		pulsar("Filtrar");
-		esperarFila("\"id_tasa_interes\":\"2001\"", "\"id_titulo\":\"2001\"");
+		esperarFila("\"id_tasa_interes\":2001", "\"id_titulo\":2001");
 	}
 
 	@Test
@@ -236,12 +236,15 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("OK");
 	}
 
-	/** Espera una fila de las grillas visibles que tenga todos los textos dados. */
+	/**
+	 * Espera una fila de las grillas visibles que tenga todos los textos dados (los numeros se
+	 * escriben sin comillas).
+	 */
 	protected void esperarFila(final String... textos) {
 		try {
 			esperarFilaSinDetalle(textos);
 		} catch (org.openqa.selenium.TimeoutException e) {
-			throw new AssertionError(e.getMessage() + "\nfilas:\n" + filasVisibles());
+			throw new AssertionError(e.getMessage() + "\nfilas:\n" + filasVisibles() + "\npagina:\n" + textoPagina());
 		}
 	}
 
@@ -249,6 +252,8 @@ public class NovedadesTest extends PruebaNavegador {
 		esperar(new Condicion() {
 			public boolean cumple() {
 				for (String fila : filasVisibles().split("\n")) {
+					// un numero llega como texto o como numero segun venga del formulario o del servidor
+					fila = fila.replaceAll("\"(-?\\d+(\\.\\d+)?)\"", "$1");
 					boolean todos = true;
 					for (String t : textos) {
 						todos = todos && fila.contains(t);
@@ -321,6 +326,12 @@ public class NovedadesTest extends PruebaNavegador {
 		} else {
 			pulsar(texto);
 		}
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.FALSE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
+						+ "&&c.isA('PickListMenu')&&c.isDrawn()&&c.isVisible();})"));
+			}
+		}, "sigue abierta la lista de " + campo);
 	}
 
 	/** Busca el titulo con el filtro de la pantalla, lo selecciona y pulsa el boton dado. */
