@@ -321,7 +321,13 @@ public class NovedadesTest extends PruebaNavegador {
 	protected void elegir(String campo, String texto, boolean conTeclado) {
 		escribir(campo, texto);
 		if (conTeclado) {
-			elementoConTexto(texto);
+			esperar(new Condicion() {
+				public boolean cumple() {
+					return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
+							+ "&&c.isA('PickListMenu')&&c.isDrawn()&&c.isVisible()&&c.data&&c.data.getLength()>0"
+							+ "&&c.data.get(0)!==Array.LOADING;})"));
+				}
+			}, "no se abrio la lista de " + campo);
 			ultimo(campo).sendKeys(Keys.ARROW_DOWN, Keys.ENTER);
 		} else {
 			pulsar(texto);
