@@ -1,0 +1,358 @@
+package net.oblabex.canon.pruebas;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
+
+/**
+ * Novedades de un titulo: cada entrada de la carpeta "Novedades" del administrador. Se busca el
+ * titulo con el filtro, se registra la novedad con valores escritos, se lee en la lista y se
+ * rechaza un valor obligatorio vacio.
+ */
+public class NovedadesTest extends PruebaNavegador {
+
+	@Test
+	public void areasTotalesApruebaNovedad() {
+		abrirNovedades("Manejar Áreas Totales");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Reducción de área");
+		pulsar("Editar Novedad");
+		escribir("doc_soporte", "RES-2024-015");
+		escribir("observaciones", "Aprobada por resolución");
+		pulsar("Aprobada");
+		pulsar("Guardar");
+		pulsar("No");
+		esperarFila("\"id_novedad\":2001", "\"aprobada\":true");
+	}
+
+	@Test
+	public void areasTotalesConservaElAreaPrevia() {
+		abrirNovedades("Manejar Áreas Totales");
+		buscarTitulo("NOV-2002", "Ver Detalle");
+		pulsar("Recorte de área");
+		pulsar("Editar Novedad");
+		pulsar("Aprobada");
+		pulsar("Guardar");
+		pulsar("Yes");
+		esperarFila("\"id_area_titulo\":2004", "\"area\":120000,", "\"aprobada\":true");
+	}
+
+	@Test
+	public void competenciasApruebaNovedad() {
+		abrirNovedades("Manejar Competencias");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Competencia Sur");
+		pulsar("Editar Novedad");
+		escribir("doc_soporte", "AUTO-77");
+		pulsar("Aprobada");
+		pulsar("Guardar");
+		esperarFila("\"id_novedad\":2002", "\"aprobada\":true");
+	}
+
+	@Test
+	public void areasCanonRegistraAreaYPideElArea() {
+		abrirNovedades("Manejar Áreas Canon");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("15/03/2011");
+		pulsar("Cambiar Área Canon");
+		pulsar("Guardar");
+		responder("Resolución 88");
+		esperarError("area");
+		escribir("area", "21.5");
+		pulsar("Guardar");
+		responder("Resolución 88");
+		esperarFila("\"area\":21.5", "\"actual\":");
+	}
+
+	@Test
+	public void etapasGeneraProrrogaYPideLosAnos() {
+		abrirNovedades("Manejar Etapas");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Generar Prorroga");
+		elegir("id_etapa", "Exploración", true);
+		pulsar("Guardar");
+		esperarError("anhos");
+		escribir("anhos", "2");
+		escribir("doc_soporte", "RES-310");
+		escribir("observaciones", "Prórroga de exploración");
+		pulsar("Guardar");
+		esperarTexto("Generación exitosa de prorroga");
+	}
+
+	@Test
+	public void etapasGeneraSuspensionYModificacion() {
+		abrirNovedades("Manejar Etapas");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Generar Suspensión");
+		elegir("id_etapa", "Exploración", true);
+		escribir("observaciones", "Suspensión por orden público");
+		pulsar("Guardar");
+		esperarTexto("Generación exitosa de suspensión");
+		pulsar("OK");
+		pulsar("Modificación Etapa");
+		elegir("id_etapa", "Construcción y Montaje", true);
+		escribir("anhos", "1");
+		pulsar("Guardar");
+		esperarTexto("Generación exitosa de modificacion");
+	}
+
+	@Test
+	public void normasCreaNovedadYPideLaNorma() {
+		abrirNovedades("Manejar Normas");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Crear Novedad");
+		pulsar("Guardar");
+		esperarError("id_norma");
+		elegir("id_norma", "Ley 685 de 2001 - Código de Minas", true);
+		pulsar("Guardar");
+		esperarFila("\"id_norma\":1", "\"id_novedad\":20", "\"actual\":true");
+	}
+
+	@Test
+	public void modalidadesApruebaNovedadYConfirmaNorma() {
+		abrirNovedades("Manejar Modalidades");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("Licencia de Exploración");
+		pulsar("Aprobar/Editar Novedad");
+		escribir("doc_soporte", "RES-501");
+		pulsar("Aprobada");
+		pulsar("Guardar");
+		esperarTexto("Confirmar Norma");
+		pulsar("Guardar");
+		esperarError("id_norma");
+		elegir("id_norma", "Decreto 2655 de 1988", true);
+		pulsar("Guardar");
+		esperarSinTexto("Confirmar Norma");
+		esperarFila("\"id_titulo_modalidad\":2002", "\"aprobada\":true");
+	}
+
+	@Test
+	public void terminacionApruebaLaRenuncia() {
+		abrirNovedades("Manejar Terminación");
+		buscarTitulo("NOV-2002", "Ver Detalle");
+		pulsar("Renuncia del titular");
+		pulsar("Aprobar Terminación Contrato");
+		esperarTexto("Generación exitosa de Renuncia de Contrato");
+	}
+
+	@Test
+	public void fechaRegistroCambiaLaFechaYPideElSoporte() {
+		abrirNovedades("Manejar Fecha de Registro");
+		buscarTitulo("NOV-2001", "Ver Detalle");
+		pulsar("2011-02-01");
+		pulsar("Editar Fecha");
+		pulsar("Guardar");
+		esperarError("doc_soporte");
+		escribir("doc_soporte", "900");
+		elegir("id_tipo_doc", "Resolución de la autoridad minera", true);
+		escribir("observaciones", "Corrección de fecha");
+		pulsar("Guardar");
+		esperarTexto("La fecha de registro fue cambiada exitosamente");
+	}
+
+	@Test
+	public void administrarNovedadesEditaLaNovedad() {
+		abrirNovedades("Administrar Novedades");
+		elegir("id_titulo", "NOV-2002");
+		pulsar("Filtrar");
+		pulsar("Revisión pendiente");
+		pulsar("Editar");
+		escribir("doc_soporte", "RES-77");
+		escribir("observaciones", "Revisada en comité");
+		pulsar("Guardar");
+		esperarFila("\"id_novedad\":2005", "RES-77", "Revisada en comité");
+	}
+
+	@Test
+	public void tasaDeInteresRegistraNovedadYPideLaTasa() {
+		abrirNovedades("Tasa de Interés por Título");
+		buscarTitulo("NOV-2001", "Registrar Novedad");
+		pulsar("Guardar");
+		esperarError("id_tasa_interes");
+		escribir("id_tasa_interes", "24.5");
+		pulsar("Tasa corriente 2024");
+		pulsar("Guardar");
+		escribir("id_titulo", "");
+		pulsar("Filtrar");
+		esperarFila("\"id_tasa_interes\":2001", "\"id_titulo\":2001");
+	}
+
+	@Test
+	public void marcarTitulosRegistraRevision() {
+		abrirNovedades("Marcar Títulos");
+		buscarTitulo("NOV-2001", "Nueva Revisión");
+		escribir("observaciones", "Expediente revisado");
+		pulsar("Guardar");
+		esperarError("estado");
+		visible(By.xpath("//b[normalize-space(text())='Revisado']")).click();
+		pulsar("Guardar");
+		esperarTexto("Registro guardado");
+	}
+
+	@Test
+	public void registroPinActivaElPinYPideElDocumento() {
+		abrirNovedades("Registro PIN de Título");
+		buscarTitulo("NOV-2001", "Activar/Desactivar PIN");
+		pulsar("Aceptar");
+		esperarError("doc_soporte");
+		elegir("id_tipo_doc", "Resolución de la autoridad minera", true);
+		escribir("doc_soporte", "PIN-12");
+		pulsar("Aceptar");
+		esperarTexto("Actualización exitosa.");
+	}
+
+	@Test
+	public void distribuirTitulosAsignaProfesionalADos() {
+		abrirNovedades("Distribuir Títulos a Profesionales");
+		pulsar("Filtrar");
+		marcarFila("NOV-2001");
+		marcarFila("NOV-2002");
+		pulsar("Asignar Profesional");
+		pulsar("Aceptar");
+		esperarError("motivo_actualiza");
+		elegir("id_profesional_nuevo", "80333444", true);
+		escribir("motivo_actualiza", "Reparto de carga");
+		pulsar("Aceptar");
+		esperarSinTexto("Motivo Actualizacion");
+	}
+
+	/** Espera a que un formulario de la pagina marque error en el campo dado. */
+	protected void esperarError(final String campo) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("var n=arguments[0];return isc.Canvas._canvasList.some(function(c){return c.isA"
+						+ "&&c.isA('DynamicForm')&&c.isDrawn()&&c.getErrors()&&c.getErrors()[n]!=null;})", campo));
+			}
+		}, "no se rechazo el campo vacio " + campo);
+	}
+
+	/** Escribe la respuesta en la ventana que pide un valor y la acepta. */
+	protected void responder(String texto) {
+		elementoConTexto("OK");
+		navegador.switchTo().activeElement().sendKeys(texto);
+		pulsar("OK");
+	}
+
+	/**
+	 * Espera una fila de las grillas visibles que tenga todos los textos dados (los numeros se
+	 * escriben sin comillas).
+	 */
+	protected void esperarFila(final String... textos) {
+		try {
+			esperarFilaSinDetalle(textos);
+		} catch (org.openqa.selenium.TimeoutException e) {
+			throw new AssertionError(e.getMessage() + "\nfilas:\n" + filasVisibles() + "\npagina:\n" + textoPagina());
+		}
+	}
+
+	private void esperarFilaSinDetalle(final String... textos) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				for (String fila : filasVisibles().split("\n")) {
+					// un numero llega como texto o como numero segun venga del formulario o del servidor
+					fila = fila.replaceAll("\"(-?\\d+(\\.\\d+)?)\"", "$1");
+					boolean todos = true;
+					for (String t : textos) {
+						todos = todos && fila.contains(t);
+					}
+					if (todos) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}, "no se listo " + Arrays.toString(textos));
+	}
+
+	/** Ingresa como administrador y abre la entrada dada de la carpeta Novedades. */
+	protected void abrirNovedades(String entrada) {
+		ingresar("admin", "admin123");
+		esperarTexto("Salir");
+		abrirMenu("Novedades", entrada);
+	}
+
+	/**
+	 * Escribe en el ultimo campo visible de nombre dado (el del formulario o ventana de encima,
+	 * que puede repetir un nombre del filtro), borrando lo que tenga.
+	 */
+	@Override
+	protected void escribir(final String campo, final String valor) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				WebElement e = ultimo(campo);
+				e.sendKeys(Keys.chord(Keys.CONTROL, "a"),
+						Keys.DELETE);
+				e.sendKeys(valor);
+				return true;
+			}
+		}, "no se pudo escribir en " + campo);
+	}
+
+	private WebElement ultimo(String campo) {
+		visible(By.name(campo));
+		WebElement e = null;
+		for (WebElement x : navegador.findElements(By.name(campo))) {
+			if (x.isDisplayed()) {
+				e = x;
+			}
+		}
+		return e;
+	}
+
+	/** Marca la casilla de seleccion de la fila que muestra el texto dado. */
+	protected void marcarFila(final String texto) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				elementoConTexto(texto).findElement(By.xpath("ancestor::tr[1]/td[1]")).click();
+				return true;
+			}
+		}, "no se pudo marcar la fila " + texto);
+	}
+
+	/** Elige en la ultima lista de seleccion visible de nombre dado la opcion que se escribe. */
+	protected void elegir(String campo, String texto) {
+		elegir(campo, texto, false);
+	}
+
+	/** Como elegir(campo, texto), pero con el teclado (flecha abajo y Enter) si conTeclado. */
+	protected void elegir(String campo, String texto, boolean conTeclado) {
+		escribir(campo, texto);
+		if (conTeclado) {
+			esperar(new Condicion() {
+				public boolean cumple() {
+					return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
+							+ "&&c.isA('PickListMenu')&&c.isDrawn()&&c.isVisible()&&c.data&&c.data.getLength()>0"
+							+ "&&c.data.get(0)!==Array.LOADING;})"));
+				}
+			}, "no se abrio la lista de " + campo);
+			ultimo(campo).sendKeys(Keys.ARROW_DOWN, Keys.ENTER);
+		} else {
+			pulsar(texto);
+		}
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.FALSE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
+						+ "&&c.isA('PickListMenu')&&c.isDrawn()&&c.isVisible();})"));
+			}
+		}, "sigue abierta la lista de " + campo);
+	}
+
+	/** Busca el titulo con el filtro de la pantalla, lo selecciona y pulsa el boton dado. */
+	protected void buscarTitulo(String codigo, String boton) {
+		elegir("id_titulo", codigo);
+		pulsar("Filtrar");
+		pulsar(codigo);
+		pulsar(boton);
+	}
+
+	/** Registros (en JSON, uno por linea) de las grillas que se ven en la pagina. */
+	protected String filasVisibles() {
+		return (String) js("var r=[];isc.Canvas._canvasList.forEach(function(c){"
+				+ "if(c.isA&&c.isA('ListGrid')&&c.isDrawn()&&c.getHandle()&&c.getHandle().offsetParent"
+				+ "&&c.data&&c.data.getLength){for(var i=0;i<c.data.getLength();i++){var f=c.data.get(i);"
+				+ "if(f&&f!==Array.LOADING)r.push(isc.JSON.encode(f,{prettyPrint:false}));}}});return r.join('\\n');");
+	}
+}
