@@ -188,11 +188,11 @@ public class ParametrosTest extends PruebaNavegador {
 		escoger("id_usuario", "notificador");
 		pulsar("Guardar");
 		esperarTexto("Registro adicionado");
-		pulsarFila(2, "id_usuario", "notificador");
+		pulsarFila(4, "id_usuario", "notificador");
 		escoger("id_usuario", "admin");
 		pulsar("Guardar");
 		esperarTexto("Registro actualizado");
-		pulsarFila(2, "id_usuario", "admin");
+		pulsarFila(4, "id_usuario", "admin");
 		assertFalse(textoPagina().contains("Eliminar"));
 		pulsar("Nuevo");
 		rechazaVacio();
