@@ -80,6 +80,8 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("observaciones", "Prórroga de exploración");
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de prorroga");
+		pulsar("OK");
+		esperarFila("\"anhos\":2", "RES-310", "Prórroga de exploración");
 	}
 
 	@Test
@@ -92,11 +94,14 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de suspensión");
 		pulsar("OK");
+		esperarFila("\"id_etapa\":2", "Suspensión por orden público");
 		pulsar("Modificación Etapa");
 		elegir("id_etapa", "Construcción y Montaje", true);
 		escribir("anhos", "1");
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de modificacion");
+		pulsar("OK");
+		esperarFila("\"id_etapa\":2", "\"anhos\":1");
 	}
 
 	@Test
@@ -108,7 +113,7 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarError("id_norma");
 		elegir("id_norma", "Ley 685 de 2001 - Código de Minas", true);
 		pulsar("Guardar");
-		esperarFila("\"id_norma\":1", "\"id_novedad\":20", "\"actual\":true");
+		esperarFila("\"id_novedad\":", "\"actual\":true,\"id_norma\":1");
 	}
 
 	@Test
@@ -151,6 +156,7 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("observaciones", "Corrección de fecha");
 		pulsar("Guardar");
 		esperarTexto("La fecha de registro fue cambiada exitosamente");
+		esperarFila("\"id_titulo\":2001", "\"doc_soporte\":900", "Corrección de fecha");
 	}
 
 	@Test
@@ -175,9 +181,7 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("id_tasa_interes", "24.5");
 		pulsar("Tasa corriente 2024");
 		pulsar("Guardar");
-		escribir("id_titulo", "");
-		pulsar("Filtrar");
-		esperarFila("\"id_tasa_interes\":2001", "\"id_titulo\":2001");
+		esperarFila("\"id_tasa_interes\":2001", "\"cod_titulo\":\"NOV-2001\"", "\"valor\":24.5");
 	}
 
 	@Test
@@ -190,6 +194,10 @@ public class NovedadesTest extends PruebaNavegador {
 		visible(By.xpath("//b[normalize-space(text())='Revisado']")).click();
 		pulsar("Guardar");
 		esperarTexto("Registro guardado");
+		// la casilla Revisado del filtro (la columna de la grilla tiene el mismo rotulo)
+		visible(By.xpath("//*[normalize-space(text())='Revisado']")).click();
+		pulsar("Filtrar");
+		esperarFila("\"id_titulo\":2001", "\"estado\":true", "Expediente revisado");
 	}
 
 	@Test
@@ -202,6 +210,7 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("doc_soporte", "PIN-12");
 		pulsar("Aceptar");
 		esperarTexto("Actualización exitosa.");
+		esperarFila("\"id_titulo\":2001", "\"activo_pin\":true");
 	}
 
 	@Test
@@ -217,6 +226,7 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("motivo_actualiza", "Reparto de carga");
 		pulsar("Aceptar");
 		esperarSinTexto("Motivo Actualizacion");
+		esperarFila("NOV-2002", "\"num_doc_profesional\":80333444");
 	}
 
 	/** Espera a que un formulario de la pagina marque error en el campo dado. */

@@ -41,10 +41,12 @@ import java.util.TreeSet;
  * (una baja con sólo parte de la clave borra todas las filas con esa parte); {@code _como} da los
  * nombres de columna con que se guardan o consultan los valores que una pantalla envía con otro
  * nombre; {@code _vista} define la consulta de un mod_name como una unión de tablas, como las del
- * servidor real: las filas de la tabla {@code de} (o del mismo mod_name), a cada una unida la
- * primera fila de cada tabla de {@code unir} que coincide en las columnas {@code por} (tomadas de
- * la fila o, si no las tiene, de los criterios de la consulta), con sus columnas ({@code trae}
- * limita cuáles); sin coincidencia la fila se descarta salvo que la unión sea {@code opcional}.
+ * servidor real: las filas de la tabla {@code de} (o de la lista de tablas, o del mismo mod_name),
+ * a cada una unida la primera fila (la última si la unión es {@code ultima}) de cada tabla de
+ * {@code unir} que coincide en las columnas {@code por} (tomadas de la fila o, si no las tiene, de
+ * los criterios de la consulta; un valor vacío no une), con sus columnas ({@code trae} limita
+ * cuáles; como objeto, nombre en la vista: columna de la tabla unida); sin coincidencia la fila se
+ * descarta salvo que la unión sea {@code opcional}.
  * {@code filtro} son criterios fijos y {@code orden} el orden sin {@code _sortBy}. Las altas,
  * cambios y bajas van a la tabla del mismo mod_name.
  */
@@ -171,7 +173,13 @@ class Almacen {
 		Map<String, List<String>> criterios = new LinkedHashMap<String, List<String>>(p);
 		List<JsonObject> todas = tabla(mod);
 		if (vista != null) {
-			todas = unir(vista, vista.has("de") ? tabla(vista.get("de").getAsString()) : todas, criterios);
+			if (vista.has("de")) {
+				todas = new ArrayList<JsonObject>();
+				for (String t : vista.get("de").isJsonArray() ? lista(vista.get("de")) : List.of(vista.get("de").getAsString())) {
+					todas.addAll(tabla(t));
+				}
+			}
+			todas = unir(vista, todas, criterios);
 			JsonObject filtro = vista.has("filtro") ? vista.getAsJsonObject("filtro") : new JsonObject();
 			for (Map.Entry<String, JsonElement> c : filtro.entrySet()) {
 				criterios.put(c.getKey(), List.of(texto(c.getValue())));
@@ -226,21 +234,24 @@ class Almacen {
 						if (!f.has(c) && v != null) {
 							usados.add(c);
 						}
-						ok = ok && v != null && !v.isEmpty() && otra.has(c) && coincide(otra.get(c), v, "exact");
+						ok = ok && v != null && !v.isEmpty() && !v.get(0).isEmpty() && otra.has(c) && coincide(otra.get(c), v, "exact");
 					}
 					if (ok) {
 						unida = otra;
-						break;
+						if (!(union.has("ultima") && union.get("ultima").getAsBoolean())) break;
 					}
 				}
 				if (unida == null && !(union.has("opcional") && union.get("opcional").getAsBoolean())) {
 					f = null;
 					break;
 				}
-				List<String> trae = union.has("trae") ? lista(union.get("trae")) : new ArrayList<String>(unida == null ? List.of() : unida.keySet());
+				JsonObject como = union.has("trae") && union.get("trae").isJsonObject() ? union.getAsJsonObject("trae") : null;
+				List<String> trae = como != null ? new ArrayList<String>(como.keySet()) : union.has("trae") ? lista(union.get("trae"))
+						: new ArrayList<String>(unida == null ? List.of() : unida.keySet());
 				for (String c : trae) {
-					if (unida != null && unida.has(c)) {
-						f.add(c, unida.get(c).deepCopy());
+					String origen = como != null ? como.get(c).getAsString() : c;
+					if (unida != null && unida.has(origen)) {
+						f.add(c, unida.get(origen).deepCopy());
 					}
 				}
 			}

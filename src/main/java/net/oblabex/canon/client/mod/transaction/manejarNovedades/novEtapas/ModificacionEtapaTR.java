@@ -157,6 +157,7 @@ public class ModificacionEtapaTR extends FormularioDataSourceTR{
 							SC.say("Generación exitosa de modificacion");
 							
 							if(getPadre()!=null){
+								getPadre().eventoFiltrarTransaction();
 							}
 							
 							invocarPadre();

@@ -143,6 +143,7 @@ public class ProrrogaTR extends FormularioDataSourceTR {
 								}
 								SC.say("Generación exitosa de prorroga");
 								if (getPadre() != null) {
+									getPadre().eventoFiltrarTransaction();
 								}
 								invocarPadre();
 							}
