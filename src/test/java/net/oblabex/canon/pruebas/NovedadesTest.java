@@ -141,6 +141,8 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Renuncia del titular");
 		pulsar("Aprobar Terminación Contrato");
 		esperarTexto("Generación exitosa de Renuncia de Contrato");
+		pulsar("OK");
+		esperarFila("\"id_titulo\":2002", "\"id_novedad\":2004", "Renuncia del titular");
 	}
 
 	@Test
