@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Inicio y sesion (S1 a S8): las tres entradas, los selectores de perfil y competencia, las
+ * Inicio y salida (S1 a S8): las tres entradas, los selectores de perfil y competencia, las
  * propiedades de la aplicacion, la alerta del perfil de enlace y la salida.
  */
 public class IngresoTest extends PruebaNavegador {

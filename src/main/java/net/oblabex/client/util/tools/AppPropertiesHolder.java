@@ -27,7 +27,7 @@ import net.oblabex.client.util.tools.interfaces.IaccionesPostCargaPropiedades;
 
 /**
  * Propiedades de la aplicacion. Guarda las propiedades que envia el servidor
- * ({@link #getPropiedadAplicacion(String)}) y un mapa de propiedades de la sesion
+ * ({@link #getPropiedadAplicacion(String)}) y un mapa de propiedades del ingreso
  * ({@link #getProperty(String)}): los parametros de la URL y lo que la aplicacion agrega con
  * {@link #putProperty(String, String, String)}. Hay una sola instancia.
  */
@@ -120,7 +120,7 @@ public class AppPropertiesHolder {
 	}
 
 	/**
-	 * Valor de una propiedad de la sesion (parametro de la URL o agregada con putProperty), o
+	 * Valor de una propiedad del ingreso (parametro de la URL o agregada con putProperty), o
 	 * null. Si la clave no esta pero tiene titulo alterno, se busca con el titulo alterno.
 	 */
 	public String getProperty(String key) {
@@ -132,7 +132,7 @@ public class AppPropertiesHolder {
 	}
 
 	/**
-	 * Guarda una propiedad de la sesion en el grupo dado (ver {@link GruposHolder}).
+	 * Guarda una propiedad del ingreso en el grupo dado (ver {@link GruposHolder}).
 	 */
 	public void putProperty(String key, String value, String grupo) {
 		propiedades.put(key, value);
@@ -140,7 +140,7 @@ public class AppPropertiesHolder {
 	}
 
 	/**
-	 * Quita una propiedad de la sesion.
+	 * Quita una propiedad del ingreso.
 	 */
 	public void removeProperty(String key) {
 		propiedades.remove(key);
@@ -157,7 +157,7 @@ public class AppPropertiesHolder {
 	}
 
 	/**
-	 * Muestra en una ventana las propiedades del servidor y las de la sesion, por grupo.
+	 * Muestra en una ventana las propiedades del servidor y las del ingreso, por grupo.
 	 */
 	public void verAplicacionPropiedades() {
 		ListGrid grilla = new ListGrid();
