@@ -293,11 +293,7 @@ public class AdministracionTest extends PruebaNavegador {
 	protected void corregir(String campo, String valor) {
 		escribir(campo, valor);
 		visible(By.name(campo)).sendKeys(Keys.TAB);
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		pausa(500);
 	}
 
 	/** Escribe la opcion en el campo de seleccion de nombre dado (elige la que empieza asi). */

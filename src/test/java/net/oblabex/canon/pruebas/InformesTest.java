@@ -3,11 +3,7 @@ package net.oblabex.canon.pruebas;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URI;
 import java.net.URLDecoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -365,14 +361,6 @@ public class InformesTest extends PruebaNavegador {
 		}, "no se pudo elegir " + opcion + " en " + campo);
 	}
 
-	protected static void pausa(long milisegundos) {
-		try {
-			Thread.sleep(milisegundos);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-	}
-
 	/** Cuantos elementos visibles tienen exactamente el texto dado. */
 	protected int visibles(String texto) {
 		return ((Number) js("var n = 0, r = document.evaluate(\"//*[normalize-space(text())='\" + arguments[0]"
@@ -444,17 +432,5 @@ public class InformesTest extends PruebaNavegador {
 		}, "no se abrio el informe");
 		String url = (String) js("return window.direcciones.pop()");
 		return URLDecoder.decode(url, StandardCharsets.UTF_8);
-	}
-
-	/** Documento que el servidor sustituto responde en la direccion (relativa) de un informe. */
-	protected String documento(String url) {
-		try {
-			URI uri = new URI("http", null, "127.0.0.1", servidor.getPuerto(), "/" + url.substring(0, url.indexOf('?')),
-					url.substring(url.indexOf('?') + 1), null);
-			return HttpClient.newHttpClient().send(HttpRequest.newBuilder(uri).build(),
-					HttpResponse.BodyHandlers.ofString()).body();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

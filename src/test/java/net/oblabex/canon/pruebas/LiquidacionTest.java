@@ -121,7 +121,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		// sin etapa el filtro no consulta
 		pulsar("Filtrar");
 		assertTrue(textoPagina().contains("No items to show."));
-		elegir("id_etapa", "Exploraci");
+		elegirConTeclado("id_etapa", "Exploraci");
 		pulsar("Filtrar");
 		pulsar("1.980.000");
 		pulsar("Listar Documentos");
@@ -131,7 +131,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Ver Anualidades");
 		escribir("valor", "154000");
 		escribir("num_doc", "245");
-		elegir("id_tipo_doc", "Resol");
+		elegirConTeclado("id_tipo_doc", "Resol");
 		pulsar("Generar Débito");
 		esperarTexto("Débito No.5005 generado exitosamente");
 	}
@@ -142,12 +142,12 @@ public class LiquidacionTest extends PruebaNavegador {
 		// sin datos no se causa
 		pulsar("Generar Débito");
 		assertFalse(textoPagina().contains("generado exitosamente"));
-		elegir("id_titulo", "IKL");
+		elegirConTeclado("id_titulo", "IKL");
 		escribir("valor", "3500000");
-		elegir("id_tipo_multa", "Multa");
-		elegir("id_concepto_multa", "Incumpl");
+		elegirConTeclado("id_tipo_multa", "Multa");
+		elegirConTeclado("id_concepto_multa", "Incumpl");
 		escribir("num_doc", "118");
-		elegir("id_tipo_doc", "Auto");
+		elegirConTeclado("id_tipo_doc", "Auto");
 		pulsarDeNuevo("Generar Débito");
 		esperarTexto("Débito No.5005 generado exitosamente");
 	}
@@ -206,7 +206,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		// sin etapa no se guarda
 		pulsar("Guardar");
 		assertTrue(textoPagina().contains("Registro Etapa"));
-		elegir("id_etapa", "Exploraci");
+		elegirConTeclado("id_etapa", "Exploraci");
 		escribir("anualidades", "3");
 		visible(org.openqa.selenium.By.name("anualidades")).sendKeys(org.openqa.selenium.Keys.TAB);
 		// inicio en la fecha de registro y fin tres anos despues menos un dia
@@ -280,20 +280,6 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertFalse(filasServidor("det_liq_canon").contains("\"id_det_liq_canon\":3031"));
 	}
 
-	/** Escribe en un selector y toma con el teclado la primera opcion que ofrece. */
-	protected void elegir(String campo, String texto) {
-		escribir(campo, texto);
-		final org.openqa.selenium.By selector = org.openqa.selenium.By.name(campo);
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(m){return m.isA && m.isA('PickListMenu')"
-						+ " && m.isVisible() && m.isDrawn() && m.getTotalRows() > 0})"));
-			}
-		}, "el selector no ofrecio opciones: " + texto);
-		visible(selector).sendKeys(org.openqa.selenium.Keys.ARROW_DOWN);
-		visible(selector).sendKeys(org.openqa.selenium.Keys.ENTER);
-	}
-
 	/** true si el boton visible de titulo dado esta deshabilitado. */
 	protected boolean deshabilitado(String titulo) {
 		return Boolean.TRUE.equals(js("var t=arguments[0],b=null;isc.Canvas._canvasList.forEach(function(c){if(c.isA&&c.isA('IButton')"
@@ -310,11 +296,6 @@ public class LiquidacionTest extends PruebaNavegador {
 
 	/** Lo que el servidor sustituto guarda para una fuente de datos (JSON de su respuesta). */
 	protected String filasServidor(String mod) {
-		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + servidor.getPuerto() + "/servicios/" + mod)
-				.openStream()) {
-			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
+		return documento("servicios/" + mod);
 	}
 }

@@ -171,14 +171,6 @@ public class NotificacionesTest extends PruebaNavegador {
 		new Actions(navegador).moveToLocation(700, 600).click().perform();
 	}
 
-	protected static void pausa(long milisegundos) {
-		try {
-			Thread.sleep(milisegundos);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-	}
-
 	/** Desde aqui guarda la direccion y la respuesta de cada peticion a los informes (jasper). */
 	protected void vigilarInformes() {
 		js("window.informes = [];"

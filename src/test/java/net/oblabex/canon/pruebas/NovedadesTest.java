@@ -331,25 +331,13 @@ public class NovedadesTest extends PruebaNavegador {
 
 	/** Como elegir(campo, texto), pero con el teclado (flecha abajo y Enter) si conTeclado. */
 	protected void elegir(String campo, String texto, boolean conTeclado) {
-		escribir(campo, texto);
 		if (conTeclado) {
-			esperar(new Condicion() {
-				public boolean cumple() {
-					return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
-							+ "&&c.isA('PickListMenu')&&c.isDrawn()&&c.isVisible()&&c.data&&c.data.getLength()>0"
-							+ "&&c.data.get(0)!==Array.LOADING;})"));
-				}
-			}, "no se abrio la lista de " + campo);
-			ultimo(campo).sendKeys(Keys.ARROW_DOWN, Keys.ENTER);
-		} else {
-			pulsar(texto);
+			elegirConTeclado(campo, texto);
+			return;
 		}
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return Boolean.FALSE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
-						+ "&&c.isA('PickListMenu')&&c.isDrawn()&&c.isVisible();})"));
-			}
-		}, "sigue abierta la lista de " + campo);
+		escribir(campo, texto);
+		pulsar(texto);
+		esperarListaCerrada(campo);
 	}
 
 	/** Busca el titulo con el filtro de la pantalla, lo selecciona y pulsa el boton dado. */

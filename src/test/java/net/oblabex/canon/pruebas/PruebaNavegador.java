@@ -1,5 +1,9 @@
 package net.oblabex.canon.pruebas;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -198,11 +202,7 @@ public abstract class PruebaNavegador {
 				break;
 			}
 		}
-		try {
-			Thread.sleep(1500);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		pausa(1500);
 		for (String v : navegador.getWindowHandles()) {
 			if (!antes.contains(v)) {
 				navegador.switchTo().window(v);
@@ -213,5 +213,56 @@ public abstract class PruebaNavegador {
 			}
 		}
 		return "";
+	}
+
+	/**
+	 * Escribe en el selector y escoge con el teclado (flecha abajo y Enter) la primera opcion de su
+	 * lista, una vez cargada; espera a que la lista se cierre.
+	 */
+	protected void elegirConTeclado(String campo, String texto) {
+		escribir(campo, texto);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
+						+ "&&c.isA('PickListMenu')&&c.isDrawn()&&c.isVisible()&&c.data&&c.data.getLength()>0"
+						+ "&&c.data.get(0)!==Array.LOADING;})"));
+			}
+		}, "el selector no ofrecio opciones: " + texto);
+		navegador.switchTo().activeElement().sendKeys(Keys.ARROW_DOWN, Keys.ENTER);
+		esperarListaCerrada(campo);
+	}
+
+	/** Espera a que no quede abierta ninguna lista de seleccion. */
+	protected void esperarListaCerrada(String campo) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.FALSE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
+						+ "&&c.isA('PickListMenu')&&c.isDrawn()&&c.isVisible();})"));
+			}
+		}, "sigue abierta la lista de " + campo);
+	}
+
+	protected static void pausa(long milisegundos) {
+		try {
+			Thread.sleep(milisegundos);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * Documento que el servidor sustituto responde en la direccion relativa dada (la de un informe,
+	 * o "servicios/" y una fuente de datos).
+	 */
+	protected String documento(String url) {
+		int q = url.indexOf('?');
+		try {
+			URI uri = new URI("http", null, "127.0.0.1", servidor.getPuerto(), "/" + (q < 0 ? url : url.substring(0, q)),
+					q < 0 ? null : url.substring(q + 1), null);
+			return HttpClient.newHttpClient().send(HttpRequest.newBuilder(uri).build(),
+					HttpResponse.BodyHandlers.ofString()).body();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
