@@ -91,9 +91,21 @@ public abstract class PruebaNavegador {
 		visible(By.name(campo)).sendKeys(Keys.ENTER);
 	}
 
-	/** Pulsa el elemento visible cuyo texto es exactamente el dado (botones, menus, filas, pestanas). */
+	private static String ultimoPulsado;
+	private static long momentoPulsado;
+
+	/**
+	 * Pulsa el elemento visible cuyo texto es exactamente el dado (botones, menus, filas, pestanas).
+	 * Dos pulsaciones del mismo texto en menos de medio segundo serian un doble clic para la
+	 * pagina, asi que la segunda espera a que pase.
+	 */
 	protected void pulsar(final String texto) {
+		if (texto.equals(ultimoPulsado)) {
+			pausa(Math.max(0, 600 - (System.currentTimeMillis() - momentoPulsado)));
+		}
 		elementoConTexto(texto).click();
+		ultimoPulsado = texto;
+		momentoPulsado = System.currentTimeMillis();
 	}
 
 	/** Abre una entrada del menu principal siguiendo los rotulos dados. */
