@@ -392,7 +392,7 @@ public class InformesTest extends PruebaNavegador {
 		}, "no se pudo maximizar: " + portlet);
 	}
 
-	/** Pulsa el boton de restaurar del portlet maximizado. */
+	/** Pulsa el boton de restaurar del portlet maximizado y espera a que vuelva a su lugar. */
 	protected void restaurar() {
 		esperar(new Condicion() {
 			public boolean cumple() {
@@ -400,6 +400,12 @@ public class InformesTest extends PruebaNavegador {
 				return true;
 			}
 		}, "no se pudo restaurar");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.FALSE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
+						+ "&&c.isA('Portlet')&&(c.maximized||c.isAnimating());})"));
+			}
+		}, "el portlet no volvio a su lugar");
 	}
 
 	/** Espera una grafica (SVG) que contenga el texto. */
