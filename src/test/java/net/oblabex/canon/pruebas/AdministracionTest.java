@@ -309,16 +309,6 @@ public class AdministracionTest extends PruebaNavegador {
 		navegador.switchTo().activeElement().sendKeys(teclas);
 	}
 
-	/** Espera a que un formulario visible marque un campo con error de validacion. */
-	protected void esperarErrorDeFormulario() {
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c) {"
-						+ " return c.isA('DynamicForm') && c.isDrawn() && c.isVisible() && c.hasErrors(); })"));
-			}
-		}, "ningun formulario marco error");
-	}
-
 	/** Lleva a la vista la fila de la grilla visible que muestra el texto en una columna. */
 	protected void verFila(final String texto) {
 		esperar(new Condicion() {

@@ -370,11 +370,7 @@ public class InformesTest extends PruebaNavegador {
 
 	/** Espera el icono de error de validacion del formulario; no se abrio ningun informe. */
 	protected void esperarErrorDeValidacion() {
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return ((Number) js("return document.querySelectorAll(\"td[class$='Error']:not([id])\").length")).intValue() > 0;
-			}
-		}, "no aparecio el error de validacion");
+		esperarErrorDeFormulario();
 		assertTrue(((Number) js("return window.direcciones.length")).intValue() == 0);
 		// el formulario termina de redibujarse con el error antes de que se siga escribiendo
 		pausa(800);

@@ -278,11 +278,7 @@ public class ParametrosTest extends PruebaNavegador {
 	/** "Guardar" con el formulario vacio no guarda: el campo obligatorio queda marcado. */
 	protected void rechazaVacio() {
 		pulsar("Guardar");
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return Boolean.TRUE.equals(js("return document.querySelector('.formTitleError') != null"));
-			}
-		}, "no se marco el campo obligatorio");
+		esperarErrorDeFormulario();
 	}
 
 	/** Guarda el formulario y espera el aviso y el texto en la grilla. */

@@ -244,6 +244,16 @@ public abstract class PruebaNavegador {
 		esperarListaCerrada(campo);
 	}
 
+	/** Espera a que un formulario visible marque un campo con error de validacion. */
+	protected void esperarErrorDeFormulario() {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c) {"
+						+ " return c.isA('DynamicForm') && c.isDrawn() && c.isVisible() && c.hasErrors(); })"));
+			}
+		}, "ningun formulario marco error");
+	}
+
 	/** Espera a que no quede abierta ninguna lista de seleccion. */
 	protected void esperarListaCerrada(String campo) {
 		esperar(new Condicion() {
