@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Filas en memoria por mod_name y las operaciones fetch, add, update y remove sobre ellas, más la
@@ -48,7 +50,9 @@ import java.util.TreeSet;
  * cuáles; como objeto, nombre en la vista: columna de la tabla unida); sin coincidencia la fila se
  * descarta salvo que la unión sea {@code opcional}.
  * {@code filtro} son criterios fijos y {@code orden} el orden sin {@code _sortBy}. Las altas,
- * cambios y bajas van a la tabla del mismo mod_name.
+ * cambios y bajas van a la tabla del mismo mod_name. {@code _rango} da, por mod_name, los criterios
+ * que no son columnas y la columna y la comparación ({@code >=}, {@code <=} o {@code =}) con que
+ * filtran: {@code "valor_ini": ["valor", ">="]}.
  */
 class Almacen {
 
@@ -62,6 +66,7 @@ class Almacen {
 	private final Map<String, List<String>> clavesTabla = new LinkedHashMap<String, List<String>>();
 	private final Map<String, JsonObject> nombres = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, JsonObject> vistas = new LinkedHashMap<String, JsonObject>();
+	private final Map<String, JsonObject> rangos = new LinkedHashMap<String, JsonObject>();
 
 	Almacen(Path semilla, Path propiedades) throws IOException {
 		// la semilla es una carpeta de archivos .json; las filas de un mod_name en varios se juntan
@@ -100,10 +105,11 @@ class Almacen {
 					(e.getKey().equals("_suma") ? gruposSuma : e.getKey().equals("_serie") ? series : clavesTabla)
 							.put(g.getKey(), lista(g.getValue()));
 				}
-			} else if (e.getKey().equals("_defecto") || e.getKey().equals("_como") || e.getKey().equals("_vista")) {
+			} else if (e.getKey().equals("_defecto") || e.getKey().equals("_como") || e.getKey().equals("_vista")
+					|| e.getKey().equals("_rango")) {
 				for (Map.Entry<String, JsonElement> g : e.getValue().getAsJsonObject().entrySet()) {
-					(e.getKey().equals("_defecto") ? defectos : e.getKey().equals("_como") ? nombres : vistas)
-							.put(g.getKey(), g.getValue().getAsJsonObject());
+					(e.getKey().equals("_defecto") ? defectos : e.getKey().equals("_como") ? nombres
+							: e.getKey().equals("_vista") ? vistas : rangos).put(g.getKey(), g.getValue().getAsJsonObject());
 				}
 			} else if (!e.getKey().startsWith("_") && e.getValue().isJsonArray()) {
 				List<JsonObject> filas = tabla(e.getKey());
@@ -190,6 +196,7 @@ class Almacen {
 			columnas.addAll(f.keySet());
 		}
 		String estilo = primero(p, "_textMatchStyle", "exact");
+		JsonObject rango = rangos.getOrDefault(mod, new JsonObject());
 		List<JsonObject> res = new ArrayList<JsonObject>();
 		for (JsonObject f : todas) {
 			boolean ok = true;
@@ -200,6 +207,9 @@ class Almacen {
 				}
 				if (campo.equals("input")) {
 					ok = contieneAlguna(f, c.getValue());
+				} else if (rango.has(campo)) {
+					List<String> r = lista(rango.get(campo));
+					ok = enRango(f.get(r.get(0)), primero(criterios, campo, ""), r.get(1));
 				} else if (columnas.contains(campo)) {
 					ok = coincide(f.get(campo), c.getValue(), estilo);
 				}
@@ -507,6 +517,28 @@ class Almacen {
 			if (esTexto && estilo.equalsIgnoreCase("startsWith") && texto.toLowerCase().startsWith(c.toLowerCase())) return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Compara el valor de una columna con un criterio de {@code _rango}: {@code =} como
+	 * {@link #coincide}; {@code >=} y {@code <=} los números por su valor y las fechas (yyyy-M-d,
+	 * con la hora o sin ella) por el día. Un criterio vacío no filtra; una fila sin valor no cumple
+	 * un rango.
+	 */
+	private static boolean enRango(JsonElement v, String c, String op) {
+		if (op.equals("=")) return coincide(v, List.of(c), "exact");
+		if (c.isEmpty() || c.equals("null")) return true;
+		String texto = texto(v);
+		if (texto.isEmpty()) return false;
+		BigDecimal a = numero(texto), b = numero(c.trim());
+		int cmp = a != null && b != null ? a.compareTo(b) : dia(texto).compareTo(dia(c.trim()));
+		return op.equals(">=") ? cmp >= 0 : cmp <= 0;
+	}
+
+	/** El día yyyy-MM-dd de una fecha yyyy-M-d (con la hora o sin ella); otro texto queda igual. */
+	private static String dia(String s) {
+		Matcher m = Pattern.compile("^(\\d{4})-(\\d{1,2})-(\\d{1,2})").matcher(s);
+		return m.find() ? String.format("%s-%02d-%02d", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : s;
 	}
 
 	/**
