@@ -263,6 +263,8 @@ public class AdministracionTest extends PruebaNavegador {
 	public void registrarNovedadDeRevision() {
 		ingresar("admin", "admin123");
 		abrirMenu("Alarmas", "Registro Novedades de Revisión");
+		ponerFecha("fecha_inicio_anu", "01/01/2027");
+		ponerFecha("fecha_fin_anu", "28/02/2027");
 		pulsar("Filtrar");
 		pulsar("RVT-501");
 		pulsar("Registrar Novedad");

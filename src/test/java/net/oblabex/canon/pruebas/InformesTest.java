@@ -22,6 +22,8 @@ public class InformesTest extends PruebaNavegador {
 	public void recibosVencidos() {
 		abrirInforme("Recibos Vencidos");
 		elegir("id_titulo", "FJT", "FJT-141");
+		ponerFecha("fecha_ini", "01/01/2023");
+		ponerFecha("fecha_fin", "31/12/2025");
 		pulsar("Filtrar");
 		esperarTexto("R-4002");
 		String texto = textoPagina();
@@ -29,13 +31,15 @@ public class InformesTest extends PruebaNavegador {
 		assertFalse(texto.contains("R-4003") || texto.contains("R-4004"));
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=inf_recibos_vencidos&formato=xls") && url.contains("&id_titulo=1")
-				&& url.contains("&pago=1"));
+				&& url.contains("&pago=1") && url.contains("&fecha_ini=2023-01-01"));
 	}
 
 	@Test
 	public void recibosFaltantesPrimeraAnualidad() {
 		abrirInforme("Recibos Faltantes Primera Anualidad");
 		elegir("id_titulo", "IKL", "IKL-113");
+		ponerFecha("fecha_ini", "01/01/2015");
+		ponerFecha("fecha_fin", "31/12/2015");
 		pulsar("Filtrar");
 		esperarTexto("IKL-113");
 		assertFalse(textoPagina().contains("HCB-082"));
@@ -47,12 +51,17 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void titulosRmn() {
 		abrirInforme("T\u00edtulos RMN");
-		elegir("id_titulo", "HCB", "HCB-082");
+		// registrados en 2011 o 2012 y desde 50 ha: fuera quedan el de 2010 y el de 25 ha
+		ponerFecha("fecha_ini", "01/01/2011");
+		ponerFecha("fecha_fin", "31/12/2012");
+		escribir("area_ini", "500000");
 		pulsar("Filtrar");
 		esperarTexto("Minerales del Norte");
-		assertFalse(textoPagina().contains("FJT-141"));
+		String texto = textoPagina();
+		assertFalse(texto, texto.contains("FJT-141") || texto.contains("NOV-2001"));
 		String url = informeAbierto("Excel");
-		assertTrue(url, url.contains("reporte=informe_titulos_rmn&formato=xls") && url.contains("&id_titulo=2"));
+		assertTrue(url, url.contains("reporte=informe_titulos_rmn&formato=xls") && url.contains("&fecha_ini=2011-01-01")
+				&& url.contains("&area_ini=500000"));
 	}
 
 	@Test
@@ -151,6 +160,11 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=inf_total_canon&formato=xls&mod_name=inf_total_canon"));
 		assertTrue(documento(url).contains("Construcci\u00f3n y Montaje"));
+		// otra competencia: fuera quedan las etapas de los titulos de Competencia Norte
+		elegir("id_competencia", "Sur", "Competencia Sur");
+		url = informeAbierto("Excel");
+		assertTrue(url, url.contains("&id_competencia=2"));
+		assertFalse(documento(url).contains("Construcci\u00f3n y Montaje"));
 	}
 
 	@Test
@@ -205,6 +219,8 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void canonesProximosACausarseYEnvio() {
 		abrirInforme("C\u00e1nones Pr\u00f3ximos a Causarse");
+		ponerFecha("fecha_inicio_anu", "01/01/2025");
+		ponerFecha("fecha_fin_anu", "31/12/2025");
 		elegir("id_titulo", "HCB", "HCB-082");
 		pulsar("Filtrar");
 		esperarTexto("Revisado");
@@ -238,6 +254,8 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void logGeneralPorUsuario() {
 		abrirInforme("Log General");
+		ponerFecha("fecha_ini", "01/12/2026");
+		ponerFecha("fecha_fin", "31/12/2026");
 		elegir("id_usuario", "liq", "liquidador");
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=log_general&formato=xls&mod_name=log_general") && url.contains("&id_usuario=2"));
@@ -251,6 +269,8 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void logDeServiciosWebPorUsuario() {
 		abrirInforme("Log de Servicios Web");
+		ponerFecha("fecha_ini", "01/12/2026");
+		ponerFecha("fecha_fin", "31/12/2026");
 		escribir("usuario", "ws_banco");
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=ca_log_web&formato=pdf&mod_name=ca_log_web") && url.contains("&usuario=ws_banco"));
@@ -264,6 +284,8 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void informeGeneralDeNovedades() {
 		abrirInforme("Informe General de Novedades");
+		ponerFecha("fecha_ini", "01/12/2026");
+		ponerFecha("fecha_fin", "31/12/2026");
 		elegir("id_titulo", "IKL", "IKL-113");
 		pulsar("Filtrar");
 		esperarTexto("Paso a construcci\u00f3n y montaje");
@@ -276,6 +298,8 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void novedadesPorTituloPidenElTitulo() {
 		abrirInforme("Novedades por T\u00edtulo");
+		ponerFecha("fecha_ini", "01/12/2026");
+		ponerFecha("fecha_fin", "31/12/2026");
 		elegir("id_titulo", "FJT", "FJT-141");
 		pulsar("Filtrar");
 		esperarTexto("Traslado de competencia");
@@ -291,13 +315,20 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void anualidadesPendientesDeLiquidar() {
 		abrirInforme("Anualidades Pendientes de Liquidar");
+		ponerFecha("fecha_ini", "01/01/2026");
+		ponerFecha("fecha_fin", "31/12/2027");
+		String url = informeAbierto("Excel");
+		assertTrue(url, url.contains("reporte=inf_anual_pend_liq&formato=xls")
+				&& url.contains("&texto_auto=Anualidades Sin Liquidar&bool_auto=0"));
+		// sin liquidar: fuera quedan las anualidades ya liquidadas del mismo rango
+		String doc = documento(url);
+		assertTrue(doc, doc.contains("4103") && !doc.contains("4101") && !doc.contains("4102"));
 		elegir("id_titulo", "FJT", "FJT-141");
 		pulsar("Todas las Anualidades");
-		String url = informeAbierto("Excel");
-		assertTrue(url, url.contains("reporte=inf_anual_pend_liq&formato=xls") && url.contains("&id_titulo=1")
-				&& url.contains("&texto_auto=Todas las Anualidades&bool_auto=-1"));
-		String doc = documento(url);
-		assertTrue(doc.contains("4101") && !doc.contains("HCB-082"));
+		url = informeAbierto("Excel");
+		assertTrue(url, url.contains("&id_titulo=1") && url.contains("&texto_auto=Todas las Anualidades&bool_auto=-1"));
+		doc = documento(url);
+		assertTrue(doc, doc.contains("4101") && !doc.contains("HCB-082"));
 	}
 
 	@Test

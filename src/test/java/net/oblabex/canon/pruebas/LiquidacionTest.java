@@ -59,6 +59,8 @@ public class LiquidacionTest extends PruebaNavegador {
 	@Test
 	public void cierreDePlanillaGeneraDebitosConAvance() {
 		abrirLiquidacion("Liquidaciones");
+		ponerFecha("fecha_ini", "01/01/2026");
+		ponerFecha("fecha_fin", "31/12/2026");
 		pulsar("Filtrar");
 		esperarTexto("4.294.602,00");
 		pulsar("3001");
@@ -268,6 +270,8 @@ public class LiquidacionTest extends PruebaNavegador {
 	@Test
 	public void anulacionDePlanillaAnulaSusDetalles() {
 		abrirLiquidacion("Liquidaciones");
+		ponerFecha("fecha_ini", "01/01/2026");
+		ponerFecha("fecha_fin", "31/12/2026");
 		pulsar("Filtrar");
 		pulsar("3003");
 		pulsar("Anular");

@@ -77,6 +77,8 @@ public class NotificacionesTest extends PruebaNavegador {
 	public void informeGeneralDeNotificacionesPorPlanilla() {
 		ingresarNotificaciones();
 		abrirMenu("Notificaciones", "Informe General de Notificaciones");
+		ponerFecha("fecha_ini", "01/12/2026");
+		ponerFecha("fecha_fin", "31/12/2026");
 		escribir("num_plan", "601");
 		pulsar("Filtrar");
 		esperarTexto("601");
@@ -94,10 +96,11 @@ public class NotificacionesTest extends PruebaNavegador {
 	}
 
 	@Test
-	public void informeRecibosPrimeraAnualidadPorExpediente() {
+	public void informeRecibosPrimeraAnualidadDeUnAno() {
 		ingresarNotificaciones();
 		abrirMenu("Notificaciones", "Recibos Primera Anualidad");
-		elegir("cod_expediente", "HCB", "HCB-082");
+		ponerFecha("fecha_ini", "01/01/2012");
+		ponerFecha("fecha_fin", "31/12/2012");
 		pulsar("Filtrar");
 		esperarTexto("6012");
 		assertFalse(textoPagina().contains("6011"));
@@ -107,6 +110,8 @@ public class NotificacionesTest extends PruebaNavegador {
 	public void informeNotificacionesPorTramiteDeUnaPlanilla() {
 		ingresarNotificaciones();
 		abrirMenu("Notificaciones", "Notificaciones por Trámite");
+		ponerFecha("fecha_ini", "01/12/2026");
+		ponerFecha("fecha_fin", "31/12/2026");
 		escribir("num_plan", "601");
 		pulsar("Filtrar");
 		esperarTexto("RES-102");
@@ -115,7 +120,7 @@ public class NotificacionesTest extends PruebaNavegador {
 	}
 
 	@Test
-	public void informeRecibosVencidosSinPagarDeUnExpediente() {
+	public void informeRecibosVencidosSinPagarDeUnPeriodo() {
 		ingresarNotificaciones();
 		abrirMenu("Notificaciones", "Recibos Vencidos Notificaciones");
 		// sin ningun estado marcado el filtro no se acepta y no se consulta nada
@@ -128,10 +133,12 @@ public class NotificacionesTest extends PruebaNavegador {
 		abrirSelector("Estado");
 		pulsarImagenDeFila("Sin Pagar", "checked.png");
 		cerrarLista();
-		elegir("cod_exp", "HCB", "HCB-082");
+		// vencidos en junio o julio: fuera queda el recibo sin pagar que vence en septiembre
+		ponerFecha("fecha_ini", "01/06/2026");
+		ponerFecha("fecha_fin", "31/07/2026");
 		pulsar("Filtrar");
 		esperarTexto("6212");
-		assertFalse(textoPagina().contains("6211"));
+		assertFalse(textoPagina().contains("6211") || textoPagina().contains("6213"));
 	}
 
 	protected void ingresarNotificaciones() {

@@ -1,5 +1,7 @@
 package net.oblabex.canon.pruebas;
 
+import static org.junit.Assert.assertFalse;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -189,6 +191,8 @@ public class NovedadesTest extends PruebaNavegador {
 	@Test
 	public void marcarTitulosRegistraRevision() {
 		abrirNovedades("Marcar Títulos");
+		ponerFecha("fecha_ini", "01/01/2011");
+		ponerFecha("fecha_fin", "31/12/2011");
 		buscarTitulo("NOV-2001", "Nueva Revisión");
 		escribir("observaciones", "Expediente revisado");
 		pulsar("Guardar");
@@ -205,6 +209,8 @@ public class NovedadesTest extends PruebaNavegador {
 	@Test
 	public void registroPinActivaElPinYPideElDocumento() {
 		abrirNovedades("Registro PIN de Título");
+		ponerFecha("fecha_ini", "01/01/2011");
+		ponerFecha("fecha_fin", "31/12/2011");
 		buscarTitulo("NOV-2001", "Activar/Desactivar PIN");
 		pulsar("Aceptar");
 		esperarError("doc_soporte");
@@ -218,7 +224,12 @@ public class NovedadesTest extends PruebaNavegador {
 	@Test
 	public void distribuirTitulosAsignaProfesionalADos() {
 		abrirNovedades("Distribuir Títulos a Profesionales");
+		// registrados de 2011 a 2013: fuera queda el titulo registrado en 2010
+		ponerFecha("fecha_ini", "01/01/2011");
+		ponerFecha("fecha_fin", "31/12/2013");
 		pulsar("Filtrar");
+		esperarTexto("NOV-2002");
+		assertFalse(textoPagina().contains("FJT-141"));
 		marcarFila("NOV-2001");
 		marcarFila("NOV-2002");
 		pulsar("Asignar Profesional");

@@ -91,6 +91,22 @@ public abstract class PruebaNavegador {
 		visible(By.name(campo)).sendKeys(Keys.ENTER);
 	}
 
+	/**
+	 * Pone la fecha dd/MM/yyyy en el campo de fecha visible de nombre dado (sus selectores de dia,
+	 * mes y anio, o su texto).
+	 */
+	protected void ponerFecha(String campo, String fecha) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("var n = arguments[0], p = arguments[1].split('/'), item = null;"
+						+ " isc.Canvas._canvasList.forEach(function(f) { if (f.isA && f.isA('DynamicForm') && f.isDrawn()"
+						+ " && f.isVisible() && f.getItem(n) && f.getItem(n).isVisible()) item = f.getItem(n); });"
+						+ " if (!item) return false; item.setValue(new Date(+p[2], +p[1] - 1, +p[0])); return true;",
+						campo, fecha));
+			}
+		}, "no hay campo de fecha visible: " + campo);
+	}
+
 	private static String ultimoPulsado;
 	private static long momentoPulsado;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.openqa.selenium.interactions.Actions;
 
 /**
  * Recibos: descarga de recibos de liquidacion y de primera anualidad, para el usuario del canon y
@@ -16,29 +17,44 @@ public class RecibosTest extends PruebaNavegador {
 	public void descargaRecibosDelTitulo() {
 		ingresar("admin", "admin123");
 		abrirMenu("Recibos", "Descarga de Recibos");
-		escribir("id_titulo", "FJT");
-		pulsar("FJT-141");
+		// titular y rango de expedicion: fuera quedan el recibo de otro titular y el de 2024
+		elegirConTeclado("id_titular", "Carlos");
+		ponerFecha("fecha_exped_ini", "01/01/2025");
+		ponerFecha("fecha_exped_fin", "31/12/2025");
 		pulsar("Filtrar");
 		esperarTexto("6002");
-		assertTrue(textoPagina().contains("1001"));
-		assertFalse(textoPagina().contains("HCB-082"));
+		assertTrue(textoPagina().contains("6001"));
+		assertFalse(textoPagina().contains("HCB-082") || textoPagina().contains("1001"));
 		// el recibo anulado tiene su boton deshabilitado: no abre nada
 		pulsarPdf("6002");
 		assertEquals(1, navegador.getWindowHandles().size());
 		String recibo = pulsarPdf("6001");
 		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/canon/2_6001_2025.pdf"));
 		assertTrue(recibo, recibo.contains("Reporte: /recibos/canon/2_6001_2025.pdf"));
+		// desde un valor: fuera queda el recibo de 1.690.000
+		escribir("valor_ini", "1700000");
+		pulsar("Filtrar");
+		esperarSinTexto("6002");
+		assertTrue(textoPagina().contains("6001"));
 	}
 
 	@Test
 	public void recibosPrimeraAnualidadPagados() {
 		ingresar("admin", "admin123");
 		abrirMenu("Recibos", "Recibos Primera Anualidad");
-		esperarTexto("6012");
+		// notificados en 2010 o 2011: fuera queda el recibo notificado en 2012
+		ponerFecha("fecha_ini", "01/01/2010");
+		ponerFecha("fecha_fin", "31/12/2011");
+		pulsar("Filtrar");
+		esperarTexto("6011");
+		assertFalse(textoPagina().contains("6012"));
+		// la ayuda de una fila muestra solo su titular
+		new Actions(navegador).moveToElement(elementoConTexto("6011")).perform();
+		esperarTexto("79456123");
+		assertFalse(textoPagina().contains("900123456"));
 		pulsar("Pagado");
 		pulsar("Filtrar");
-		esperarSinTexto("6012");
-		assertFalse(textoPagina().contains("6011"));
+		esperarSinTexto("6011");
 		String recibo = pulsarPdf("501");
 		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/notificaciones/1_501_2010.pdf"));
 	}
