@@ -3,6 +3,9 @@ package net.oblabex.canon.pruebas;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 
@@ -34,7 +37,7 @@ public class LiquidacionTest extends PruebaNavegador {
 	}
 
 	@Test
-	public void planillaNuevaConDosTitulos() {
+	public void planillaNuevaConDosTitulosSeCierraConElReciboDelAprobado() {
 		abrirLiquidacion("Liquidaciones");
 		pulsar("Nueva");
 		pulsar("Guardar");
@@ -43,6 +46,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("IKL-113");
 		pulsar("Asignar");
 		esperarTexto("1 de 20");
+		// la anualidad asignada ya no se ofrece: no se asigna dos veces
+		assertFalse(filasServidor("titulo_liquidacion").contains("IKL-113"));
 		pulsar("HCB-082");
 		pulsar("Asignar");
 		esperarTexto("2 de 20");
@@ -54,23 +59,22 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Aprobar");
 		pulsar("OK");
 		esperarTexto("Aprobado");
-	}
-
-	@Test
-	public void cierreDePlanillaGeneraDebitosConAvance() {
-		abrirLiquidacion("Liquidaciones");
+		// la planilla suma sus dos detalles
+		pulsar("Volver");
 		pulsar("Filtrar");
-		esperarTexto("4.294.602,00");
-		pulsar("3001");
+		pulsar("4.294.602,00");
 		pulsar("Cerrar");
 		pulsar("Aceptar");
 		// sin motivo la ventana no se cierra
 		assertTrue(textoPagina().contains("CERRAR Liquidacion"));
 		escribir("razon", "Fin de vigencia");
 		pulsarDeNuevo("Aceptar");
+		// un recibo, el del detalle aprobado, con su valor y su debito
 		esperarTexto("Proceso terminado");
-		assertTrue(textoPagina().contains("2 de 2"));
-		assertTrue(textoPagina().contains("Solicitud actualizacion y pdf del recibo 3002"));
+		assertTrue(textoPagina().contains("1 de 1"));
+		String recibo = filaServidor("recibo", "\"valor\":2290001.0");
+		assertTrue(recibo, recibo.contains("\"cod_titulo\":\"HCB-082\"") && recibo.contains("\"sec_debito\":"));
+		assertTrue(textoPagina().contains("Solicitud actualizacion y pdf del recibo " + valor(recibo, "id_recibo")));
 	}
 
 	@Test
@@ -105,12 +109,17 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(deshabilitado("Generar Débito"));
 		pulsar("3003");
 		pulsar("Generar Débito");
+		// el recibo muestra su debito, el del valor del recibo, y no genera otro
 		esperar(new Condicion() {
 			public boolean cumple() {
-				return deshabilitado("Generar Débito");
+				return filasServidor("recibo_debito").contains("\"id_recibo\":3003");
 			}
-		}, "no se refresco la lista");
-		assertTrue(filasServidor("recibo_debito").contains("\"secs_debito\":\"5003\""));
+		}, "no se guardo el debito del recibo");
+		String debito = valor(filaServidor("recibo_debito", "\"id_recibo\":3003"), "secs_debito");
+		assertTrue(filaServidor("ca_deb_anu", "\"sec_debito\":" + debito).contains("\"valor_bruto\":2004601.0"));
+		esperarTexto(debito);
+		pulsar("3003");
+		assertTrue(deshabilitado("Generar Débito"));
 	}
 
 	@Test
@@ -133,7 +142,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("num_doc", "245");
 		elegirConTeclado("id_tipo_doc", "Resol");
 		pulsar("Generar Débito");
-		esperarTexto("Débito No.5005 generado exitosamente");
+		assertTrue(filaServidor("ca_deb_anu", "\"sec_debito\":" + debitoGenerado()).contains("\"valor_bruto\":154000.0"));
 	}
 
 	@Test
@@ -149,13 +158,12 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("num_doc", "118");
 		elegirConTeclado("id_tipo_doc", "Auto");
 		pulsarDeNuevo("Generar Débito");
-		esperarTexto("Débito No.5005 generado exitosamente");
+		assertTrue(filaServidor("ca_deb_anu", "\"sec_debito\":" + debitoGenerado()).contains("\"valor_bruto\":3500000.0"));
 	}
 
 	@Test
 	public void proyeccionDeInteresesCalcula() {
 		abrirLiquidacion("Proyección de Intereses");
-		esperarTexto("Tasa moratoria noviembre 2026");
 		// la casilla de usura borra la tasa y, marcada de nuevo, la pide al servidor para el mes de pago
 		tasaMostrada("2.05");
 		By usura = By.xpath("//*[normalize-space(text())='Aplica Usura']/img[@eventpart='valueicon']");
@@ -163,13 +171,22 @@ public class LiquidacionTest extends PruebaNavegador {
 		tasaMostrada("");
 		visible(usura).click();
 		tasaMostrada("2.05");
-		// sin capital no calcula; con usura la tasa es la del mes de pago
+		// sin capital no calcula
 		pulsar("Calcular");
 		assertFalse(textoPagina().contains("1.200.000"));
 		escribir("valor_capital", "1200000");
+		// tasa mensual del 12% y mora del 31 de octubre al 15 de diciembre: 30 dias de noviembre y
+		// 15 de diciembre, el interes por dias sobre 30
+		visible(usura).click();
+		elegirConTeclado("id_tasa_interes", "12");
+		fecha("fecha_pago_oportuno", 2026, 10, 31);
+		fecha("fecha_pago", 2026, 12, 15);
 		pulsarDeNuevo("Calcular");
-		esperarTexto("1.200.000");
-		assertTrue(textoPagina().contains("1.517.425"));
+		esperarTexto("1.344.000");
+		String texto = textoPagina();
+		assertTrue(texto.contains("144.000") && texto.contains("72.000") && texto.contains("1.272.000"));
+		pulsar("Borrar");
+		esperarSinTexto("1.344.000");
 	}
 
 	@Test
@@ -193,6 +210,14 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("value", "Proyección errada");
 		pulsar("OK");
 		esperarTexto("La anulación se ha ejecutado correctamente");
+		// la etapa ya no es la actual: no hay que anular antes de crear otra proyeccion
+		pulsar("HIS-301");
+		pulsar("Anular Proyección");
+		esperarTexto("La proyección de este título ya ha sido anulada!");
+		pulsar("OK");
+		pulsar("Crear Proyección");
+		esperarTexto("Nuevo");
+		assertFalse(textoPagina().contains("Se requiere primero anular"));
 	}
 
 	@Test
@@ -207,15 +232,15 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Guardar");
 		assertTrue(textoPagina().contains("Registro Etapa"));
 		elegirConTeclado("id_etapa", "Exploraci");
-		escribir("anualidades", "3");
+		escribir("anualidades", "2");
 		visible(org.openqa.selenium.By.name("anualidades")).sendKeys(org.openqa.selenium.Keys.TAB);
-		// inicio en la fecha de registro y fin tres anos despues menos un dia
-		esperarTexto("2001");
+		// inicio en la fecha de registro y fin dos anos despues menos un dia
+		esperarTexto("2000");
 		pulsarDeNuevo("Guardar");
 		esperarTexto("03/04/1998");
 		esperar(new Condicion() {
 			public boolean cumple() {
-				pulsar("02/04/2001");
+				pulsar("02/04/2000");
 				return !deshabilitado("Anualidades");
 			}
 		}, "no se pudo escoger la etapa");
@@ -233,6 +258,10 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Guardar");
 		pulsar("Yes");
 		esperarTexto("La proyección fue guardada con exito!");
+		// la proyeccion guardada es la actual: otra pide anularla primero
+		pulsar("HIS-302");
+		pulsar("Crear Proyección");
+		esperarTexto("Se requiere primero anular dicha proyección");
 	}
 
 	@Test
@@ -292,6 +321,35 @@ public class LiquidacionTest extends PruebaNavegador {
 				return tasa.equals(js("return document.getElementsByName('id_tasa_interes')[0].value"));
 			}
 		}, "la tasa no es " + tasa);
+	}
+
+	/** Espera el aviso del debito generado y da su numero. */
+	protected String debitoGenerado() {
+		esperarTexto("generado exitosamente");
+		Matcher m = Pattern.compile("Débito No\\.(\\d+) generado exitosamente").matcher(textoPagina());
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	/** Pone la fecha en el campo de fecha visible, como al escogerla en su selector. */
+	protected void fecha(String campo, int anio, int mes, int dia) {
+		js("var n=arguments[0],f=new Date(arguments[1],arguments[2]-1,arguments[3]);isc.Canvas._canvasList.forEach(function(c){"
+				+ "if(c.isA&&c.isA('DynamicForm')&&c.isDrawn()&&c.isVisible()&&c.getItem(n)){c.getItem(n).setValue(f)}})",
+				campo, anio, mes, dia);
+	}
+
+	/** La fila (objeto JSON) que el servidor sustituto guarda para la fuente con el texto dado. */
+	protected String filaServidor(String mod, String texto) {
+		Matcher m = Pattern.compile("\\{[^{}]*" + Pattern.quote(texto) + "[^{}]*\\}").matcher(filasServidor(mod));
+		assertTrue(mod + " sin " + texto, m.find());
+		return m.group();
+	}
+
+	/** El valor (sin comillas) de la columna en una fila JSON. */
+	protected String valor(String fila, String columna) {
+		Matcher m = Pattern.compile("\"" + columna + "\":\"?([^\",]*)").matcher(fila);
+		assertTrue(fila + " sin " + columna, m.find());
+		return m.group(1);
 	}
 
 	/** Lo que el servidor sustituto guarda para una fuente de datos (JSON de su respuesta). */
