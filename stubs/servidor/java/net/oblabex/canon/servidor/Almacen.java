@@ -56,12 +56,13 @@ class Almacen {
 	static final String TODOS = "-1";
 
 	private final Map<String, List<JsonObject>> tablas = new LinkedHashMap<String, List<JsonObject>>();
-	private final Map<String, List<String>> gruposSuma = new LinkedHashMap<String, List<String>>();
+	final Map<String, List<String>> gruposSuma = new LinkedHashMap<String, List<String>>();
 	private final Map<String, JsonObject> defectos = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, List<String>> series = new LinkedHashMap<String, List<String>>();
 	private final Map<String, List<String>> clavesTabla = new LinkedHashMap<String, List<String>>();
 	private final Map<String, JsonObject> nombres = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, JsonObject> vistas = new LinkedHashMap<String, JsonObject>();
+	private final OperacionesNotificacion notificacion = new OperacionesNotificacion(this);
 
 	Almacen(Path semilla, Path propiedades) throws IOException {
 		// la semilla es una carpeta de archivos .json; las filas de un mod_name en varios se juntan
@@ -122,7 +123,7 @@ class Almacen {
 		return l;
 	}
 
-	private List<JsonObject> tabla(String mod) {
+	List<JsonObject> tabla(String mod) {
 		return tablas.computeIfAbsent(mod, k -> new ArrayList<JsonObject>());
 	}
 
@@ -144,6 +145,11 @@ class Almacen {
 			}
 			if (mod.equals("admin_cuenta")) {
 				return exito(List.of(cambiarCuenta(p)), 0, 1);
+			}
+			// las operaciones de notificaciones, revisión, alarmas y tablero (OperacionesNotificacion)
+			List<JsonObject> calculadas = notificacion.atender(mod, op, p);
+			if (calculadas != null) {
+				return exito(calculadas, 0, calculadas.size());
 			}
 			List<String> pk = clavesTabla.containsKey(mod) ? clavesTabla.get(mod) : claves(p);
 			switch (op) {
@@ -280,7 +286,7 @@ class Almacen {
 	 * ({@code id_...}), ni clave ({@code _pk}), ni de agrupación. Los enteros (años, anualidades,
 	 * secuencias) no se suman.
 	 */
-	private List<JsonObject> sumar(String mod, Map<String, List<String>> p, List<String> pk) {
+	List<JsonObject> sumar(String mod, Map<String, List<String>> p, List<String> pk) {
 		List<String> grupo = gruposSuma.getOrDefault(mod, List.of());
 		Map<List<String>, JsonObject> totales = new LinkedHashMap<List<String>, JsonObject>();
 		Map<List<String>, Map<String, BigDecimal>> sumas = new LinkedHashMap<List<String>, Map<String, BigDecimal>>();
@@ -442,7 +448,7 @@ class Almacen {
 	}
 
 	/** El siguiente entero para la columna {@code campo}: el mayor existente más uno. */
-	private static long siguiente(List<JsonObject> filas, String campo) {
+	static long siguiente(List<JsonObject> filas, String campo) {
 		long max = 0;
 		for (JsonObject f : filas) {
 			BigDecimal n = numero(texto(f.get(campo)));
@@ -662,7 +668,7 @@ class Almacen {
 		return v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber() && v.getAsString().contains(".");
 	}
 
-	private static BigDecimal numero(String s) {
+	static BigDecimal numero(String s) {
 		if (s.isEmpty() || !s.matches("-?\\d+(\\.\\d+)?")) return null;
 		return new BigDecimal(s);
 	}
@@ -672,7 +678,7 @@ class Almacen {
 		return n == null ? defecto : n.intValue();
 	}
 
-	private static String primero(Map<String, List<String>> p, String nombre, String defecto) {
+	static String primero(Map<String, List<String>> p, String nombre, String defecto) {
 		List<String> v = p.get(nombre);
 		return v == null || v.isEmpty() ? defecto : v.get(0);
 	}

@@ -1,0 +1,334 @@
+/*
+ * Servidor sustituto (stand-in): NO es el servidor real de la aplicación. Es parte del servidor
+ * sustituto de stubs/servidor: las operaciones de notificaciones, revisión de títulos, alarmas e
+ * informes del tablero, calculadas sobre las filas del Almacen a partir de lo que la pantalla envía.
+ */
+package net.oblabex.canon.servidor;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+/**
+ * Operaciones del servidor que no son un fetch, add, update o remove de una tabla:
+ * <ul>
+ * <li>{@code liquidacion_cierre_anu_1}: cierra la planilla de notificación {@code id_plan_not} y
+ * crea en "recibo_solicitud" un recibo de primera anualidad por cada detalle no anulado, con el
+ * salario mínimo de la vigencia y la fórmula de su norma para la etapa de exploración;</li>
+ * <li>{@code recibo_solicitud_up}: guarda los valores que la pantalla calculó ({@code param}
+ * "id-valor*id-valor") y numera esos recibos;</li>
+ * <li>{@code novedad_rev_tit_gen_plan} (alta): una planilla en "liq_canon" con las novedades de
+ * revisión registradas en el periodo y la competencia pedidos;</li>
+ * <li>{@code actualizar_persona}: el correo de notificación de la persona;</li>
+ * <li>{@code envio_alarmas}: el envío queda en "log_general" con el mensaje, los correos de la
+ * alarma y los cánones que cumplen el filtro;</li>
+ * <li>{@code informe_pago_sum}, {@code informe_pago_sum_tot}: la suma de su vista (ver
+ * {@code _suma} y {@code _vista} en la semilla) con el número de títulos de cada grupo;</li>
+ * <li>{@code graf_etapas}: títulos por etapa de "informe_pago", por vigencia ({@code grafica} 1) o
+ * por competencia (3).</li>
+ * </ul>
+ */
+class OperacionesNotificacion {
+
+	private final Almacen almacen;
+
+	OperacionesNotificacion(Almacen almacen) {
+		this.almacen = almacen;
+	}
+
+	/** Las filas de la respuesta si {@code mod} es una de estas operaciones; si no, null. */
+	List<JsonObject> atender(String mod, String op, Map<String, List<String>> p) {
+		switch (mod) {
+			case "liquidacion_cierre_anu_1":
+				return cerrarPlanilla(p);
+			case "recibo_solicitud_up":
+				return numerarRecibos(p);
+			case "novedad_rev_tit_gen_plan":
+				return op.equals("add") ? generarPlanilla(p) : null;
+			case "actualizar_persona":
+				return actualizarPersona(p);
+			case "envio_alarmas":
+				return enviarAlarma(p);
+			case "informe_pago_sum":
+			case "informe_pago_sum_tot":
+				return sumarPagos(mod, p);
+			case "graf_etapas":
+				return contarEtapas(p);
+			default:
+				return null;
+		}
+	}
+
+	private List<JsonObject> cerrarPlanilla(Map<String, List<String>> p) {
+		JsonObject plan = buscar("plan_not", "id_plan_not", Almacen.primero(p, "id_plan_not", ""));
+		if (plan == null) {
+			throw new IllegalArgumentException("No existe la planilla " + Almacen.primero(p, "id_plan_not", ""));
+		}
+		String vigencia = Almacen.texto(plan.get("vigencia"));
+		// el salario mínimo de la vigencia, o el último anterior
+		JsonObject salario = null;
+		for (JsonObject s : almacen.tabla("salario_minimo")) {
+			if (comparar(s.get("vigencia"), vigencia) <= 0 && (salario == null || comparar(s.get("vigencia"), Almacen.texto(salario.get("vigencia"))) > 0)) {
+				salario = s;
+			}
+		}
+		List<JsonObject> recibos = almacen.tabla("recibo_solicitud");
+		List<JsonObject> res = new ArrayList<JsonObject>();
+		for (JsonObject d : almacen.tabla("det_plan_not")) {
+			if (!igual(d.get("id_plan_not"), plan.get("id_plan_not")) || Boolean.parseBoolean(Almacen.texto(d.get("anulado")))) {
+				continue;
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("id_recibo_solicitud", Almacen.siguiente(recibos, "id_recibo_solicitud"));
+			r.add("id_plan_not", plan.get("id_plan_not"));
+			r.add("id_det_plan_not", d.get("id_det_plan_not"));
+			r.add("cod_expediente", d.get("cod_exp"));
+			r.add("id_persona", d.get("id_titular"));
+			r.add("id_norma", d.get("id_norma"));
+			r.addProperty("id_etapa", 1);
+			r.addProperty("anualidad", 1);
+			r.add("vigencia", plan.get("vigencia"));
+			r.add("fecha_notificacion", plan.get("fecha_notificacion"));
+			r.add("area", d.get("area"));
+			JsonObject solicitud = buscar("titulo_solicitud_cod_exped", "codigo_expediente", Almacen.texto(d.get("cod_exp")));
+			if (solicitud != null) {
+				r.add("id_modalidad", solicitud.get("id_modalidad"));
+				if (solicitud.has("area_definitiva") && !solicitud.get("area_definitiva").isJsonNull()) {
+					r.add("area", solicitud.get("area_definitiva"));
+				}
+			}
+			r.add("id_smdlv", salario == null ? null : salario.get("id_smdlv"));
+			r.addProperty("pago", false);
+			r.addProperty("anulado", false);
+			recibos.add(r);
+			// lo que la pantalla necesita para calcular el valor: el salario y la fórmula
+			JsonObject f = r.deepCopy();
+			f.add("valor_mensual", salario == null ? null : salario.get("valor_mensual"));
+			for (JsonObject fo : almacen.tabla("formula")) {
+				if (igual(fo.get("id_etapa"), r.get("id_etapa")) && igual(fo.get("id_norma"), r.get("id_norma"))) {
+					f.add("formula", fo.get("formula"));
+				}
+			}
+			res.add(f);
+		}
+		plan.addProperty("estado", false);
+		return res;
+	}
+
+	private List<JsonObject> numerarRecibos(Map<String, List<String>> p) {
+		List<JsonObject> recibos = almacen.tabla("recibo_solicitud");
+		List<JsonObject> res = new ArrayList<JsonObject>();
+		for (String par : Almacen.primero(p, "param", "").split("\\*")) {
+			String[] iv = par.split("-", 2);
+			JsonObject r = buscar("recibo_solicitud", "id_recibo_solicitud", iv[0]);
+			if (r == null) {
+				continue;
+			}
+			BigDecimal valor = Almacen.numero(iv.length > 1 ? iv[1] : "");
+			if (valor != null) {
+				valor = valor.setScale(1, RoundingMode.HALF_UP);
+			}
+			r.addProperty("valor", valor);
+			r.addProperty("canon", valor);
+			r.addProperty("num_recibo", Almacen.siguiente(recibos, "num_recibo"));
+			LocalDate hoy = LocalDate.now();
+			r.addProperty("fecha_exped_rec", hoy.toString());
+			r.addProperty("fecha_vence_rec", hoy.plusMonths(1).toString());
+			r.addProperty("link", "1_" + Almacen.texto(r.get("num_recibo")) + "_" + Almacen.texto(r.get("vigencia")) + ".pdf");
+			res.add(r.deepCopy());
+		}
+		return res;
+	}
+
+	/**
+	 * Las novedades de revisión con fecha en el periodo, de la competencia, el título y el estado
+	 * pedidos (los que vengan), quedan en una planilla nueva de "liq_canon"; la respuesta son sus
+	 * filas como las lista la vista de {@code novedad_rev_tit_gen_plan}.
+	 */
+	private List<JsonObject> generarPlanilla(Map<String, List<String>> p) {
+		LocalDate desde = fecha(Almacen.primero(p, "fecha_ini", ""));
+		LocalDate hasta = fecha(Almacen.primero(p, "fecha_fin", ""));
+		List<JsonObject> planillas = almacen.tabla("liq_canon");
+		JsonObject planilla = new JsonObject();
+		planilla.addProperty("id_liq_canon", Almacen.siguiente(planillas, "id_liq_canon"));
+		planilla.addProperty("vigencia", (hasta == null ? LocalDate.now() : hasta).getYear());
+		planilla.addProperty("fecha", LocalDate.now().toString());
+		planilla.addProperty("estado", true);
+		planilla.addProperty("anulado", false);
+		planilla.addProperty("automatico", false);
+		String competencia = Almacen.primero(p, "id_competencia", "");
+		if (!competencia.isEmpty()) {
+			planilla.addProperty("id_competencia", Almacen.numero(competencia));
+		}
+		List<JsonObject> lineas = almacen.tabla("novedad_rev_tit_gen_plan");
+		List<JsonObject> nuevas = new ArrayList<JsonObject>();
+		for (JsonObject n : almacen.tabla("novedad_rev_tit")) {
+			LocalDate f = fecha(Almacen.texto(n.get("fecha_rev")));
+			if (f == null || (desde != null && f.isBefore(desde)) || (hasta != null && f.isAfter(hasta))
+					|| !cumple(n, p, "id_titulo") || !cumple(n, p, "id_estado_rev")) {
+				continue;
+			}
+			JsonObject anualidad = buscar("inf_can_prox_caus", "id_anual_etapa", Almacen.texto(n.get("id_anual_etapa")));
+			if (!competencia.isEmpty() && (anualidad == null || !cumple(anualidad, p, "id_competencia"))) {
+				continue;
+			}
+			JsonObject l = new JsonObject();
+			l.add("id_novedad_rev_tit", n.get("id_novedad_rev_tit"));
+			l.add("id_liq_canon", planilla.get("id_liq_canon"));
+			nuevas.add(l);
+		}
+		planilla.addProperty("cant_titulos", nuevas.size());
+		planillas.add(planilla);
+		lineas.addAll(nuevas);
+		Map<String, List<String>> criterios = new LinkedHashMap<String, List<String>>();
+		criterios.put("id_liq_canon", List.of(Almacen.texto(planilla.get("id_liq_canon"))));
+		return almacen.filas("novedad_rev_tit_gen_plan", criterios);
+	}
+
+	private List<JsonObject> actualizarPersona(Map<String, List<String>> p) {
+		JsonObject persona = buscar("rmn_persona", "id_persona", Almacen.primero(p, "id_persona", ""));
+		if (persona == null) {
+			throw new IllegalArgumentException("No existe la persona " + Almacen.primero(p, "id_persona", ""));
+		}
+		persona.addProperty("correo_notif", Almacen.primero(p, "correo_notif", ""));
+		return List.of(persona.deepCopy());
+	}
+
+	/**
+	 * El envío de la alarma {@code id_alarma}: a los correos de sus perfiles activos, con los
+	 * cánones de "inf_can_prox_caus" que cumplen el filtro enviado. Queda en "log_general".
+	 */
+	private List<JsonObject> enviarAlarma(Map<String, List<String>> p) {
+		String alarma = Almacen.primero(p, "id_alarma", "");
+		TreeSet<String> correos = new TreeSet<String>();
+		for (JsonObject a : almacen.tabla("consulta_admin_alarma")) {
+			if (Almacen.texto(a.get("id_alarma")).equals(alarma) && !"false".equals(Almacen.texto(a.get("estado")))) {
+				correos.add(Almacen.texto(a.get("correo_electronico")));
+			}
+		}
+		Map<String, List<String>> filtro = new LinkedHashMap<String, List<String>>(p);
+		filtro.remove("mensaje");
+		filtro.remove("id_alarma");
+		List<String> expedientes = new ArrayList<String>();
+		for (JsonObject c : almacen.filas("inf_can_prox_caus", filtro)) {
+			expedientes.add(Almacen.texto(c.get("cod_exp")));
+		}
+		List<JsonObject> log = almacen.tabla("log_general");
+		LocalDate hoy = LocalDate.now();
+		JsonObject e = new JsonObject();
+		e.addProperty("id_log", Almacen.siguiente(log, "id_log"));
+		e.addProperty("fecha_log", hoy.toString());
+		e.addProperty("cod_func", "inf_can_prox_caus");
+		e.addProperty("rotulo", "Envío de Informe");
+		e.addProperty("des_ope_bd", "ENVIO");
+		e.addProperty("id_tabla", Almacen.numero(alarma));
+		e.addProperty("vigencia", hoy.getYear());
+		e.addProperty("periodo", hoy.getMonthValue());
+		e.addProperty("observacion", "Alarma " + alarma + " a " + String.join(", ", correos) + ": "
+				+ Almacen.primero(p, "mensaje", "") + ". Cánones: " + String.join(", ", expedientes));
+		log.add(e);
+		return List.of(e.deepCopy());
+	}
+
+	/** La suma de la vista de {@code mod} por sus grupos, con los títulos distintos de cada grupo. */
+	private List<JsonObject> sumarPagos(String mod, Map<String, List<String>> p) {
+		List<JsonObject> grupos = almacen.sumar(mod, p, List.of());
+		List<JsonObject> filas = almacen.filas(mod, p);
+		for (JsonObject g : grupos) {
+			TreeSet<String> titulos = new TreeSet<String>();
+			for (JsonObject f : filas) {
+				boolean ok = true;
+				for (String c : almacen.gruposSuma.getOrDefault(mod, List.of())) {
+					ok = ok && igual(f.get(c), g.get(c));
+				}
+				if (ok) {
+					titulos.add(Almacen.texto(f.get("id_titulo")));
+				}
+			}
+			g.addProperty("num_titulos", titulos.size());
+		}
+		return grupos;
+	}
+
+	/**
+	 * Títulos distintos por etapa en "informe_pago", por vigencia ({@code grafica} 1) o por nombre
+	 * de competencia (3): {@code id_etapa} y {@code count} son las listas separadas por coma.
+	 */
+	private List<JsonObject> contarEtapas(Map<String, List<String>> p) {
+		String grafica = Almacen.primero(p, "grafica", "1");
+		String grupo = grafica.equals("3") ? "nombre" : "vigencia";
+		String columna = grafica.equals("3") ? "competencia" : "vigencia";
+		Map<String, TreeMap<Integer, TreeSet<String>>> cuenta = new TreeMap<String, TreeMap<Integer, TreeSet<String>>>();
+		for (JsonObject f : almacen.tabla("informe_pago")) {
+			cuenta.computeIfAbsent(Almacen.texto(f.get(columna)), k -> new TreeMap<Integer, TreeSet<String>>())
+					.computeIfAbsent(f.get("id_etapa").getAsInt(), k -> new TreeSet<String>()).add(Almacen.texto(f.get("id_titulo")));
+		}
+		List<JsonObject> res = new ArrayList<JsonObject>();
+		for (Map.Entry<String, TreeMap<Integer, TreeSet<String>>> g : cuenta.entrySet()) {
+			List<String> etapas = new ArrayList<String>();
+			List<String> cantidades = new ArrayList<String>();
+			for (Map.Entry<Integer, TreeSet<String>> e : g.getValue().entrySet()) {
+				etapas.add(String.valueOf(e.getKey()));
+				cantidades.add(String.valueOf(e.getValue().size()));
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("grafica", Integer.parseInt(grafica));
+			if (grupo.equals("vigencia")) {
+				r.addProperty(grupo, Integer.parseInt(g.getKey()));
+			} else {
+				r.addProperty(grupo, g.getKey());
+			}
+			r.addProperty("id_etapa", String.join(",", etapas));
+			r.addProperty("count", String.join(",", cantidades));
+			res.add(r);
+		}
+		return res;
+	}
+
+	/** La primera fila de {@code tabla} cuya columna tiene el valor, o null. */
+	private JsonObject buscar(String tabla, String columna, String valor) {
+		for (JsonObject f : almacen.tabla(tabla)) {
+			if (!valor.isEmpty() && igual(f.get(columna), new JsonPrimitive(valor))) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** La fila cumple el criterio {@code columna} si no se envió o si es igual. */
+	private static boolean cumple(JsonObject f, Map<String, List<String>> p, String columna) {
+		String v = Almacen.primero(p, columna, "");
+		return v.isEmpty() || v.equals("null") || igual(f.get(columna), new JsonPrimitive(v));
+	}
+
+	/** Igualdad como texto o, si ambos son números, por valor. */
+	private static boolean igual(JsonElement a, JsonElement b) {
+		String x = Almacen.texto(a), y = Almacen.texto(b);
+		BigDecimal nx = Almacen.numero(x), ny = Almacen.numero(y);
+		return nx != null && ny != null ? nx.compareTo(ny) == 0 : x.equals(y);
+	}
+
+	private static int comparar(JsonElement a, String b) {
+		BigDecimal x = Almacen.numero(Almacen.texto(a)), y = Almacen.numero(b);
+		return x == null || y == null ? Almacen.texto(a).compareTo(b) : x.compareTo(y);
+	}
+
+	/** La fecha de un texto "2026-12-1", "2026-12-01" o "2026-12-01T05:00:00"; null si no lo es. */
+	private static LocalDate fecha(String s) {
+		String[] partes = s.split("[-T ]");
+		if (partes.length < 3 || Almacen.numero(partes[0]) == null || Almacen.numero(partes[1]) == null || Almacen.numero(partes[2]) == null) {
+			return null;
+		}
+		return LocalDate.of(Integer.parseInt(partes[0]), Integer.parseInt(partes[1]), Integer.parseInt(partes[2]));
+	}
+}
