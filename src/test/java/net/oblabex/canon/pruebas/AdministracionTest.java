@@ -273,17 +273,34 @@ public class AdministracionTest extends PruebaNavegador {
 		corregir("observaciones", "Área en revisión");
 		pulsar("Guardar");
 		esperarTexto("Registro guardado");
+		// la fila del canon muestra el estado registrado y no deja registrar otra novedad
+		esperarFila("RVT-501", "Pendiente");
+		pulsar("RVT-501");
+		esperarDeshabilitado("Registrar Novedad");
 	}
 
 	@Test
 	public void generarPlanillaDeNovedades() {
 		ingresar("admin", "admin123");
+		abrirMenu("Alarmas", "Registro Novedades de Revisión");
+		pulsar("Filtrar");
+		pulsar("RVT-502");
+		pulsar("Registrar Novedad");
+		escribir("observaciones", "Linderos del sur revisados");
+		elegir("id_estado_rev", "Revisado");
+		pulsar("Guardar");
+		esperarTexto("Registro guardado");
+		pulsar("Volver");
 		abrirMenu("Alarmas", "Planilla de Novedades de Revisión");
+		teclear("id_competencia", "Competencia Sur", Keys.TAB);
 		pulsar("Generar Planilla");
 		esperarTexto("Este proceso puede tardar varios minutos.");
 		pulsar("OK");
 		esperarTexto("Planilla exitosa.");
 		esperarTexto("NOVEDADES DE REVISIÓN DE TÍTULOS");
+		// la planilla lista la novedad registrada de esa competencia en el periodo
+		esperarFila("RVT-502", "Linderos del sur revisados");
+		assertTrue(textoPagina().contains("Revisado") && !textoPagina().contains("RVT-501"));
 	}
 
 	/**

@@ -75,6 +75,9 @@ public class InformesTest extends PruebaNavegador {
 		escribir("correo_notif", "notificaciones@perez.test");
 		pulsar("Aceptar");
 		esperarTexto("Actualizaci\u00f3n exitosa.");
+		// el correo es de la persona: lo muestran sus dos titulos
+		esperarFila("IKL-113", "notificaciones@perez.test");
+		esperarFila("FJT-141", "notificaciones@perez.test");
 	}
 
 	@Test
@@ -186,7 +189,11 @@ public class InformesTest extends PruebaNavegador {
 		esperarGrafica("T\u00edtulos por Etapa");
 		restaurar();
 		maximizar("Competencia por Etapas");
-		esperarGrafica("Competencia Sur");
+		esperarGrafica("Competencia por Etapas");
+		// una categoria por competencia de los titulos liquidados: todos son de la Norte
+		String grafica = (String) js("return Array.prototype.filter.call(document.querySelectorAll('svg'), function(g) {"
+				+ " return g.textContent.indexOf('Competencia por Etapas') >= 0; })[0].textContent;");
+		assertTrue(grafica, grafica.contains("Competencia Norte") && !grafica.contains("Competencia Sur"));
 	}
 
 	@Test
@@ -216,6 +223,10 @@ public class InformesTest extends PruebaNavegador {
 		escribir("mensaje", "Cánones del mes");
 		pulsar("Aceptar");
 		esperarTexto("Envio exitoso.");
+		// el envio queda en el log con el mensaje, el correo de la alarma y el canon filtrado
+		abrirMenu("Informes", "Log General");
+		pulsar("Filtrar");
+		esperarTexto("Alarma 1 a enlace@canon.test: Cánones del mes. Cánones: HCB-082");
 	}
 
 	@Test

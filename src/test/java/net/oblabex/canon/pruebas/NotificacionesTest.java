@@ -1,9 +1,15 @@
 package net.oblabex.canon.pruebas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Year;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -62,9 +68,29 @@ public class NotificacionesTest extends PruebaNavegador {
 		String recibos = String.join("\n", informesPedidos());
 		assertTrue(recibos, recibos.contains("POST jasper/recibos_gen?"));
 		assertTrue(recibos, recibos.contains("reportURI=/reports/canon/recibo_primer_anualidad"));
-		assertTrue(recibos, recibos.contains("outputName=1_6111_2026"));
-		assertTrue(recibos, recibos.contains("outputName=1_6112_2026"));
 		assertTrue(recibos, recibos.contains("Reporte: /reports/canon/recibo_primer_anualidad"));
+		// un recibo numerado por cada detalle, de la vigencia de la planilla (la del dia)
+		Matcher m = Pattern.compile("outputName=1_(\\d+)_" + Year.now() + "&").matcher(recibos);
+		List<String> numeros = new ArrayList<String>();
+		while (m.find()) {
+			if (!numeros.contains(m.group(1))) {
+				numeros.add(m.group(1));
+			}
+		}
+		assertEquals(recibos, 2, numeros.size());
+		// los informes responden en cualquier orden; los recibos se numeran en el orden de los detalles
+		Collections.sort(numeros);
+		// la planilla queda cerrada: ya no se puede cerrar otra vez
+		pulsar("603");
+		esperarDeshabilitado("Cerrar");
+		// el recibo del segundo detalle es el de HCB-082
+		abrirMenu("Notificaciones", "Recibos Primera Anualidad");
+		elegir("cod_expediente", "HCB", "HCB-082");
+		pulsar("Filtrar");
+		esperarTexto(numeros.get(1));
+		assertFalse(textoPagina().contains(numeros.get(0)));
+		abrirMenu("Notificaciones", "Planillas de Notificación");
+		pulsar("Filtrar");
 		pulsar("603");
 		pulsar("Anular Planilla");
 		pulsar("Yes");

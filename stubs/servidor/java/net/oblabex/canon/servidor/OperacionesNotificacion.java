@@ -22,6 +22,7 @@ import java.util.TreeSet;
 /**
  * Operaciones del servidor que no son un fetch, add, update o remove de una tabla:
  * <ul>
+ * <li>{@code novedad_rev_tit} (alta): la fecha de revisión del día si no viene;</li>
  * <li>{@code liquidacion_cierre_anu_1}: cierra la planilla de notificación {@code id_plan_not} y
  * crea en "recibo_solicitud" un recibo de primera anualidad por cada detalle no anulado, con el
  * salario mínimo de la vigencia y la fórmula de su norma para la etapa de exploración;</li>
@@ -53,6 +54,13 @@ class OperacionesNotificacion {
 				return cerrarPlanilla(p);
 			case "recibo_solicitud_up":
 				return numerarRecibos(p);
+			case "novedad_rev_tit":
+				// la fecha de revisión de una novedad nueva es la del día, como el valor por defecto
+				// de la columna; el alta sigue en el Almacen
+				if (op.equals("add") && Almacen.primero(p, "fecha_rev", "").isEmpty()) {
+					p.put("fecha_rev", List.of(LocalDate.now().toString()));
+				}
+				return null;
 			case "novedad_rev_tit_gen_plan":
 				return op.equals("add") ? generarPlanilla(p) : null;
 			case "actualizar_persona":
@@ -187,7 +195,6 @@ class OperacionesNotificacion {
 			l.add("id_liq_canon", planilla.get("id_liq_canon"));
 			nuevas.add(l);
 		}
-		planilla.addProperty("cant_titulos", nuevas.size());
 		planillas.add(planilla);
 		lineas.addAll(nuevas);
 		Map<String, List<String>> criterios = new LinkedHashMap<String, List<String>>();
