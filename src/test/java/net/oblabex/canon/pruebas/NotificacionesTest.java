@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.time.Year;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,33 +60,29 @@ public class NotificacionesTest extends PruebaNavegador {
 		pulsar("Yes");
 		esperar(new Condicion() {
 			public boolean cumple() {
-				return informesPedidos().size() >= 2;
+				return informesPedidos().size() >= 1;
 			}
-		}, "no se pidieron los recibos");
+		}, "no se pidio el recibo");
 		String recibos = String.join("\n", informesPedidos());
 		assertTrue(recibos, recibos.contains("POST jasper/recibos_gen?"));
 		assertTrue(recibos, recibos.contains("reportURI=/reports/canon/recibo_primer_anualidad"));
 		assertTrue(recibos, recibos.contains("Reporte: /reports/canon/recibo_primer_anualidad"));
-		// un recibo numerado por cada detalle, de la vigencia de la planilla (la del dia)
+		// un recibo numerado para el detalle cuyo tramite notifica (el otorgamiento, no la prorroga),
+		// de la vigencia de la planilla (la del dia)
 		Matcher m = Pattern.compile("outputName=1_(\\d+)_" + Year.now() + "&").matcher(recibos);
-		List<String> numeros = new ArrayList<String>();
+		assertTrue(recibos, m.find());
+		String numero = m.group(1);
 		while (m.find()) {
-			if (!numeros.contains(m.group(1))) {
-				numeros.add(m.group(1));
-			}
+			assertEquals(recibos, numero, m.group(1));
 		}
-		assertEquals(recibos, 2, numeros.size());
-		// los informes responden en cualquier orden; los recibos se numeran en el orden de los detalles
-		Collections.sort(numeros);
 		// la planilla queda cerrada: ya no se puede cerrar otra vez
 		pulsar("603");
 		esperarDeshabilitado("Cerrar");
-		// el recibo del segundo detalle es el de HCB-082
+		// el recibo es el de FJT-141
 		abrirMenu("Notificaciones", "Recibos Primera Anualidad");
-		elegir("cod_expediente", "HCB", "HCB-082");
+		elegir("cod_expediente", "FJT", "FJT-141");
 		pulsar("Filtrar");
-		esperarTexto(numeros.get(1));
-		assertFalse(textoPagina().contains(numeros.get(0)));
+		esperarTexto(numero);
 		abrirMenu("Notificaciones", "Planillas de Notificación");
 		pulsar("Filtrar");
 		pulsar("603");

@@ -121,7 +121,7 @@ public class ParametrosTest extends PruebaNavegador {
 
 	@Test
 	public void formulas() {
-		abrirTabla("Parámetros", "Fórmulas", "AREA*SMDLV*1");
+		abrirTabla("Parámetros", "Fórmulas", "area / 10000 * valor_mensual / 100");
 		escoger("id_norma", "Decreto 2655 de 1988");
 		escoger("id_etapa", "Explotación");
 		escribir("formula", "AREA*SMDLV*3");

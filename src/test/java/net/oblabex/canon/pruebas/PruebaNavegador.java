@@ -265,7 +265,7 @@ public abstract class PruebaNavegador {
 	}
 
 	/** Espera a que la fila de una grilla que muestra el primer texto muestre tambien el segundo. */
-	protected void esperarFila(final String texto, final String tambien) {
+	protected void esperarFilaQueMuestra(final String texto, final String tambien) {
 		esperar(new Condicion() {
 			public boolean cumple() {
 				for (WebElement f : navegador.findElements(By.xpath("//tr[.//*[normalize-space(text())=" + literal(texto) + "]]"))) {

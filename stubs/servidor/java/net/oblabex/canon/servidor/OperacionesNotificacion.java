@@ -24,7 +24,8 @@ import java.util.TreeSet;
  * <ul>
  * <li>{@code novedad_rev_tit} (alta): la fecha de revisión del día si no viene;</li>
  * <li>{@code liquidacion_cierre_anu_1}: cierra la planilla de notificación {@code id_plan_not} y
- * crea en "recibo_solicitud" un recibo de primera anualidad por cada detalle no anulado, con el
+ * crea en "recibo_solicitud" un recibo de primera anualidad por cada detalle no anulado cuyo
+ * trámite notifica (el que pide área y norma), con el
  * salario mínimo de la vigencia y la fórmula de su norma para la etapa de exploración;</li>
  * <li>{@code recibo_solicitud_up}: guarda los valores que la pantalla calculó ({@code param}
  * "id-valor*id-valor") y numera esos recibos;</li>
@@ -93,7 +94,9 @@ class OperacionesNotificacion {
 		List<JsonObject> recibos = almacen.tabla("recibo_solicitud");
 		List<JsonObject> res = new ArrayList<JsonObject>();
 		for (JsonObject d : almacen.tabla("det_plan_not")) {
-			if (!igual(d.get("id_plan_not"), plan.get("id_plan_not")) || Boolean.parseBoolean(Almacen.texto(d.get("anulado")))) {
+			JsonObject tramite = buscar("tipo_tramite", "id_tipo_tramite", Almacen.texto(d.get("id_tipo_tramite")));
+			if (!igual(d.get("id_plan_not"), plan.get("id_plan_not")) || Boolean.parseBoolean(Almacen.texto(d.get("anulado")))
+					|| tramite == null || !Boolean.parseBoolean(Almacen.texto(tramite.get("notifica")))) {
 				continue;
 			}
 			JsonObject r = new JsonObject();
