@@ -1,9 +1,13 @@
 package net.oblabex.canon.pruebas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Year;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -56,15 +60,31 @@ public class NotificacionesTest extends PruebaNavegador {
 		pulsar("Yes");
 		esperar(new Condicion() {
 			public boolean cumple() {
-				return informesPedidos().size() >= 2;
+				return informesPedidos().size() >= 1;
 			}
-		}, "no se pidieron los recibos");
+		}, "no se pidio el recibo");
 		String recibos = String.join("\n", informesPedidos());
 		assertTrue(recibos, recibos.contains("POST jasper/recibos_gen?"));
 		assertTrue(recibos, recibos.contains("reportURI=/reports/canon/recibo_primer_anualidad"));
-		assertTrue(recibos, recibos.contains("outputName=1_6111_2026"));
-		assertTrue(recibos, recibos.contains("outputName=1_6112_2026"));
 		assertTrue(recibos, recibos.contains("Reporte: /reports/canon/recibo_primer_anualidad"));
+		// un recibo numerado para el detalle cuyo tramite notifica (el otorgamiento, no la prorroga),
+		// de la vigencia de la planilla (la del dia)
+		Matcher m = Pattern.compile("outputName=1_(\\d+)_" + Year.now() + "&").matcher(recibos);
+		assertTrue(recibos, m.find());
+		String numero = m.group(1);
+		while (m.find()) {
+			assertEquals(recibos, numero, m.group(1));
+		}
+		// la planilla queda cerrada: ya no se puede cerrar otra vez
+		pulsar("603");
+		esperarDeshabilitado("Cerrar");
+		// el recibo es el de FJT-141
+		abrirMenu("Notificaciones", "Recibos Primera Anualidad");
+		elegir("cod_expediente", "FJT", "FJT-141");
+		pulsar("Filtrar");
+		esperarTexto(numero);
+		abrirMenu("Notificaciones", "Planillas de Notificación");
+		pulsar("Filtrar");
 		pulsar("603");
 		pulsar("Anular Planilla");
 		pulsar("Yes");

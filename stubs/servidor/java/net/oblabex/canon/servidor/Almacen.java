@@ -60,7 +60,7 @@ class Almacen {
 	static final String TODOS = "-1";
 
 	private final Map<String, List<JsonObject>> tablas = new LinkedHashMap<String, List<JsonObject>>();
-	private final Map<String, List<String>> gruposSuma = new LinkedHashMap<String, List<String>>();
+	final Map<String, List<String>> gruposSuma = new LinkedHashMap<String, List<String>>();
 	private final Map<String, JsonObject> defectos = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, List<String>> series = new LinkedHashMap<String, List<String>>();
 	private final Map<String, List<String>> clavesTabla = new LinkedHashMap<String, List<String>>();
@@ -68,6 +68,7 @@ class Almacen {
 	private final Map<String, JsonObject> vistas = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, JsonObject> rangos = new LinkedHashMap<String, JsonObject>();
 	private final OperacionesLiquidacion liquidacion = new OperacionesLiquidacion(this);
+	private final OperacionesNotificacion notificacion = new OperacionesNotificacion(this);
 
 	Almacen(Path semilla, Path propiedades) throws IOException {
 		// la semilla es una carpeta de archivos .json; las filas de un mod_name en varios se juntan
@@ -152,8 +153,12 @@ class Almacen {
 			if (mod.equals("admin_cuenta")) {
 				return exito(List.of(cambiarCuenta(p)), 0, 1);
 			}
-			// las operaciones de liquidación, intereses e históricos calculan su respuesta
+			// las operaciones de liquidación, intereses e históricos (OperacionesLiquidacion) y las de
+			// notificaciones, revisión, alarmas y tablero (OperacionesNotificacion) calculan su respuesta
 			List<JsonObject> calculadas = liquidacion.atender(mod, op, p);
+			if (calculadas == null) {
+				calculadas = notificacion.atender(mod, op, p);
+			}
 			if (calculadas != null) {
 				return exito(calculadas, 0, calculadas.size());
 			}
@@ -296,7 +301,7 @@ class Almacen {
 	 * ({@code id_...}), ni clave ({@code _pk}), ni de agrupación. Los enteros (años, anualidades,
 	 * secuencias) no se suman.
 	 */
-	private List<JsonObject> sumar(String mod, Map<String, List<String>> p, List<String> pk) {
+	List<JsonObject> sumar(String mod, Map<String, List<String>> p, List<String> pk) {
 		List<String> grupo = gruposSuma.getOrDefault(mod, List.of());
 		Map<List<String>, JsonObject> totales = new LinkedHashMap<List<String>, JsonObject>();
 		Map<List<String>, Map<String, BigDecimal>> sumas = new LinkedHashMap<List<String>, Map<String, BigDecimal>>();
