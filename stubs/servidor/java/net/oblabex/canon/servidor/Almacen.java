@@ -44,7 +44,8 @@ import java.util.TreeSet;
  * servidor real: las filas de la tabla {@code de} (o de la lista de tablas, o del mismo mod_name),
  * a cada una unida la primera fila (la última si la unión es {@code ultima}) de cada tabla de
  * {@code unir} que coincide en las columnas {@code por} (tomadas de la fila o, si no las tiene, de
- * los criterios de la consulta; un valor vacío no une), con sus columnas ({@code trae} limita
+ * los criterios de la consulta; un valor vacío no une; como objeto, columna de la fila: columna de
+ * la tabla unida), con sus columnas ({@code trae} limita
  * cuáles; como objeto, nombre en la vista: columna de la tabla unida); sin coincidencia la fila se
  * descarta salvo que la unión sea {@code opcional}.
  * {@code filtro} son criterios fijos y {@code orden} el orden sin {@code _sortBy}. Las altas,
@@ -229,12 +230,14 @@ class Almacen {
 				JsonObject unida = null;
 				for (JsonObject otra : tabla(union.get("tabla").getAsString())) {
 					boolean ok = true;
-					for (String c : lista(union.get("por"))) {
+					JsonObject porComo = union.get("por").isJsonObject() ? union.getAsJsonObject("por") : null;
+					for (String c : porComo != null ? new ArrayList<String>(porComo.keySet()) : lista(union.get("por"))) {
+						String o = porComo != null ? porComo.get(c).getAsString() : c;
 						List<String> v = f.has(c) ? List.of(texto(f.get(c))) : criterios.get(c);
 						if (!f.has(c) && v != null) {
 							usados.add(c);
 						}
-						ok = ok && v != null && !v.isEmpty() && !v.get(0).isEmpty() && otra.has(c) && coincide(otra.get(c), v, "exact");
+						ok = ok && v != null && !v.isEmpty() && !v.get(0).isEmpty() && otra.has(o) && coincide(otra.get(o), v, "exact");
 					}
 					if (ok) {
 						unida = otra;
