@@ -45,13 +45,13 @@ public class AdministracionTest extends PruebaNavegador {
 		pulsarPrimero("Competencia Norte");
 		pulsar("Asignar");
 		esperarTexto("Competencia ya adicionada");
-		pulsar("Competencia Centro");
+		pulsar("Competencia Sur");
 		pulsar("Asignar");
-		esperarVeces("Competencia Centro", 2);
+		esperarEnFila("Competencia Sur", "800300400");
 		pulsar("Salir");
 		ingresar("revisor", "rev123");
 		esperarTexto("Por favor seleccione la competencia");
-		pulsar("Competencia Centro");
+		pulsar("Competencia Sur");
 		pulsar("Seleccionar");
 		esperarTexto("Cambiar Competencia");
 	}
@@ -123,16 +123,17 @@ public class AdministracionTest extends PruebaNavegador {
 		esperarErrorDeFormulario();
 		corregir("comando", "alarma_vencer.sh");
 		pulsar("Guardar");
-		esperarTexto("alarma_vencer.sh");
+		esperarEnFila("alarma_vencer.sh", "Correo", "Cánones por vencer");
 		pulsar("alarma_vencer.sh");
 		pulsar("Asignar Perfiles");
 		esperarTexto("Perfiles Alarmas");
+		esperarEnFila("Tipo Alarma:", "Correo");
 		asignarPerfilAlarma("Enlace", "enlace@canon.test");
 		asignarPerfilAlarma("Liquidador", "liquidador@canon.test");
 		pulsar("Volver");
 		pulsar("Asignar Perfiles");
-		esperarTexto("liquidador@canon.test");
-		esperarTexto("enlace@canon.test");
+		esperarEnFila("liquidador@canon.test", "Liquidador");
+		esperarEnFila("enlace@canon.test", "Enlace");
 	}
 
 	private void asignarPerfilAlarma(String perfil, String correo) {

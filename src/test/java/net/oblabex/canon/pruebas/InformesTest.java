@@ -81,11 +81,15 @@ public class InformesTest extends PruebaNavegador {
 	public void titulosLiquidadosConsolidado() {
 		abrirInforme("T\u00edtulos Liquidados");
 		elegir("id_titulo", "HCB", "HCB-082");
-		pulsar("Consolidado");
 		String url = informeAbierto("PDF");
+		assertTrue(url, url.contains("reporte=titulo_liq&formato=pdf") && url.contains("&id_titulo=2"));
+		String doc = documento(url);
+		assertTrue(doc, doc.contains("HCB-082") && !doc.contains("FJT-141"));
+		pulsar("Consolidado");
+		url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=titulo_liq_cons&formato=pdf") && url.contains("&id_titulo=2")
 				&& url.contains("&tipo=Consolidado"));
-		String doc = documento(url);
+		doc = documento(url);
 		assertTrue(doc.contains("HCB-082") && !doc.contains("FJT-141"));
 	}
 
@@ -200,6 +204,10 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=inf_perfil_alarmas&formato=pdf&mod_name=consulta_admin_alarma")
 				&& url.contains("&id_tipo_alarma=1"));
+		elegir("id_alarma", "Pagos", "Pagos de planilla automática");
+		pulsar("Filtrar");
+		esperarSinTexto("enlace@canon.test");
+		assertTrue(textoPagina().contains("liquidador@canon.test"));
 	}
 
 	@Test
@@ -314,6 +322,8 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.startsWith("jasper/cartera?reporte=estado_gen_cuenta_tit_min_canon&formato=pdf")
 				&& url.contains("&id_referencia2=FJT-141") && url.contains("&aplica_intereses=1"));
+		String doc = documento(url);
+		assertTrue(doc, doc.contains("MULTA") && !doc.contains("Minerales del Norte"));
 	}
 
 	@Test

@@ -49,11 +49,20 @@ public class LiquidacionTest extends PruebaNavegador {
 		// monto de la formula (area en hectareas por salario / 100) redondeado, y el anterior
 		String texto = textoPagina();
 		assertTrue(texto.contains("2.004.601,00") && texto.contains("2.290.001,00"));
+		// cada detalle con el expediente, la norma, la etapa y la vigencia de su anualidad
+		esperarEnFila("2.004.601,00", "IKL-113", "Ley 685 de 2001 - Código de Minas", "Exploración", "2026");
+		esperarEnFila("2.290.001,00", "HCB-082", "Explotación", "2026");
 		// el ultimo monto visible es el del detalle
 		pulsar("2.290.001,00");
 		pulsar("Aprobar");
 		pulsar("OK");
 		esperarTexto("Aprobado");
+		// la planilla nueva queda en la lista de planillas
+		String planilla = elementoConTexto("Planilla No").findElement(By.xpath("./ancestor::tr[1]")).getText()
+				.replaceAll("\\D", "");
+		pulsar("Volver");
+		pulsar("Filtrar");
+		esperarEnFila(planilla);
 	}
 
 	@Test
@@ -156,13 +165,13 @@ public class LiquidacionTest extends PruebaNavegador {
 	public void proyeccionDeInteresesCalcula() {
 		abrirLiquidacion("Proyección de Intereses");
 		esperarTexto("Tasa moratoria noviembre 2026");
-		// la casilla de usura borra la tasa y, marcada de nuevo, la pide al servidor para el mes de pago
-		tasaMostrada("2.05");
+		// la casilla de usura borra la tasa y, marcada de nuevo, pide al servidor la de usura del mes de pago
+		tasaMostrada("2.38");
 		By usura = By.xpath("//*[normalize-space(text())='Aplica Usura']/img[@eventpart='valueicon']");
 		visible(usura).click();
 		tasaMostrada("");
 		visible(usura).click();
-		tasaMostrada("2.05");
+		tasaMostrada("2.38");
 		// sin capital no calcula; con usura la tasa es la del mes de pago
 		pulsar("Calcular");
 		assertFalse(textoPagina().contains("1.200.000"));
@@ -175,8 +184,11 @@ public class LiquidacionTest extends PruebaNavegador {
 	@Test
 	public void modificarHistoricosAnulaLaProyeccion() {
 		abrirLiquidacion("Modificar Históricos");
+		escribir("id_titulo", "HIS");
+		pulsar("HIS-301");
 		pulsar("Filtrar");
-		esperarTexto("Licencia de Explotación");
+		esperarEnFila("HIS-301", "Decreto 2655 de 1988", "Competencia Norte");
+		assertFalse(textoPagina().contains("HIS-302"));
 		pulsar("HIS-301");
 		// con proyeccion vigente no deja crear otra
 		pulsar("Crear Proyección");
@@ -212,7 +224,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		// inicio en la fecha de registro y fin tres anos despues menos un dia
 		esperarTexto("2001");
 		pulsarDeNuevo("Guardar");
-		esperarTexto("03/04/1998");
+		esperarEnFila("02/04/2001", "Exploración", "03/04/1998");
 		esperar(new Condicion() {
 			public boolean cumple() {
 				pulsar("02/04/2001");
@@ -228,6 +240,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("anualidad", "1");
 		pulsarDeNuevo("Guardar");
 		esperarSinTexto("Registro Anualidades");
+		esperarEnFila("02/04/1999", "Exploración", "03/04/1998");
 		assertTrue(filasServidor("anual_etapa_deb").contains("\"fecha_fin\":\"1999-04-02\""));
 		pulsar("Volver");
 		pulsar("Guardar");

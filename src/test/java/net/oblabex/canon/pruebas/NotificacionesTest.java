@@ -37,7 +37,7 @@ public class NotificacionesTest extends PruebaNavegador {
 		escribir("acto", "RES-201");
 		escribir("observaciones", "Notificación personal");
 		pulsar("Guardar");
-		esperarTexto("FS-41");
+		esperarEnFila("FS-41", "Otorgamiento", "79456123", "Carlos Pérez Gómez");
 		pulsar("Nuevo");
 		elegir("id_tipo_tramite", "Pr", "Prórroga");
 		elegir("cod_exp", "HCB", "HCB-082");
@@ -46,7 +46,7 @@ public class NotificacionesTest extends PruebaNavegador {
 		escribir("acto", "RES-202");
 		escribir("observaciones", "Notificación por aviso");
 		pulsar("Guardar");
-		esperarTexto("FS-42");
+		esperarEnFila("FS-42", "Prórroga", "900123456", "Minerales del Norte S.A.S.");
 		assertTrue(textoPagina().contains("FS-41"));
 		pulsar("Volver");
 		esperarTexto("603");
@@ -85,6 +85,7 @@ public class NotificacionesTest extends PruebaNavegador {
 		String informe = pulsarImagenDeFila("601", "buttons/pdf.png");
 		assertTrue(informe, informe.contains("jasper/canon?reporte=notif_det_h"));
 		assertTrue(informe, informe.contains("id_plan_not=6001"));
+		assertTrue(informe, informe.contains("RES-102") && !informe.contains("RES-103"));
 		// la flecha al inicio de la fila despliega los detalles de la planilla
 		WebElement fila = elementoConTexto("Competencia Norte");
 		new Actions(navegador).moveToElement(fila, 33 - fila.getLocation().getX() - fila.getSize().getWidth() / 2, 0)

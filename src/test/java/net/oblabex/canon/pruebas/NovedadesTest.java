@@ -64,7 +64,7 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("area", "21.5");
 		pulsar("Guardar");
 		responder("Resolución 88");
-		esperarFila("\"area\":21.5", "\"actual\":");
+		esperarFila("\"area\":21.5", "\"actual\":", "\"nombre_tn\":\"Área Canon Liquidación\"");
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de prorroga");
 		pulsar("OK");
-		esperarFila("\"anhos\":2", "RES-310", "Prórroga de exploración");
+		esperarFila("\"anhos\":2", "RES-310", "Prórroga de exploración", "\"nombre_tn\":\"Prórroga\"");
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de suspensión");
 		pulsar("OK");
-		esperarFila("\"id_etapa\":2", "Suspensión por orden público");
+		esperarFila("\"id_etapa\":2", "Suspensión por orden público", "\"nombre_tn\":\"Suspensión\"");
 		pulsar("Modificación Etapa");
 		elegir("id_etapa", "Construcción y Montaje", true);
 		escribir("anhos", "1");
@@ -113,7 +113,7 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarError("id_norma");
 		elegir("id_norma", "Ley 685 de 2001 - Código de Minas", true);
 		pulsar("Guardar");
-		esperarFila("\"id_novedad\":", "\"actual\":true,\"id_norma\":1");
+		esperarFila("\"id_novedad\":", "\"actual\":true,\"id_norma\":1", "\"descripcion\":\"Ley 685 de 2001 - Código de Minas\"");
 	}
 
 	@Test
@@ -171,7 +171,7 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("doc_soporte", "RES-77");
 		escribir("observaciones", "Revisada en comité");
 		pulsar("Guardar");
-		esperarFila("\"id_novedad\":2005", "RES-77", "Revisada en comité");
+		esperarFila("\"id_novedad\":2005", "RES-77", "Revisada en comité", "\"cod_titulo\":\"NOV-2002\"", "\"nombre_tn\":\"Área\"");
 	}
 
 	@Test

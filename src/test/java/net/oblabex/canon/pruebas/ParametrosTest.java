@@ -35,8 +35,9 @@ public class ParametrosTest extends PruebaNavegador {
 	public void tiposDeDocumento() {
 		abrirTabla("Parámetros", "Tipos de Documento", "Auto de trámite");
 		escribir("nombre", "Oficio");
-		escoger("id_categoria_doc", "Actos administrativos");
+		escoger("id_categoria_doc", "Actos de cobro");
 		guardar("Registro adicionado", "Oficio");
+		esperarEnFila("Oficio", "Actos de cobro");
 		editar("Oficio", "descripcion", "Oficio remisorio");
 		eliminar("Oficio");
 		rechazaVacio();
@@ -83,6 +84,7 @@ public class ParametrosTest extends PruebaNavegador {
 		escribir("cargo", "Coordinador Sur");
 		escribir("representante_competencia", "Pedro Paz");
 		guardar("Registro adicionado", "Coordinador Sur");
+		esperarEnFila("Coordinador Sur", "Competencia Sur", "800300400");
 		editar("Pedro Paz", "representante_competencia", "Pedro Pérez");
 		eliminar("Pedro Pérez");
 		rechazaVacio();
@@ -114,6 +116,7 @@ public class ParametrosTest extends PruebaNavegador {
 		escribir("email", "sur@canon.test");
 		escoger("id_competencia", "Competencia Sur");
 		guardar("Registro adicionado", "sur@canon.test");
+		esperarEnFila("sur@canon.test", "Competencia Sur", "800300400");
 		editar("sur@canon.test", "email", "sur2@canon.test");
 		eliminar("sur2@canon.test");
 		rechazaVacio();
@@ -126,6 +129,7 @@ public class ParametrosTest extends PruebaNavegador {
 		escoger("id_etapa", "Explotación");
 		escribir("formula", "AREA*SMDLV*3");
 		guardar("Registro adicionado", "AREA*SMDLV*3");
+		esperarEnFila("AREA*SMDLV*3", "Decreto 2655 de 1988", "Etapa de explotación");
 		editar("AREA*SMDLV*3", "formula", "AREA*SMDLV*4");
 		eliminar("AREA*SMDLV*4");
 		rechazaVacio();
@@ -153,7 +157,7 @@ public class ParametrosTest extends PruebaNavegador {
 		escoger("id_norma", "Ley 685 de 2001 - Código de Minas");
 		pulsar("Guardar");
 		esperarTexto("Registro adicionado");
-		// la fila nueva trae solo los identificadores: sus nombres se leen en el formulario
+		esperarEnFila("Licencia de Exploración", "60", "Ley 685 de 2001 - Código de Minas");
 		pulsarFila(2, "id_norma", "Ley 685 de 2001 - Código de Minas");
 		escoger("id_norma", "Decreto 2655 de 1988");
 		pulsar("Guardar");
@@ -172,6 +176,7 @@ public class ParametrosTest extends PruebaNavegador {
 		escoger("id_etapa", "Exploración");
 		escribir("anual_defecto", "7");
 		guardar("Registro adicionado", "7");
+		esperarEnFila("Licencia de Exploración", "Etapa de exploración", "7");
 		pulsarFila(3, "id_etapa", "Exploración");
 		escribir("anual_max", "9");
 		guardar("Registro actualizado", "9");
@@ -188,10 +193,12 @@ public class ParametrosTest extends PruebaNavegador {
 		escoger("id_usuario", "notificador");
 		pulsar("Guardar");
 		esperarTexto("Registro adicionado");
+		esperarEnFila("Nora Notificadora", "4040404040", "notificador@canon.test");
 		pulsarFila(4, "id_usuario", "notificador");
 		escoger("id_usuario", "admin");
 		pulsar("Guardar");
 		esperarTexto("Registro actualizado");
+		esperarEnFila("Ana Administradora", "1010101010", "admin@canon.test");
 		pulsarFila(4, "id_usuario", "admin");
 		assertFalse(textoPagina().contains("Eliminar"));
 		pulsar("Nuevo");
@@ -206,7 +213,7 @@ public class ParametrosTest extends PruebaNavegador {
 		escribir("valor", "18.5");
 		pulsar("Guardar");
 		esperarTexto("Registro guardado");
-		esperarTexto("Interés bancario");
+		esperarEnFila("Interés bancario", "18.5%");
 		pulsar("Interés bancario");
 		pulsar("Editar");
 		escribir("nombre", "Interés corriente");
@@ -246,8 +253,11 @@ public class ParametrosTest extends PruebaNavegador {
 		esperarTexto("Mes");
 		escribir("nombre", "Usura febrero");
 		escribir("valor", "31.2");
+		// el mes trae el del periodo actual: se escoge otro en la lista que abre su icono
+		visible(By.xpath("//input[@name='id_meses']/ancestor::td[1]/following-sibling::td//img")).click();
+		pulsar("Febrero");
 		pulsar("Guardar");
-		esperarTexto("Usura febrero");
+		esperarEnFila("Usura febrero", "31.2%", "Febrero");
 		esperarSinTexto("Mes");
 		pulsar("Usura febrero");
 		pulsar("Editar");

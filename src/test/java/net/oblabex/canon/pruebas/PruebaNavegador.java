@@ -134,6 +134,29 @@ public abstract class PruebaNavegador {
 		}, "sigue el texto: " + texto);
 	}
 
+	/**
+	 * Espera a que alguna fila de grilla que muestra textoFila en una celda muestre tambien cada uno
+	 * de los textos dados.
+	 */
+	protected void esperarEnFila(final String textoFila, final String... textos) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				for (WebElement e : navegador.findElements(By.xpath("//*[normalize-space(text())=" + literal(textoFila)
+						+ "]/ancestor::tr[1]"))) {
+					String fila = e.getText();
+					boolean todos = e.isDisplayed();
+					for (String t : textos) {
+						todos = todos && fila.contains(t);
+					}
+					if (todos) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}, "ninguna fila de " + textoFila + " muestra " + String.join(", ", textos));
+	}
+
 	/** Texto visible de la pagina. */
 	protected String textoPagina() {
 		return (String) js("return document.body.innerText");
