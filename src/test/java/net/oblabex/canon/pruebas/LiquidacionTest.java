@@ -246,7 +246,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		// inicio en la fecha de registro y fin dos anos despues menos un dia
 		esperarTexto("2000");
 		pulsarDeNuevo("Guardar");
-		esperarEnFila("02/04/2001", "Exploración", "03/04/1998");
+		esperarEnFila("02/04/2000", "Exploración", "03/04/1998");
 		esperar(new Condicion() {
 			public boolean cumple() {
 				pulsar("02/04/2000");

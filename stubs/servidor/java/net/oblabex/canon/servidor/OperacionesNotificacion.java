@@ -221,8 +221,10 @@ class OperacionesNotificacion {
 	private List<JsonObject> enviarAlarma(Map<String, List<String>> p) {
 		String alarma = Almacen.primero(p, "id_alarma", "");
 		TreeSet<String> correos = new TreeSet<String>();
-		for (JsonObject a : almacen.tabla("consulta_admin_alarma")) {
-			if (Almacen.texto(a.get("id_alarma")).equals(alarma) && !"false".equals(Almacen.texto(a.get("estado")))) {
+		Map<String, List<String>> deAlarma = new LinkedHashMap<String, List<String>>();
+		deAlarma.put("id_alarma", List.of(alarma));
+		for (JsonObject a : almacen.filas("consulta_admin_alarma", deAlarma)) {
+			if (!"false".equals(Almacen.texto(a.get("estado")))) {
 				correos.add(Almacen.texto(a.get("correo_electronico")));
 			}
 		}
