@@ -35,6 +35,12 @@ public class RecibosTest extends PruebaNavegador {
 		ingresar("admin", "admin123");
 		abrirMenu("Recibos", "Recibos Primera Anualidad");
 		esperarTexto("6012");
+		// el codigo de expediente deja solo los recibos de ese expediente
+		escribir("cod_expediente", "HCB-082");
+		pulsar("Filtrar");
+		esperarSinTexto("6011");
+		esperarTexto("6012");
+		escribir("cod_expediente", "");
 		pulsar("Pagado");
 		pulsar("Filtrar");
 		esperarSinTexto("6012");

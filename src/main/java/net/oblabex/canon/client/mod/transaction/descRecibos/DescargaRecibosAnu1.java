@@ -86,7 +86,7 @@ public class DescargaRecibosAnu1 extends ConsultaFijaTR {
 				"Fecha Notificación Inicial", true);
 		fechaFin = new CcDateItem("fecha_fin", "Fecha Notificación Final",
 				false);
-		cod = new CcTextItem("cod_exp", "Código Expediente");
+		cod = new CcTextItem("cod_expediente", "Código Expediente");
 		numRecibo = new CcTextItem("num_recibo", "Recibo Nº");
 		pago = new CheckboxItem("pago", "Pagado");
 		final FormItem[] fvigencia = { fechaIni, fechaFin, cod, numRecibo,
