@@ -97,10 +97,12 @@ public class NotificacionesTest extends PruebaNavegador {
 	public void informeRecibosPrimeraAnualidadPorExpediente() {
 		ingresarNotificaciones();
 		abrirMenu("Notificaciones", "Recibos Primera Anualidad");
-		elegir("cod_expediente", "HCB", "HCB-082");
+		elegir("cod_expediente", "FJT", "FJT-141");
 		pulsar("Filtrar");
-		esperarTexto("6012");
-		assertFalse(textoPagina().contains("6011"));
+		// el selector empieza en "Pagados": el recibo pagado (850.000) sin el pendiente
+		esperarTexto("850.000");
+		esperarSinTexto("6011");
+		assertFalse(textoPagina().contains("6012"));
 	}
 
 	@Test

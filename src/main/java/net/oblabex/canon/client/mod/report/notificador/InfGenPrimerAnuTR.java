@@ -150,8 +150,9 @@ public class InfGenPrimerAnuTR extends ConsultaTR {
 		tipoTramite.setOnClickClear(true);
 		persona.setTitle("Titular");
 		// Hidden. It holds the Estado value that the pagoB changed handler derives from the
-		// selected labels.
+		// selected labels; it starts as the picker's default "Pagados".
 		pago.setVisible(false);
+		pago.setDefaultValue(Estado.TRUE.getEstado());
 		combo.setRedrawOnChange(true);
 		combo.addChangedHandler(new ChangedHandler() {
 
