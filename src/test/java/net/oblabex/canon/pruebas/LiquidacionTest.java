@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
 
 /**
  * Liquidacion, intereses, multas, debitos e historicos: cada comando desde el menu Liquidacion del
@@ -244,6 +245,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Filtrar Titulos");
 		pulsar("HIS-301");
 		pulsar("Asignar");
+		// el area del titulo en hectareas, como la muestra la grilla (50,0000 ha)
+		esperarTexto("tiene un área de: 50 (ha)");
 		pulsar("Yes");
 		// mas de cuatro decimales en hectareas no se acepta
 		escribir("value", "2.12345");
@@ -263,6 +266,17 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("No");
 		esperarTexto("2 de 40");
 		assertTrue(textoPagina().contains("812.345,00"));
+		// la planilla nueva, anulada desde la lista, queda guardada como anulada con su motivo
+		pulsar("Volver");
+		pulsar("Abierta");
+		pulsar("Anular");
+		escribir("razon", "Area mal tomada");
+		pulsar("Aceptar");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return filasServidor("liq_canon?anulado=1").contains("\"motivo_anu\":\"Area mal tomada\"");
+			}
+		}, "la planilla no quedo anulada");
 	}
 
 	@Test
@@ -278,6 +292,16 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(textoPagina().contains("2 de 2"));
 		esperarSinTexto("3.980.000,00");
 		assertFalse(filasServidor("det_liq_canon").contains("\"id_det_liq_canon\":3031"));
+		// la planilla queda anulada con su motivo: el estado Anulada la lista
+		pulsar("Cerrar");
+		visible(By.xpath("//*[normalize-space(text())='Abierta']")).click();
+		elementoConTexto("Anulada").findElement(By.xpath("ancestor::tr[1]//img")).click();
+		elementoConTexto("Abierta").findElement(By.xpath("ancestor::tr[1]//img")).click();
+		navegador.switchTo().activeElement().sendKeys(Keys.ESCAPE);
+		esperarListaCerrada("estadoLiq");
+		pulsar("Filtrar");
+		esperarTexto("3.980.000,00");
+		assertTrue(filasServidor("liq_canon?anulado=1").contains("\"motivo_anu\":\"Planilla duplicada\""));
 	}
 
 	/** true si el boton visible de titulo dado esta deshabilitado. */

@@ -347,7 +347,8 @@ class Almacen {
 	private JsonObject actualizar(String mod, Map<String, List<String>> p, List<String> pk) {
 		JsonObject f = encontrar(mod, p, pk);
 		for (Map.Entry<String, List<String>> c : p.entrySet()) {
-			if (!c.getKey().startsWith("_") && !c.getKey().startsWith("isc_")) {
+			// las marcas "$..." que la grilla pone en su registro no son columnas
+			if (!c.getKey().startsWith("_") && !c.getKey().startsWith("isc_") && !c.getKey().startsWith("$")) {
 				f.add(c.getKey(), valor(tabla(mod), c.getKey(), String.join(",", c.getValue())));
 			}
 		}

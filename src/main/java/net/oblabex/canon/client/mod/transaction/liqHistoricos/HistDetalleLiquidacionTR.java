@@ -657,7 +657,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
       // Date.getYear() counts from 1900, so a start date in 2015 gives 115 + 1900 = 2015. It is
       // computed once, before any dialog, and is only shown in the first-anualidad question.
       final int vigenciaAnu1 = (DateToolSH.invertFormat(titulo.getAttributeAsString(TituloLiquidacionDS.Fields.fecha_inicio.toString())).getYear()+1900);
-      SC.ask("Área Canon", "Desea cambiar el área de liquidación canon del título?. Actualmente el título tiene un área de: "+titulo.getAttribute(TituloLiquidacionDS.Fields.area.toString())+" (ha)", new BooleanCallback() {
+      SC.ask("Área Canon", "Desea cambiar el área de liquidación canon del título?. Actualmente el título tiene un área de: "+UmLongitud.metrosToHectareas(titulo.getAttribute(TituloLiquidacionDS.Fields.area.toString()))+" (ha)", new BooleanCallback() {
 
          public void execute(Boolean valueB) {
             if(valueB){

@@ -381,7 +381,8 @@ public class HistLiquidadorTR extends FiltroGeneralTR
 			{
 				final Record r = recordSelected;
 				// The detail transaction needs the record and the reason before ANULAR runs. The
-				// row leaves the grid only after that sequence finishes.
+				// annulled liquidation is stored and the row leaves the grid only after that
+				// sequence finishes.
 				detalleLiquidacion.setRecordItem(recordSelected);
 				r.setAttribute(HistLiqCanonDS.Fields.anulado.toString(),"1");
 				r.setAttribute(HistLiqCanonDS.Fields.motivo_anu.toString(), valueAsString);
@@ -390,6 +391,7 @@ public class HistLiquidadorTR extends FiltroGeneralTR
 				detalleLiquidacion.secuenciaTransaction(ConstanteItem.ANULAR, new PostSecuencia(){
 					@Override
 					public void accionesPostSecuencia() {
+						LiqCanonDS.getInstance().updateData(r);
 						HistLiquidadorTR.this.removeRecord(r);
 					}
 				});

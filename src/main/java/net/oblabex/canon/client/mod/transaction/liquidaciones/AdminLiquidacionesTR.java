@@ -911,8 +911,9 @@ public class AdminLiquidacionesTR extends FiltroGeneralTR {
 
 							@Override
 							public void accionesPostSecuencia() {
-								// The row leaves the grid only through the post-sequence passed to
-								// the detail.
+								// The annulled liquidation is stored and the row leaves the grid
+								// only through the post-sequence passed to the detail.
+								LiqCanonDS.getInstance().updateData(r);
 								removeRecord(r);
 							}
 						});
