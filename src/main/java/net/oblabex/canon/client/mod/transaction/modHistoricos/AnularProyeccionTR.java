@@ -118,7 +118,7 @@ public class AnularProyeccionTR extends FiltroGeneralTR {
 					crit.addCriteria(TituloDS.Fields.id_titulo.toString(),
 							getRecordItem().getAttribute(TituloDS.Fields.id_titulo.toString()));
 					crit.addCriteria(TituloDS.Fields.cod_titulo.toString(),
-							getRecordItem().getAttribute(TituloDS.Fields.id_titulo.toString()));
+							getRecordItem().getAttribute(TituloDS.Fields.cod_titulo.toString()));
 					crit.addCriteria("motivo_anu", value);
 
 					if (!permiteNdeb) {
