@@ -1,5 +1,7 @@
 package net.oblabex.canon.pruebas;
 
+import static org.junit.Assert.assertTrue;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -64,7 +66,8 @@ public class NovedadesTest extends PruebaNavegador {
 		escribir("area", "21.5");
 		pulsar("Guardar");
 		responder("Resolución 88");
-		esperarFila("\"area\":21.5", "\"actual\":");
+		// las hectareas escritas se guardan en metros cuadrados
+		esperarFila("\"area\":215000", "\"actual\":");
 	}
 
 	@Test
@@ -143,6 +146,8 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarTexto("Generación exitosa de Renuncia de Contrato");
 		pulsar("OK");
 		esperarFila("\"id_titulo\":2002", "\"id_novedad\":2004", "Renuncia del titular");
+		// la fecha de terminacion llega al servidor como fecha
+		assertTrue(documento("servicios/gen_renuncia_contrato").matches("(?s).*\"fecha_ter\":\"\\d{4}-\\d{2}-\\d{2}\".*"));
 	}
 
 	@Test
@@ -189,6 +194,8 @@ public class NovedadesTest extends PruebaNavegador {
 	@Test
 	public void marcarTitulosRegistraRevision() {
 		abrirNovedades("Marcar Títulos");
+		// el filtro empieza en la fecha inicial que pide la pantalla, el 1 de enero de 2000
+		esperarTexto("2000");
 		buscarTitulo("NOV-2001", "Nueva Revisión");
 		escribir("observaciones", "Expediente revisado");
 		pulsar("Guardar");

@@ -1,7 +1,9 @@
 package net.oblabex.canon.pruebas;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
@@ -229,6 +231,9 @@ public class ParametrosTest extends PruebaNavegador {
 		abrirTabla("Parámetros", "Salario Mínimo", "1.300.000,00");
 		escribirEnFormulario("valor_mensual", "1500000");
 		guardar("Registro adicionado", "1.500.000,00");
+		// el registro nuevo empieza el primero del mes
+		assertTrue(documento("servicios/salario_minimo?valor_mensual=1500000")
+				.contains("\"fecha_ini\":\"" + LocalDate.now().withDayOfMonth(1) + "\""));
 		pulsar("1.500.000,00");
 		esperarTexto("Editar registro");
 		escribirEnFormulario("valor_mensual", "1600000");

@@ -46,11 +46,30 @@ public class CcDateItem extends DateItem {
 		setEndDate(new Date(hoy.getYear() + ANIOS_FUTUROS, 11, 31));
 		if (valorInicial) {
 			if (inicio) {
-				setValue(DateToolSH.getFirstOfMonth(hoy));
+				setDefaultValue(DateToolSH.getFirstOfMonth(hoy));
 			} else {
-				setValue(DateToolSH.invertFormat(DateToolSH.formatDate(hoy)));
+				setDefaultValue(DateToolSH.invertFormat(DateToolSH.formatDate(hoy)));
 			}
 		}
+	}
+
+	/**
+	 * La fecha por defecto (la de un registro nuevo) es tambien el valor del campo, asi que la que
+	 * pide quien llama reemplaza la inicial.
+	 */
+	@Override
+	public void setDefaultValue(Date defaultValue) {
+		super.setDefaultValue(defaultValue);
+		setValue(defaultValue);
+	}
+
+	/**
+	 * Deja el campo sin valor, tambien al crear el formulario o un registro nuevo.
+	 */
+	@Override
+	public void clearValue() {
+		super.setDefaultValue((Date) null);
+		super.clearValue();
 	}
 
 	/**

@@ -368,6 +368,13 @@ public class ManejarAreaCanonTR extends ConsultaFijaTR {
 													.setDefaultValue(
 															response.getData()[0]
 																	.getAttribute("id_novedad"));
+											// The form shows hectares and the areas are stored in
+											// square metres. An empty area is left for the
+											// required check.
+											if (editForm.getValue(TituloAreaDS.Fields.area.toString()) != null) {
+												editForm.setValue(TituloAreaDS.Fields.area.toString(), UmLongitud.hectareasToMetros(editForm.getValueAsString(TituloAreaDS.Fields.area.toString())));
+												editForm.setValue(TituloAreaDS.Fields.area_total.toString(), UmLongitud.hectareasToMetros(editForm.getValueAsString(TituloAreaDS.Fields.area_total.toString())));
+											}
 
 											editForm.saveData(new DSCallback() {
 

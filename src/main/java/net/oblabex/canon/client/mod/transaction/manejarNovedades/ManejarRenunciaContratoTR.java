@@ -316,7 +316,7 @@ public class ManejarRenunciaContratoTR extends ConsultaFijaTR {
 	private void terminarContrato() {
 		Record record = new Record();
 		record.setAttribute("fecha_ter", recordSelected
-				.getAttribute("fecha_ter"));
+				.getAttributeAsDate("fecha_ter"));
 		record.setAttribute("id_novedad", recordSelected
 				.getAttribute("id_novedad"));
 		record.setAttribute("id_titulo", recordSelected
