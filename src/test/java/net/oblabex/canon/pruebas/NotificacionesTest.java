@@ -80,6 +80,8 @@ public class NotificacionesTest extends PruebaNavegador {
 		esperarDeshabilitado("Cerrar");
 		// el recibo es el de FJT-141
 		abrirMenu("Notificaciones", "Recibos Primera Anualidad");
+		ponerFecha("fecha_ini", "01/01/2010");
+		ponerFecha("fecha_fin", "31/12/2012");
 		elegir("cod_expediente", "FJT", "FJT-141");
 		pulsar("Filtrar");
 		esperarTexto(numero);
@@ -117,14 +119,17 @@ public class NotificacionesTest extends PruebaNavegador {
 	}
 
 	@Test
-	public void informeRecibosPrimeraAnualidadDeUnAno() {
+	public void informeRecibosPrimeraAnualidadPorExpediente() {
 		ingresarNotificaciones();
 		abrirMenu("Notificaciones", "Recibos Primera Anualidad");
-		ponerFecha("fecha_ini", "01/01/2012");
+		ponerFecha("fecha_ini", "01/01/2010");
 		ponerFecha("fecha_fin", "31/12/2012");
+		elegir("cod_expediente", "FJT", "FJT-141");
 		pulsar("Filtrar");
-		esperarTexto("6012");
-		assertFalse(textoPagina().contains("6011"));
+		// el selector empieza en "Pagados": el recibo pagado (850.000) sin el pendiente
+		esperarTexto("850.000");
+		esperarSinTexto("6011");
+		assertFalse(textoPagina().contains("6012"));
 	}
 
 	@Test

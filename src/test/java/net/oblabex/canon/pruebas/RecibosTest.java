@@ -52,6 +52,13 @@ public class RecibosTest extends PruebaNavegador {
 		new Actions(navegador).moveToElement(elementoConTexto("6011")).perform();
 		esperarTexto("79456123");
 		assertFalse(textoPagina().contains("900123456"));
+		// el codigo de expediente deja solo los recibos de ese expediente
+		ponerFecha("fecha_fin", "31/12/2012");
+		escribir("cod_expediente", "HCB-082");
+		pulsar("Filtrar");
+		esperarSinTexto("6011");
+		esperarTexto("6012");
+		escribir("cod_expediente", "");
 		pulsar("Pagado");
 		pulsar("Filtrar");
 		esperarSinTexto("6011");
