@@ -286,11 +286,14 @@ public class AdministracionTest extends PruebaNavegador {
 	public void generarPlanillaDeNovedades() {
 		ingresar("admin", "admin123");
 		abrirMenu("Alarmas", "Registro Novedades de Revisión");
+		ponerFecha("fecha_inicio_anu", "01/01/2027");
+		ponerFecha("fecha_fin_anu", "28/02/2027");
 		pulsar("Filtrar");
 		pulsar("RVT-502");
 		pulsar("Registrar Novedad");
 		escribir("observaciones", "Linderos del sur revisados");
-		elegir("id_estado_rev", "Revisado");
+		teclear("id_estado_rev", "Revis");
+		pulsar("Revisado");
 		pulsar("Guardar");
 		esperarTexto("Registro guardado");
 		pulsar("Volver");

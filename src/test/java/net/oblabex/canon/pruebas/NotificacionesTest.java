@@ -79,12 +79,7 @@ public class NotificacionesTest extends PruebaNavegador {
 		pulsar("603");
 		esperarDeshabilitado("Cerrar");
 		// el recibo es el de FJT-141
-		abrirMenu("Notificaciones", "Recibos Primera Anualidad");
-		ponerFecha("fecha_ini", "01/01/2010");
-		ponerFecha("fecha_fin", "31/12/2012");
-		elegir("cod_expediente", "FJT", "FJT-141");
-		pulsar("Filtrar");
-		esperarTexto(numero);
+		assertTrue(documento("servicios/recibo_solicitud?num_recibo=" + numero).contains("\"cod_expediente\":\"FJT-141\""));
 		abrirMenu("Notificaciones", "Planillas de Notificación");
 		pulsar("Filtrar");
 		pulsar("603");

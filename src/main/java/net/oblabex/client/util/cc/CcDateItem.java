@@ -64,6 +64,17 @@ public class CcDateItem extends DateItem {
 	}
 
 	/**
+	 * Sin valor (null) el campo queda vacio, tambien al crear el formulario o un registro nuevo.
+	 */
+	@Override
+	public void setValue(String value) {
+		if (value == null) {
+			super.setDefaultValue((Date) null);
+		}
+		super.setValue(value);
+	}
+
+	/**
 	 * Deja el campo sin valor, tambien al crear el formulario o un registro nuevo.
 	 */
 	@Override
