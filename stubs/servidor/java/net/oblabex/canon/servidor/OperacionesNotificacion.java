@@ -22,6 +22,8 @@ import java.util.TreeSet;
 /**
  * Operaciones del servidor que no son un fetch, add, update o remove de una tabla:
  * <ul>
+ * <li>{@code plan_not} (consulta): las planillas de notificación con su {@code cantidad}, el número
+ * de sus detalles no anulados;</li>
  * <li>{@code novedad_rev_tit} (alta): la fecha de revisión del día si no viene;</li>
  * <li>{@code liquidacion_cierre_anu_1}: cierra la planilla de notificación {@code id_plan_not} y
  * crea en "recibo_solicitud" un recibo de primera anualidad por cada detalle no anulado cuyo
@@ -34,7 +36,7 @@ import java.util.TreeSet;
  * <li>{@code actualizar_persona}: el correo de notificación de la persona;</li>
  * <li>{@code envio_alarmas}: el envío queda en "log_general" con el mensaje, los correos de la
  * alarma y los cánones que cumplen el filtro;</li>
- * <li>{@code informe_pago_sum}, {@code informe_pago_sum_tot}: la suma de su vista (ver
+ * <li>{@code informe_pago_sum}, {@code informe_pago_sum_tot}, {@code inf_total_canon}: la suma de su vista (ver
  * {@code _suma} y {@code _vista} en la semilla) con el número de títulos de cada grupo;</li>
  * <li>{@code graf_etapas}: títulos por etapa de "informe_pago", por vigencia ({@code grafica} 1) o
  * por competencia (3).</li>
@@ -51,6 +53,8 @@ class OperacionesNotificacion {
 	/** Las filas de la respuesta si {@code mod} es una de estas operaciones; si no, null. */
 	List<JsonObject> atender(String mod, String op, Map<String, List<String>> p) {
 		switch (mod) {
+			case "plan_not":
+				return op.equals("fetch") ? planillas(p) : null;
 			case "liquidacion_cierre_anu_1":
 				return cerrarPlanilla(p);
 			case "recibo_solicitud_up":
@@ -70,12 +74,28 @@ class OperacionesNotificacion {
 				return enviarAlarma(p);
 			case "informe_pago_sum":
 			case "informe_pago_sum_tot":
+			case "inf_total_canon":
 				return sumarPagos(mod, p);
 			case "graf_etapas":
 				return contarEtapas(p);
 			default:
 				return null;
 		}
+	}
+
+	/** Las planillas con el número de sus detalles no anulados ({@code cantidad}). */
+	private List<JsonObject> planillas(Map<String, List<String>> p) {
+		List<JsonObject> filas = almacen.filas("plan_not", p);
+		for (JsonObject plan : filas) {
+			int cantidad = 0;
+			for (JsonObject d : almacen.tabla("det_plan_not")) {
+				if (igual(d.get("id_plan_not"), plan.get("id_plan_not")) && !Boolean.parseBoolean(Almacen.texto(d.get("anulado")))) {
+					cantidad++;
+				}
+			}
+			plan.addProperty("cantidad", cantidad);
+		}
+		return filas;
 	}
 
 	private List<JsonObject> cerrarPlanilla(Map<String, List<String>> p) {
@@ -103,6 +123,8 @@ class OperacionesNotificacion {
 			r.addProperty("id_recibo_solicitud", Almacen.siguiente(recibos, "id_recibo_solicitud"));
 			r.add("id_plan_not", plan.get("id_plan_not"));
 			r.add("id_det_plan_not", d.get("id_det_plan_not"));
+			r.add("id_tipo_tramite", d.get("id_tipo_tramite"));
+			r.add("id_competencia", plan.get("id_competencia"));
 			r.add("cod_expediente", d.get("cod_exp"));
 			r.add("id_persona", d.get("id_titular"));
 			r.add("id_norma", d.get("id_norma"));

@@ -7,6 +7,7 @@
  */
 package net.oblabex.canon.servidor;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -223,7 +224,8 @@ public class Servidor {
 	/**
 	 * Documento sustituto de un reporte Jasper: nombra el reporte ({@code reporte}, o
 	 * {@code reportURI}, o {@code uri}, o la ruta), lista los parámetros y, si hay {@code mod_name},
-	 * las filas de esa fuente que coinciden con ellos.
+	 * las filas que esa fuente responde a una consulta con ellos (las calculadas, como las sumas, o
+	 * las que coinciden).
 	 */
 	private String reporte(String ruta, Map<String, List<String>> p) {
 		String nombre = primero(p, "reporte");
@@ -244,7 +246,11 @@ public class Servidor {
 		h.append("</table>\n");
 		String mod = primero(p, "mod_name");
 		if (mod != null && !mod.isEmpty()) {
-			List<JsonObject> filas = almacen.filas(mod, p);
+			List<JsonObject> filas = new ArrayList<JsonObject>();
+			JsonElement datos = almacen.atender(mod, p).getAsJsonObject("response").get("data");
+			for (JsonElement d : datos.isJsonArray() ? datos.getAsJsonArray() : new JsonArray()) {
+				filas.add(d.getAsJsonObject());
+			}
 			List<String> columnas = new ArrayList<String>();
 			for (JsonObject f : filas) {
 				for (String c : f.keySet()) {
