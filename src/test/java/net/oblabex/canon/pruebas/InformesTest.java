@@ -166,7 +166,10 @@ public class InformesTest extends PruebaNavegador {
 		abrirInforme("Total Canon");
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=inf_total_canon&formato=xls&mod_name=inf_total_canon"));
-		assertTrue(documento(url).contains("Construcci\u00f3n y Montaje"));
+		// un total por etapa: la de exploracion suma sus tres pagos en una sola fila
+		String doc = documento(url);
+		assertTrue(doc, doc.contains("Construcci\u00f3n y Montaje") && doc.contains("num_titulos")
+				&& doc.indexOf("Exploraci\u00f3n") == doc.lastIndexOf("Exploraci\u00f3n"));
 		// otra competencia: fuera quedan las etapas de los titulos de Competencia Norte
 		elegir("id_competencia", "Sur", "Competencia Sur");
 		url = informeAbierto("Excel");
@@ -177,8 +180,13 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void informeDeTitulosConSuGrafica() {
 		abrirInforme("Informe de T\u00edtulos");
+		// registrados de 2010 a 2015: los tres titulos
+		ponerFecha("fecha_ini", "01/01/2010");
+		ponerFecha("fecha_fin", "31/12/2015");
+		pulsar("Filtrar");
 		esperarTexto("IKL-113");
-		elegir("id_titulo", "HCB", "HCB-082");
+		// por etapa: fuera quedan los de exploracion, que cumplen todo lo demas
+		elegir("id_etapa", "Constr", "Construcci\u00f3n y Montaje");
 		pulsar("Filtrar");
 		esperarSinTexto("IKL-113");
 		esperarTexto("98,0000 ha");
@@ -186,7 +194,7 @@ public class InformesTest extends PruebaNavegador {
 		assertTrue(texto, texto.contains("98,0000 ha") && texto.contains("Informe T\u00edtulos") && texto.contains("HCB-082")
 				&& !texto.contains("FJT-141"));
 		String url = informeAbierto("Excel");
-		assertTrue(url, url.contains("reporte=informe_titulos&formato=xls&mod_name=informe_titulos") && url.contains("&id_titulo=2"));
+		assertTrue(url, url.contains("reporte=informe_titulos&formato=xls&mod_name=informe_titulos") && url.contains("&id_etapa=2"));
 	}
 
 	@Test

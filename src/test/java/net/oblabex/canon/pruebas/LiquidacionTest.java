@@ -199,8 +199,8 @@ public class LiquidacionTest extends PruebaNavegador {
 	@Test
 	public void modificarHistoricosAnulaLaProyeccion() {
 		abrirLiquidacion("Modificar Históricos");
-		escribir("id_titulo", "HIS");
-		pulsar("HIS-301");
+		// por titular: fuera queda el historico de otro titular
+		elegirConTeclado("id_titular", "Carlos");
 		pulsar("Filtrar");
 		esperarEnFila("HIS-301", "Decreto 2655 de 1988", "Competencia Norte");
 		assertFalse(textoPagina().contains("HIS-302"));

@@ -57,6 +57,8 @@ public class NotificacionesTest extends PruebaNavegador {
 		vigilarInformes();
 		pulsar("603");
 		pulsar("Cerrar");
+		// la planilla cuenta los dos detalles que se le agregaron
+		esperarTexto("con un total de: 2 solicitudes");
 		pulsar("Yes");
 		esperar(new Condicion() {
 			public boolean cumple() {
@@ -78,11 +80,14 @@ public class NotificacionesTest extends PruebaNavegador {
 		// la planilla queda cerrada: ya no se puede cerrar otra vez
 		pulsar("603");
 		esperarDeshabilitado("Cerrar");
-		// el recibo es el de FJT-141
+		// el recibo es el de FJT-141, de la planilla de hoy y sin pagar
 		abrirMenu("Notificaciones", "Recibos Primera Anualidad");
-		ponerFecha("fecha_ini", "01/01/2010");
-		ponerFecha("fecha_fin", "31/12/2012");
+		ponerFecha("fecha_ini", "01/01/" + Year.now());
+		ponerFecha("fecha_fin", "31/12/" + Year.now());
 		elegir("cod_expediente", "FJT", "FJT-141");
+		pulsar("Pagados");
+		pulsarImagenDeFila("Sin Pagar", "checked.png");
+		cerrarLista();
 		pulsar("Filtrar");
 		esperarTexto(numero);
 		abrirMenu("Notificaciones", "Planillas de Notificación");
