@@ -341,7 +341,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		navegador.switchTo().activeElement().sendKeys(Keys.ESCAPE);
 		esperarListaCerrada("estadoLiq");
 		pulsar("Filtrar");
-		esperarTexto("3.980.000,00");
+		esperarTexto("3003");
 		assertTrue(filasServidor("liq_canon?anulado=1").contains("\"motivo_anu\":\"Planilla duplicada\""));
 	}
 
