@@ -186,7 +186,7 @@ public class InformesTest extends PruebaNavegador {
 		pulsar("Filtrar");
 		esperarTexto("IKL-113");
 		// por etapa: fuera quedan los de exploracion, que cumplen todo lo demas
-		elegir("id_etapa", "Constr", "Construcci\u00f3n y Montaje");
+		elegirConTeclado("id_etapa", "Constr");
 		pulsar("Filtrar");
 		esperarSinTexto("IKL-113");
 		esperarTexto("98,0000 ha");
