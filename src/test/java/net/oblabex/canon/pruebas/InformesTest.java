@@ -362,13 +362,16 @@ public class InformesTest extends PruebaNavegador {
 	public void estadoDeCuentaPorTituloConSuDetalle() {
 		abrirInforme("Estado de Cuenta por T\u00edtulo");
 		escribir("id_referencia2", "FJT-141");
+		// movimientos de 2025: la multa y su abono, sin el canon de 2024 ni su pago
+		ponerFecha("fecha_ini", "01/01/2025");
+		ponerFecha("fecha_fin", "31/12/2025");
 		pulsar("Filtrar");
 		esperarTexto("Cod. Expediente: FJT-141 (1)");
 		esperarTexto("MULTA");
 		assertFalse(textoPagina().contains("Minerales del Norte"));
 		visible(By.cssSelector("img[src*='row_collapsed']")).click();
-		esperarTexto("Pago recibo R-4002");
-		assertFalse(textoPagina().contains("Abono a la multa"));
+		esperarTexto("Abono a la multa");
+		assertFalse(textoPagina().contains("Pago recibo R-4002"));
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.startsWith("jasper/cartera?reporte=estado_gen_cuenta_tit_min_canon&formato=pdf")
 				&& url.contains("&id_referencia2=FJT-141") && url.contains("&aplica_intereses=1"));
