@@ -228,6 +228,7 @@ public abstract class PruebaNavegador {
 	protected void esperar(final Condicion condicion, String mensaje) {
 		new WebDriverWait(navegador, Duration.ofSeconds(30)).withMessage(mensaje)
 				.ignoring(org.openqa.selenium.StaleElementReferenceException.class)
+				.ignoring(org.openqa.selenium.ElementNotInteractableException.class)
 				.until(d -> condicion.cumple());
 	}
 
