@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -550,10 +551,43 @@ class Almacen {
 		return op.equals(">=") ? cmp >= 0 : cmp <= 0;
 	}
 
+	private static final Pattern DIA = Pattern.compile("^(\\d{4})-(\\d{1,2})-(\\d{1,2})");
+
 	/** El día yyyy-MM-dd de una fecha yyyy-M-d (con la hora o sin ella); otro texto queda igual. */
 	private static String dia(String s) {
-		Matcher m = Pattern.compile("^(\\d{4})-(\\d{1,2})-(\\d{1,2})").matcher(s);
+		Matcher m = DIA.matcher(s);
 		return m.find() ? String.format("%s-%02d-%02d", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : s;
+	}
+
+	/** La primera fila de la tabla con ese valor en la columna, o null. */
+	JsonObject primera(String tabla, String columna, JsonElement valor) {
+		for (JsonObject f : tabla(tabla)) {
+			if (igual(f.get(columna), valor)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Igualdad como texto o, si ambos son números, por valor; un valor vacío no es igual a nada. */
+	static boolean igual(JsonElement a, JsonElement b) {
+		String x = texto(a), y = texto(b);
+		BigDecimal n = numero(x), m = numero(y);
+		return !x.isEmpty() && (x.equals(y) || (n != null && m != null && n.compareTo(m) == 0));
+	}
+
+	/** Fecha "yyyy-M-d" (con la hora detrás o no) o "dd/MM/yyyy"; otra cosa da null. */
+	static LocalDate fecha(String texto) {
+		String t = texto.trim();
+		if (t.matches("\\d{4}-\\d{1,2}-\\d{1,2}([ T].*)?")) {
+			String[] a = t.split("[ T]")[0].split("-");
+			return LocalDate.of(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+		}
+		if (t.matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
+			String[] a = t.split("/");
+			return LocalDate.of(Integer.parseInt(a[2]), Integer.parseInt(a[1]), Integer.parseInt(a[0]));
+		}
+		return null;
 	}
 
 	/**
@@ -599,7 +633,7 @@ class Almacen {
 		}
 	}
 
-	private static int comparar(JsonElement x, JsonElement y) {
+	static int comparar(JsonElement x, JsonElement y) {
 		String a = texto(x), b = texto(y);
 		if (a.isEmpty() || b.isEmpty()) return a.isEmpty() ? (b.isEmpty() ? 0 : -1) : 1;
 		BigDecimal na = numero(a), nb = numero(b);

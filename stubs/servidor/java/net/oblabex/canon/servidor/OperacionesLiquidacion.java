@@ -92,7 +92,7 @@ class OperacionesLiquidacion {
 	private List<JsonObject> detalles(JsonObject planilla, boolean aprobados) {
 		List<JsonObject> res = new ArrayList<JsonObject>();
 		for (JsonObject d : almacen.tabla("det_liq_canon")) {
-			if (igual(d.get("id_liq_canon"), planilla.get("id_liq_canon")) && !verdad(d.get("anulado"))
+			if (Almacen.igual(d.get("id_liq_canon"), planilla.get("id_liq_canon")) && !verdad(d.get("anulado"))
 					&& (!aprobados || verdad(d.get("aprobado")))) {
 				res.add(d);
 			}
@@ -161,13 +161,13 @@ class OperacionesLiquidacion {
 			r.addProperty("pago", false);
 			r.addProperty("anulado", false);
 			// lo que el detalle no guarda lo tienen su anualidad y su título
-			JsonObject anualidad = primera("titulo_liquidacion", "id_anual_etapa", d.get("id_anual_etapa"));
-			if (anualidad == null) anualidad = primera("hist_titulo_liquidacion", "id_anual_etapa", d.get("id_anual_etapa"));
-			JsonObject titulo = primera("rmn_titulo", "id_titulo", d.get("id_titulo"));
+			JsonObject anualidad = almacen.primera("titulo_liquidacion", "id_anual_etapa", d.get("id_anual_etapa"));
+			if (anualidad == null) anualidad = almacen.primera("hist_titulo_liquidacion", "id_anual_etapa", d.get("id_anual_etapa"));
+			JsonObject titulo = almacen.primera("rmn_titulo", "id_titulo", d.get("id_titulo"));
 			for (String c : List.of("valor", "id_titulo", "cod_titulo", "anualidad", "fecha_inicio", "fecha_fin")) {
 				r.add(c, dato(c, d, anualidad, titulo));
 			}
-			JsonObject etapa = primera("etapa", "id_etapa", d.get("id_etapa"));
+			JsonObject etapa = almacen.primera("etapa", "id_etapa", d.get("id_etapa"));
 			r.add("abreviacion", etapa == null ? JsonNull.INSTANCE : etapa.get("abreviacion"));
 			r.addProperty("solicitud_en_proceso", false);
 			r.add("id_debito", JsonNull.INSTANCE);
@@ -179,7 +179,7 @@ class OperacionesLiquidacion {
 			respuesta.add("id_liq_canon", planilla.get("id_liq_canon"));
 			respuesta.addProperty("text_estrev", "");
 			respuesta.addProperty("id_producto_param", "id_producto_canon");
-			JsonObject titular = primera("rmn_titulo_persona", "id_titulo", d.get("id_titulo"));
+			JsonObject titular = almacen.primera("rmn_titulo_persona", "id_titulo", d.get("id_titulo"));
 			for (String c : List.of("id_titular", "nombre", "primer_apellido", "segundo_apellido", "raz_soc", "num_doc")) {
 				respuesta.add(c, titular != null && titular.has(c) ? titular.get(c) : JsonNull.INSTANCE);
 			}
@@ -251,11 +251,11 @@ class OperacionesLiquidacion {
 			filas.removeIf(f -> tmpNum.isEmpty() || Almacen.texto(f.get("tmp_num")).equals(tmpNum));
 			return List.of();
 		}
-		JsonObject tasa = primera("tasa_interes", "id_tasa_interes", new JsonPrimitive(Almacen.primero(p, "id_tasa_interes", "")));
+		JsonObject tasa = almacen.primera("tasa_interes", "id_tasa_interes", new JsonPrimitive(Almacen.primero(p, "id_tasa_interes", "")));
 		BigDecimal capital = Almacen.numero(Almacen.primero(p, "valor_capital", "").trim());
 		BigDecimal calculo = Almacen.numero(tmpNum.trim());
-		LocalDate desde = fecha(Almacen.primero(p, "fecha_pago_oportuno", ""));
-		LocalDate hasta = fecha(Almacen.primero(p, "fecha_pago", ""));
+		LocalDate desde = Almacen.fecha(Almacen.primero(p, "fecha_pago_oportuno", ""));
+		LocalDate hasta = Almacen.fecha(Almacen.primero(p, "fecha_pago", ""));
 		if (tasa == null || capital == null || calculo == null || desde == null || hasta == null) {
 			throw new IllegalArgumentException("Faltan la tasa, el capital, el número de cálculo o las fechas de la proyección");
 		}
@@ -288,7 +288,7 @@ class OperacionesLiquidacion {
 
 	/** {@code fecha_ini} más {@code meses} meses, menos un día si {@code resta1} es 1. */
 	private JsonObject sumarMeses(Map<String, List<String>> p) {
-		LocalDate ini = fecha(Almacen.primero(p, "fecha_ini", ""));
+		LocalDate ini = Almacen.fecha(Almacen.primero(p, "fecha_ini", ""));
 		BigDecimal meses = Almacen.numero(Almacen.primero(p, "meses", "").trim());
 		if (ini == null || meses == null) {
 			throw new IllegalArgumentException("Faltan la fecha inicial o los meses");
@@ -357,7 +357,7 @@ class OperacionesLiquidacion {
 			etapas.add(e);
 			nuevas.add(e);
 			for (JsonObject a : almacen.tabla("anual_etapa_deb")) {
-				if (!igual(a.get("id_titulo_etapa"), h.get("id_titulo_etapa"))) {
+				if (!Almacen.igual(a.get("id_titulo_etapa"), h.get("id_titulo_etapa"))) {
 					continue;
 				}
 				JsonObject l = new JsonObject();
@@ -397,16 +397,6 @@ class OperacionesLiquidacion {
 		avances.add(a);
 	}
 
-	/** La primera fila de la tabla con ese valor en la columna. */
-	private JsonObject primera(String tabla, String columna, JsonElement valor) {
-		for (JsonObject f : almacen.tabla(tabla)) {
-			if (igual(f.get(columna), valor)) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	/** El valor de la columna en la primera fila que lo tiene. */
 	private static JsonElement dato(String columna, JsonObject... filas) {
 		for (JsonObject f : filas) {
@@ -417,12 +407,6 @@ class OperacionesLiquidacion {
 		return JsonNull.INSTANCE;
 	}
 
-	private static boolean igual(JsonElement a, JsonElement b) {
-		String x = Almacen.texto(a), y = Almacen.texto(b);
-		BigDecimal n = Almacen.numero(x), m = Almacen.numero(y);
-		return !x.isEmpty() && (x.equals(y) || (n != null && m != null && n.compareTo(m) == 0));
-	}
-
 	private static boolean verdad(JsonElement v) {
 		String t = Almacen.texto(v).toLowerCase();
 		return t.equals("true") || t.equals("t") || t.equals("1");
@@ -431,19 +415,5 @@ class OperacionesLiquidacion {
 	private static BigDecimal decimal(JsonElement v) {
 		BigDecimal n = Almacen.numero(Almacen.texto(v));
 		return n == null ? BigDecimal.ZERO : n;
-	}
-
-	/** Fecha "yyyy-M-d" (con la hora detrás o no) o "dd/MM/yyyy"; otra cosa da null. */
-	private static LocalDate fecha(String texto) {
-		String t = texto.trim();
-		if (t.matches("\\d{4}-\\d{1,2}-\\d{1,2}([ T].*)?")) {
-			String[] a = t.split("[ T]")[0].split("-");
-			return LocalDate.of(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
-		}
-		if (t.matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
-			String[] a = t.split("/");
-			return LocalDate.of(Integer.parseInt(a[2]), Integer.parseInt(a[1]), Integer.parseInt(a[0]));
-		}
-		return null;
 	}
 }

@@ -5,7 +5,6 @@
  */
 package net.oblabex.canon.servidor;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -89,7 +88,7 @@ class OperacionesNotificacion {
 		for (JsonObject plan : filas) {
 			int cantidad = 0;
 			for (JsonObject d : almacen.tabla("det_plan_not")) {
-				if (igual(d.get("id_plan_not"), plan.get("id_plan_not")) && !Boolean.parseBoolean(Almacen.texto(d.get("anulado")))) {
+				if (Almacen.igual(d.get("id_plan_not"), plan.get("id_plan_not")) && !Boolean.parseBoolean(Almacen.texto(d.get("anulado")))) {
 					cantidad++;
 				}
 			}
@@ -99,23 +98,23 @@ class OperacionesNotificacion {
 	}
 
 	private List<JsonObject> cerrarPlanilla(Map<String, List<String>> p) {
-		JsonObject plan = buscar("plan_not", "id_plan_not", Almacen.primero(p, "id_plan_not", ""));
+		JsonObject plan = almacen.primera("plan_not", "id_plan_not", new JsonPrimitive(Almacen.primero(p, "id_plan_not", "")));
 		if (plan == null) {
 			throw new IllegalArgumentException("No existe la planilla " + Almacen.primero(p, "id_plan_not", ""));
 		}
-		String vigencia = Almacen.texto(plan.get("vigencia"));
 		// el salario mínimo de la vigencia, o el último anterior
 		JsonObject salario = null;
 		for (JsonObject s : almacen.tabla("salario_minimo")) {
-			if (comparar(s.get("vigencia"), vigencia) <= 0 && (salario == null || comparar(s.get("vigencia"), Almacen.texto(salario.get("vigencia"))) > 0)) {
+			if (Almacen.comparar(s.get("vigencia"), plan.get("vigencia")) <= 0
+					&& (salario == null || Almacen.comparar(s.get("vigencia"), salario.get("vigencia")) > 0)) {
 				salario = s;
 			}
 		}
 		List<JsonObject> recibos = almacen.tabla("recibo_solicitud");
 		List<JsonObject> res = new ArrayList<JsonObject>();
 		for (JsonObject d : almacen.tabla("det_plan_not")) {
-			JsonObject tramite = buscar("tipo_tramite", "id_tipo_tramite", Almacen.texto(d.get("id_tipo_tramite")));
-			if (!igual(d.get("id_plan_not"), plan.get("id_plan_not")) || Boolean.parseBoolean(Almacen.texto(d.get("anulado")))
+			JsonObject tramite = almacen.primera("tipo_tramite", "id_tipo_tramite", new JsonPrimitive(Almacen.texto(d.get("id_tipo_tramite"))));
+			if (!Almacen.igual(d.get("id_plan_not"), plan.get("id_plan_not")) || Boolean.parseBoolean(Almacen.texto(d.get("anulado")))
 					|| tramite == null || !Boolean.parseBoolean(Almacen.texto(tramite.get("notifica")))) {
 				continue;
 			}
@@ -133,7 +132,7 @@ class OperacionesNotificacion {
 			r.add("vigencia", plan.get("vigencia"));
 			r.add("fecha_notificacion", plan.get("fecha_notificacion"));
 			r.add("area", d.get("area"));
-			JsonObject solicitud = buscar("titulo_solicitud_cod_exped", "codigo_expediente", Almacen.texto(d.get("cod_exp")));
+			JsonObject solicitud = almacen.primera("titulo_solicitud_cod_exped", "codigo_expediente", new JsonPrimitive(Almacen.texto(d.get("cod_exp"))));
 			if (solicitud != null) {
 				r.add("id_modalidad", solicitud.get("id_modalidad"));
 				if (solicitud.has("area_definitiva") && !solicitud.get("area_definitiva").isJsonNull()) {
@@ -148,7 +147,7 @@ class OperacionesNotificacion {
 			JsonObject f = r.deepCopy();
 			f.add("valor_mensual", salario == null ? null : salario.get("valor_mensual"));
 			for (JsonObject fo : almacen.tabla("formula")) {
-				if (igual(fo.get("id_etapa"), r.get("id_etapa")) && igual(fo.get("id_norma"), r.get("id_norma"))) {
+				if (Almacen.igual(fo.get("id_etapa"), r.get("id_etapa")) && Almacen.igual(fo.get("id_norma"), r.get("id_norma"))) {
 					f.add("formula", fo.get("formula"));
 				}
 			}
@@ -163,7 +162,7 @@ class OperacionesNotificacion {
 		List<JsonObject> res = new ArrayList<JsonObject>();
 		for (String par : Almacen.primero(p, "param", "").split("\\*")) {
 			String[] iv = par.split("-", 2);
-			JsonObject r = buscar("recibo_solicitud", "id_recibo_solicitud", iv[0]);
+			JsonObject r = almacen.primera("recibo_solicitud", "id_recibo_solicitud", new JsonPrimitive(iv[0]));
 			if (r == null) {
 				continue;
 			}
@@ -189,8 +188,8 @@ class OperacionesNotificacion {
 	 * filas como las lista la vista de {@code novedad_rev_tit_gen_plan}.
 	 */
 	private List<JsonObject> generarPlanilla(Map<String, List<String>> p) {
-		LocalDate desde = fecha(Almacen.primero(p, "fecha_ini", ""));
-		LocalDate hasta = fecha(Almacen.primero(p, "fecha_fin", ""));
+		LocalDate desde = Almacen.fecha(Almacen.primero(p, "fecha_ini", ""));
+		LocalDate hasta = Almacen.fecha(Almacen.primero(p, "fecha_fin", ""));
 		List<JsonObject> planillas = almacen.tabla("liq_canon");
 		JsonObject planilla = new JsonObject();
 		planilla.addProperty("id_liq_canon", Almacen.siguiente(planillas, "id_liq_canon"));
@@ -206,12 +205,12 @@ class OperacionesNotificacion {
 		List<JsonObject> lineas = almacen.tabla("novedad_rev_tit_gen_plan");
 		List<JsonObject> nuevas = new ArrayList<JsonObject>();
 		for (JsonObject n : almacen.tabla("novedad_rev_tit")) {
-			LocalDate f = fecha(Almacen.texto(n.get("fecha_rev")));
+			LocalDate f = Almacen.fecha(Almacen.texto(n.get("fecha_rev")));
 			if (f == null || (desde != null && f.isBefore(desde)) || (hasta != null && f.isAfter(hasta))
 					|| !cumple(n, p, "id_titulo") || !cumple(n, p, "id_estado_rev")) {
 				continue;
 			}
-			JsonObject anualidad = buscar("inf_can_prox_caus", "id_anual_etapa", Almacen.texto(n.get("id_anual_etapa")));
+			JsonObject anualidad = almacen.primera("inf_can_prox_caus", "id_anual_etapa", new JsonPrimitive(Almacen.texto(n.get("id_anual_etapa"))));
 			if (!competencia.isEmpty() && (anualidad == null || !cumple(anualidad, p, "id_competencia"))) {
 				continue;
 			}
@@ -228,7 +227,7 @@ class OperacionesNotificacion {
 	}
 
 	private List<JsonObject> actualizarPersona(Map<String, List<String>> p) {
-		JsonObject persona = buscar("rmn_persona", "id_persona", Almacen.primero(p, "id_persona", ""));
+		JsonObject persona = almacen.primera("rmn_persona", "id_persona", new JsonPrimitive(Almacen.primero(p, "id_persona", "")));
 		if (persona == null) {
 			throw new IllegalArgumentException("No existe la persona " + Almacen.primero(p, "id_persona", ""));
 		}
@@ -283,7 +282,8 @@ class OperacionesNotificacion {
 			for (JsonObject f : filas) {
 				boolean ok = true;
 				for (String c : almacen.gruposSuma.getOrDefault(mod, List.of())) {
-					ok = ok && igual(f.get(c), g.get(c));
+					// el grupo de la fila, como lo forma la suma: por el texto de sus columnas
+					ok = ok && Almacen.texto(f.get(c)).equals(Almacen.texto(g.get(c)));
 				}
 				if (ok) {
 					titulos.add(Almacen.texto(f.get("id_titulo")));
@@ -329,40 +329,9 @@ class OperacionesNotificacion {
 		return res;
 	}
 
-	/** La primera fila de {@code tabla} cuya columna tiene el valor, o null. */
-	private JsonObject buscar(String tabla, String columna, String valor) {
-		for (JsonObject f : almacen.tabla(tabla)) {
-			if (!valor.isEmpty() && igual(f.get(columna), new JsonPrimitive(valor))) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	/** La fila cumple el criterio {@code columna} si no se envió o si es igual. */
 	private static boolean cumple(JsonObject f, Map<String, List<String>> p, String columna) {
 		String v = Almacen.primero(p, columna, "");
-		return v.isEmpty() || v.equals("null") || igual(f.get(columna), new JsonPrimitive(v));
-	}
-
-	/** Igualdad como texto o, si ambos son números, por valor. */
-	private static boolean igual(JsonElement a, JsonElement b) {
-		String x = Almacen.texto(a), y = Almacen.texto(b);
-		BigDecimal nx = Almacen.numero(x), ny = Almacen.numero(y);
-		return nx != null && ny != null ? nx.compareTo(ny) == 0 : x.equals(y);
-	}
-
-	private static int comparar(JsonElement a, String b) {
-		BigDecimal x = Almacen.numero(Almacen.texto(a)), y = Almacen.numero(b);
-		return x == null || y == null ? Almacen.texto(a).compareTo(b) : x.compareTo(y);
-	}
-
-	/** La fecha de un texto "2026-12-1", "2026-12-01" o "2026-12-01T05:00:00"; null si no lo es. */
-	private static LocalDate fecha(String s) {
-		String[] partes = s.split("[-T ]");
-		if (partes.length < 3 || Almacen.numero(partes[0]) == null || Almacen.numero(partes[1]) == null || Almacen.numero(partes[2]) == null) {
-			return null;
-		}
-		return LocalDate.of(Integer.parseInt(partes[0]), Integer.parseInt(partes[1]), Integer.parseInt(partes[2]));
+		return v.isEmpty() || v.equals("null") || Almacen.igual(f.get(columna), new JsonPrimitive(v));
 	}
 }
