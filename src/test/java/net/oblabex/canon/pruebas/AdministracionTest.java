@@ -277,7 +277,7 @@ public class AdministracionTest extends PruebaNavegador {
 		pulsar("Guardar");
 		esperarTexto("Registro guardado");
 		// la fila del canon muestra el estado registrado y no deja registrar otra novedad
-		esperarFilaQueMuestra("RVT-501", "Pendiente");
+		esperarEnFila("RVT-501", "Pendiente");
 		pulsar("RVT-501");
 		esperarDeshabilitado("Registrar Novedad");
 	}
@@ -305,7 +305,7 @@ public class AdministracionTest extends PruebaNavegador {
 		esperarTexto("Planilla exitosa.");
 		esperarTexto("NOVEDADES DE REVISIÓN DE TÍTULOS");
 		// la planilla lista la novedad registrada de esa competencia en el periodo
-		esperarFilaQueMuestra("RVT-502", "Linderos del sur revisados");
+		esperarEnFila("RVT-502", "Linderos del sur revisados");
 		assertTrue(textoPagina().contains("Revisado") && !textoPagina().contains("RVT-501"));
 	}
 

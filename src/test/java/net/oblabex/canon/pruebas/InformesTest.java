@@ -85,8 +85,8 @@ public class InformesTest extends PruebaNavegador {
 		pulsar("Aceptar");
 		esperarTexto("Actualizaci\u00f3n exitosa.");
 		// el correo es de la persona: lo muestran sus dos titulos
-		esperarFilaQueMuestra("IKL-113", "notificaciones@perez.test");
-		esperarFilaQueMuestra("FJT-141", "notificaciones@perez.test");
+		esperarEnFila("IKL-113", "notificaciones@perez.test");
+		esperarEnFila("FJT-141", "notificaciones@perez.test");
 	}
 
 	@Test

@@ -186,8 +186,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		// 15 de diciembre, el interes por dias sobre 30
 		visible(usura).click();
 		elegirConTeclado("id_tasa_interes", "12");
-		fecha("fecha_pago_oportuno", 2026, 10, 31);
-		fecha("fecha_pago", 2026, 12, 15);
+		ponerFecha("fecha_pago_oportuno", "31/10/2026");
+		ponerFecha("fecha_pago", "15/12/2026");
 		pulsarDeNuevo("Calcular");
 		esperarTexto("1.344.000");
 		String texto = textoPagina();
@@ -211,7 +211,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("OK");
 		pulsar("Anular Proyección");
 		esperarTexto("Débito Original");
-		assertTrue(textoPagina().contains("4102"));
+		esperarTexto("4102");
 		pulsar("Anular Liquidaciones");
 		pulsar("OK");
 		esperarTexto("Debe escribir un motivo de anulación valido!");
@@ -365,13 +365,6 @@ public class LiquidacionTest extends PruebaNavegador {
 		Matcher m = Pattern.compile("Débito No\\.(\\d+) generado exitosamente").matcher(textoPagina());
 		assertTrue(m.find());
 		return m.group(1);
-	}
-
-	/** Pone la fecha en el campo de fecha visible, como al escogerla en su selector. */
-	protected void fecha(String campo, int anio, int mes, int dia) {
-		js("var n=arguments[0],f=new Date(arguments[1],arguments[2]-1,arguments[3]);isc.Canvas._canvasList.forEach(function(c){"
-				+ "if(c.isA&&c.isA('DynamicForm')&&c.isDrawn()&&c.isVisible()&&c.getItem(n)){c.getItem(n).setValue(f)}})",
-				campo, anio, mes, dia);
 	}
 
 	/** La fila (objeto JSON) que el servidor sustituto guarda para la fuente con el texto dado. */

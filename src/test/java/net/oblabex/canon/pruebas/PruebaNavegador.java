@@ -304,20 +304,6 @@ public abstract class PruebaNavegador {
 		}, "sigue abierta la lista de " + campo);
 	}
 
-	/** Espera a que la fila de una grilla que muestra el primer texto muestre tambien el segundo. */
-	protected void esperarFilaQueMuestra(final String texto, final String tambien) {
-		esperar(new Condicion() {
-			public boolean cumple() {
-				for (WebElement f : navegador.findElements(By.xpath("//tr[.//*[normalize-space(text())=" + literal(texto) + "]]"))) {
-					if (f.isDisplayed() && f.getText().contains(tambien)) {
-						return true;
-					}
-				}
-				return false;
-			}
-		}, "ninguna fila con " + texto + " muestra: " + tambien);
-	}
-
 	/** Espera a que el boton visible con el titulo dado quede deshabilitado. */
 	protected void esperarDeshabilitado(String titulo) {
 		esperar(new Condicion() {
