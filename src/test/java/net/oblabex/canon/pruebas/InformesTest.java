@@ -3,9 +3,6 @@ package net.oblabex.canon.pruebas;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
@@ -402,7 +399,7 @@ public class InformesTest extends PruebaNavegador {
 	protected void abrirInforme(String rotulo) {
 		ingresar("admin", "admin123");
 		esperarTexto("Salir");
-		js("window.direcciones = []; window.open = function(u) { window.direcciones.push(u); return null; };");
+		vigilarVentanas();
 		abrirMenu("Informes", rotulo);
 	}
 
@@ -485,17 +482,5 @@ public class InformesTest extends PruebaNavegador {
 	/** Cierra la lista desplegada pulsando fuera de ella. */
 	protected void cerrarLista() {
 		new Actions(navegador).moveToLocation(700, 5).click().perform();
-	}
-
-	/** Pulsa el boton y devuelve (decodificada) la direccion de la ventana que abrio. */
-	protected String informeAbierto(String boton) {
-		pulsar(boton);
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return ((Number) js("return window.direcciones.length")).intValue() > 0;
-			}
-		}, "no se abrio el informe");
-		String url = (String) js("return window.direcciones.pop()");
-		return URLDecoder.decode(url, StandardCharsets.UTF_8);
 	}
 }

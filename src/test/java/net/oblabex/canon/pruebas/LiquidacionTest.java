@@ -1,5 +1,6 @@
 package net.oblabex.canon.pruebas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -137,6 +138,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		// sin etapa el filtro no consulta
 		pulsar("Filtrar");
 		assertTrue(textoPagina().contains("No items to show."));
+		assertEquals("", noEncontradas());
 		elegirConTeclado("id_etapa", "Exploraci");
 		pulsar("Filtrar");
 		pulsar("1.980.000");
@@ -192,6 +194,10 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("1.344.000");
 		String texto = textoPagina();
 		assertTrue(texto.contains("144.000") && texto.contains("72.000") && texto.contains("1.272.000"));
+		// el PDF lista las mismas filas que la grilla: sus fechas van como las de los datos
+		vigilarVentanas();
+		String informe = documento(informeAbierto("PDF"));
+		assertTrue(informe, informe.contains("Filas de proyec_int_tmp (2)") && informe.contains("144000") && informe.contains("72000"));
 		pulsar("Borrar");
 		esperarSinTexto("1.344.000");
 	}
@@ -204,6 +210,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Filtrar");
 		esperarEnFila("HIS-301", "Decreto 2655 de 1988", "Competencia Norte");
 		assertFalse(textoPagina().contains("HIS-302"));
+		// los botones deshabilitados tienen su imagen
+		assertEquals("", noEncontradas());
 		pulsar("HIS-301");
 		// con proyeccion vigente no deja crear otra
 		pulsar("Crear Proyección");

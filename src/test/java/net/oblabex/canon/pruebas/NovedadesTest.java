@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -66,9 +68,12 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarError("area");
 		escribir("area", "21.5");
 		pulsar("Guardar");
-		responder("Resolución 88");
-		// las hectareas escritas se guardan en metros cuadrados
+		responder("Resolución 89");
+		// las hectareas escritas se guardan en metros cuadrados, con la novedad del segundo intento
 		esperarFila("\"area\":215000", "\"actual\":", "\"nombre_tn\":\"Área Canon Liquidación\"");
+		Matcher novedad = Pattern.compile("\"id_novedad\":(\\d+)").matcher(documento("servicios/novedad?observaciones=Resolución 89"));
+		assertTrue(novedad.find());
+		esperarFila("\"area\":215000", "\"id_novedad\":" + novedad.group(1) + ",");
 	}
 
 	@Test

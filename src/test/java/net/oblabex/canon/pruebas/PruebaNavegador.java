@@ -1,9 +1,11 @@
 package net.oblabex.canon.pruebas;
 
 import java.net.URI;
+import java.net.URLDecoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -313,6 +315,29 @@ public abstract class PruebaNavegador {
 						+ " && c.isDisabled(); })", titulo));
 			}
 		}, "sigue habilitado: " + titulo);
+	}
+
+	/** Las ventanas que la pagina abra quedan en window.direcciones en lugar de abrirse. */
+	protected void vigilarVentanas() {
+		js("window.direcciones = []; window.open = function(u) { window.direcciones.push(u); return null; };");
+	}
+
+	/** Pulsa el boton y devuelve (decodificada) la direccion de la ventana que abrio. */
+	protected String informeAbierto(String boton) {
+		pulsar(boton);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return ((Number) js("return window.direcciones.length")).intValue() > 0;
+			}
+		}, "no se abrio el informe");
+		String url = (String) js("return window.direcciones.pop()");
+		return URLDecoder.decode(url, StandardCharsets.UTF_8);
+	}
+
+	/** Las direcciones que la pagina pidio y el servidor no encontro (404), como imagenes que faltan. */
+	protected String noEncontradas() {
+		return (String) js("return performance.getEntriesByType('resource').filter(function(e) { return e.responseStatus == 404; })"
+				+ ".map(function(e) { return e.name; }).join(' ')");
 	}
 
 	protected static void pausa(long milisegundos) {

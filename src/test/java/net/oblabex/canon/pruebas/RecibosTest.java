@@ -25,7 +25,8 @@ public class RecibosTest extends PruebaNavegador {
 		esperarTexto("6002");
 		assertTrue(textoPagina().contains("6001"));
 		assertFalse(textoPagina().contains("HCB-082") || textoPagina().contains("1001"));
-		// el recibo anulado tiene su boton deshabilitado: no abre nada
+		// el recibo anulado tiene su boton deshabilitado, con su imagen: no abre nada
+		assertEquals("", noEncontradas());
 		pulsarPdf("6002");
 		assertEquals(1, navegador.getWindowHandles().size());
 		String recibo = pulsarPdf("6001");

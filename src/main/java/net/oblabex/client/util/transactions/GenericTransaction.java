@@ -39,6 +39,7 @@ import net.oblabex.client.util.detail.HTMLTable;
 import net.oblabex.client.util.ds.BaseDataSource;
 import net.oblabex.client.util.tools.AppPropertiesHolder;
 import net.oblabex.client.util.tools.CellFormat;
+import net.oblabex.client.util.tools.DateToolSH;
 import net.oblabex.client.util.winModal.WinModalError;
 
 /**
@@ -842,7 +843,7 @@ public abstract class GenericTransaction {
 	/**
 	 * Abre en una ventana nueva la direccion del informe: url base + reporte, formato, mod_name (el
 	 * del data source del informe, o el nombre del informe si no hay data source) y cada parametro
-	 * como nombre=valor.
+	 * como nombre=valor (las fechas como yyyy-MM-dd).
 	 */
 	protected void abrirReporte(ConsultaGenerica.FormatJasper formato, String jasperName, DataClass parametros) {
 		String base = getUrlJasper();
@@ -856,6 +857,7 @@ public abstract class GenericTransaction {
 		String modulo = modName(getDataSourceReporte());
 		url.append("&mod_name=").append(URL.encodeQueryString(modulo.length() > 0 ? modulo : jasperName));
 		if (parametros != null) {
+			parametros = DateToolSH.mapDateToRecord(new Record(parametros.getJsObj()));
 			for (String nombre : parametros.getAttributes()) {
 				if (nombre.startsWith("_")) {
 					continue;

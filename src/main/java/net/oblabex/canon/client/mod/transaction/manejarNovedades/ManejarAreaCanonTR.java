@@ -364,8 +364,7 @@ public class ManejarAreaCanonTR extends ConsultaFijaTR {
 										} else {
 											// Links the new area record to the novedad just
 											// created.
-											editForm.getField("id_novedad")
-													.setDefaultValue(
+											editForm.setValue("id_novedad",
 															response.getData()[0]
 																	.getAttribute("id_novedad"));
 											// The form shows hectares and the areas are stored in
