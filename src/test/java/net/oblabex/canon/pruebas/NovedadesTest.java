@@ -69,6 +69,13 @@ public class NovedadesTest extends PruebaNavegador {
 		responder("Resolución 88");
 		// las hectareas escritas se guardan en metros cuadrados
 		esperarFila("\"area\":215000", "\"actual\":", "\"nombre_tn\":\"Área Canon Liquidación\"");
+		// la nueva es la actual: la lista de las actuales ya no trae la anterior
+		esperar(new Condicion() {
+			public boolean cumple() {
+				String filas = filasVisibles();
+				return filas.contains("\"area\":215000") && !filas.contains("\"id_area_titulo\":2001,");
+			}
+		}, "sigue actual el area anterior");
 	}
 
 	@Test
@@ -118,6 +125,8 @@ public class NovedadesTest extends PruebaNavegador {
 		elegir("id_norma", "Ley 685 de 2001 - Código de Minas", true);
 		pulsar("Guardar");
 		esperarFila("\"id_novedad\":", "\"actual\":true,\"id_norma\":1", "\"descripcion\":\"Ley 685 de 2001 - Código de Minas\"");
+		// la norma anterior del titulo deja de ser la actual
+		esperarFila("\"id_titulo_norma\":2001", "\"actual\":false");
 	}
 
 	@Test

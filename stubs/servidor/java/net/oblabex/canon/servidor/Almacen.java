@@ -365,6 +365,15 @@ class Almacen {
 		if (!pk.isEmpty() && buscar(filas, pk, f) != null) {
 			throw new IllegalArgumentException("Ya existe un registro con la clave " + clave(pk, f) + " en " + mod);
 		}
+		// un título tiene una sola fila actual de cada clase (norma, área, competencia, modalidad,
+		// etapa): la que se agrega como actual deja de serlo a la anterior del título
+		if (f.has("id_titulo") && logico(texto(f.get("actual"))).equals("1")) {
+			for (JsonObject otra : filas) {
+				if (igual(otra.get("id_titulo"), f.get("id_titulo")) && logico(texto(otra.get("actual"))).equals("1")) {
+					otra.add("actual", valor(filas, "actual", "0"));
+				}
+			}
+		}
 		filas.add(f);
 		return mostrar(mod, f);
 	}
