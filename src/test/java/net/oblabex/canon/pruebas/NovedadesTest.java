@@ -155,7 +155,12 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Aprobar Terminación Contrato");
 		esperarTexto("Generación exitosa de Renuncia de Contrato");
 		pulsar("OK");
-		esperarFila("\"id_titulo\":2002", "\"id_novedad\":2004", "Renuncia del titular");
+		// vuelta a la lista: el detalle muestra la terminacion aprobada, y su fila ya no la deja aprobar
+		pulsar("NOV-2002");
+		pulsar("Ver Detalle");
+		esperarFila("\"id_titulo\":2002", "\"id_novedad\":2004", "Renuncia del titular", "\"aprobada\":true");
+		pulsar("Renuncia del titular");
+		esperarDeshabilitado("Aprobar Terminación Contrato");
 		// la fecha de terminacion llega al servidor como fecha
 		assertTrue(documento("servicios/gen_renuncia_contrato").matches("(?s).*\"fecha_ter\":\"\\d{4}-\\d{2}-\\d{2}\".*"));
 	}

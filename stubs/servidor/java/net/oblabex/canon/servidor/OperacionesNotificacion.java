@@ -30,6 +30,8 @@ import java.util.TreeSet;
  * salario mínimo de la vigencia y la fórmula de su norma para la etapa de exploración;</li>
  * <li>{@code recibo_solicitud_up}: guarda los valores que la pantalla calculó ({@code param}
  * "id-valor*id-valor") y numera esos recibos;</li>
+ * <li>{@code gen_renuncia_contrato} (alta): aprueba la novedad de terminación y la terminación del
+ * título;</li>
  * <li>{@code novedad_rev_tit_gen_plan} (alta): una planilla en "liq_canon" con las novedades de
  * revisión registradas en el periodo y la competencia pedidos;</li>
  * <li>{@code actualizar_persona}: el correo de notificación de la persona;</li>
@@ -63,6 +65,12 @@ class OperacionesNotificacion {
 				// de la columna; el alta sigue en el Almacen
 				if (op.equals("add") && Almacen.primero(p, "fecha_rev", "").isEmpty()) {
 					p.put("fecha_rev", List.of(LocalDate.now().toString()));
+				}
+				return null;
+			case "gen_renuncia_contrato":
+				// la terminación aprobada queda en su novedad y en el título; el alta sigue en el Almacen
+				if (op.equals("add")) {
+					aprobarTerminacion(p);
 				}
 				return null;
 			case "novedad_rev_tit_gen_plan":
@@ -224,6 +232,23 @@ class OperacionesNotificacion {
 		Map<String, List<String>> criterios = new LinkedHashMap<String, List<String>>();
 		criterios.put("id_liq_canon", List.of(Almacen.texto(planilla.get("id_liq_canon"))));
 		return almacen.filas("novedad_rev_tit_gen_plan", criterios);
+	}
+
+	/**
+	 * Aprobar la terminación del contrato: la novedad {@code id_novedad} queda aprobada, y el título
+	 * {@code id_titulo} ("rmn_titulo") con esa novedad y la fecha de terminación enviada, aprobada.
+	 */
+	private void aprobarTerminacion(Map<String, List<String>> p) {
+		JsonObject novedad = almacen.primera("novedad", "id_novedad", new JsonPrimitive(Almacen.primero(p, "id_novedad", "")));
+		JsonObject titulo = almacen.primera("rmn_titulo", "id_titulo", new JsonPrimitive(Almacen.primero(p, "id_titulo", "")));
+		if (novedad == null || titulo == null) {
+			throw new IllegalArgumentException("No existe la novedad " + Almacen.primero(p, "id_novedad", "") + " del título "
+					+ Almacen.primero(p, "id_titulo", ""));
+		}
+		novedad.addProperty("aprobada", true);
+		titulo.add("id_novedad", novedad.get("id_novedad"));
+		titulo.addProperty("fecha_ter", Almacen.primero(p, "fecha_ter", ""));
+		titulo.addProperty("aprobada", true);
 	}
 
 	private List<JsonObject> actualizarPersona(Map<String, List<String>> p) {
