@@ -82,6 +82,10 @@ public class LiquidacionTest extends PruebaNavegador {
 		String recibo = filaServidor("recibo", "\"valor\":2290001.0");
 		assertTrue(recibo, recibo.contains("\"cod_titulo\":\"HCB-082\"") && recibo.contains("\"sec_debito\":"));
 		assertTrue(textoPagina().contains("Solicitud actualizacion y pdf del recibo " + valor(recibo, "id_recibo")));
+		// el detalle cerrado llega al tablero, como liquidado del titulo, y al Total Canon de su etapa
+		assertTrue(filasServidor("informe_pago?id_titulo=2").contains("\"valor\":2290001.0"));
+		String total = filaServidor("inf_total_canon", "\"nombre_etapa\":\"Explotación\"");
+		assertTrue(total, total.contains("\"valor\":2290001.0"));
 	}
 
 	@Test

@@ -61,6 +61,14 @@ class OperacionesLiquidacion {
 				return anularProyeccion(p, mod.endsWith("_deb"));
 			case "hist_cerrar_proyeccion":
 				return guardarProyeccion(p);
+			case "informe_pago":
+			case "informe_pago_sum":
+			case "informe_pago_sum_tot":
+			case "inf_total_canon":
+			case "graf_etapas":
+				// el tablero y el Total Canon leen "informe_pago", hecho de los detalles y sus recibos
+				pagos();
+				return null;
 			default:
 				if (!mod.equals("memCacheHandler") && p.containsKey("progress_key")) {
 					avance(Almacen.primero(p, "progress_key", ""));
@@ -380,6 +388,37 @@ class OperacionesLiquidacion {
 		}
 		actual.addProperty("actual", true);
 		return nuevas;
+	}
+
+	/**
+	 * Las filas de "informe_pago", una por recibo no anulado de un detalle de liquidación no anulado
+	 * (los que hace el cierre de la planilla): el valor liquidado del detalle, el pagado
+	 * ({@code valor_pago}, el del recibo si está pagado), el título, la etapa, la vigencia y la
+	 * competencia de la planilla.
+	 */
+	private void pagos() {
+		List<JsonObject> filas = almacen.tabla("informe_pago");
+		filas.clear();
+		for (JsonObject r : almacen.tabla("recibo")) {
+			JsonObject d = almacen.primera("det_liq_canon", "id_det_liq_canon", r.get("id_det_liq_canon"));
+			if (verdad(r.get("anulado")) || d == null || verdad(d.get("anulado"))) {
+				continue;
+			}
+			JsonObject planilla = almacen.primera("liq_canon", "id_liq_canon", d.get("id_liq_canon"));
+			JsonObject titulo = almacen.primera("rmn_titulo", "id_titulo", d.get("id_titulo"));
+			JsonObject etapa = almacen.primera("etapa", "id_etapa", d.get("id_etapa"));
+			JsonObject f = new JsonObject();
+			for (String c : List.of("id_liq_canon", "id_det_liq_canon", "vigencia", "anualidad", "area", "valor", "id_titulo", "id_etapa")) {
+				f.add(c, dato(c, d, r));
+			}
+			f.add("cod_titulo", dato("cod_titulo", titulo, r));
+			f.add("valor_pago", verdad(r.get("pago")) ? r.get("valor") : new JsonPrimitive(new BigDecimal("0.0")));
+			f.add("etapa", dato("nombre", etapa));
+			f.add("id_competencia", dato("id_competencia", planilla));
+			JsonObject competencia = almacen.primera("competencias", "id_competencia", f.get("id_competencia"));
+			f.add("competencia", dato("nombre", competencia));
+			filas.add(f);
+		}
 	}
 
 	/**
