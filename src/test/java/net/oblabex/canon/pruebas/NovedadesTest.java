@@ -74,6 +74,13 @@ public class NovedadesTest extends PruebaNavegador {
 		Matcher novedad = Pattern.compile("\"id_novedad\":(\\d+)").matcher(documento("servicios/novedad?observaciones=Resolución 89"));
 		assertTrue(novedad.find());
 		esperarFila("\"area\":215000", "\"id_novedad\":" + novedad.group(1) + ",");
+		// la nueva es la actual: la lista de las actuales ya no trae la anterior
+		esperar(new Condicion() {
+			public boolean cumple() {
+				String filas = filasVisibles();
+				return filas.contains("\"area\":215000") && !filas.contains("\"id_area_titulo\":2001,");
+			}
+		}, "sigue actual el area anterior");
 	}
 
 	@Test
@@ -123,6 +130,8 @@ public class NovedadesTest extends PruebaNavegador {
 		elegir("id_norma", "Ley 685 de 2001 - Código de Minas", true);
 		pulsar("Guardar");
 		esperarFila("\"id_novedad\":", "\"actual\":true,\"id_norma\":1", "\"descripcion\":\"Ley 685 de 2001 - Código de Minas\"");
+		// la norma anterior del titulo deja de ser la actual
+		esperarFila("\"id_titulo_norma\":2001", "\"actual\":false");
 	}
 
 	@Test
@@ -151,7 +160,12 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Aprobar Terminación Contrato");
 		esperarTexto("Generación exitosa de Renuncia de Contrato");
 		pulsar("OK");
-		esperarFila("\"id_titulo\":2002", "\"id_novedad\":2004", "Renuncia del titular");
+		// vuelta a la lista: el detalle muestra la terminacion aprobada, y su fila ya no la deja aprobar
+		pulsar("NOV-2002");
+		pulsar("Ver Detalle");
+		esperarFila("\"id_titulo\":2002", "\"id_novedad\":2004", "Renuncia del titular", "\"aprobada\":true");
+		pulsar("Renuncia del titular");
+		esperarDeshabilitado("Aprobar Terminación Contrato");
 		// la fecha de terminacion llega al servidor como fecha
 		assertTrue(documento("servicios/gen_renuncia_contrato").matches("(?s).*\"fecha_ter\":\"\\d{4}-\\d{2}-\\d{2}\".*"));
 	}
