@@ -127,6 +127,21 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto(debito);
 		pulsar("3003");
 		assertTrue(deshabilitado("Generar Débito"));
+		// un recibo de otro titulo y otra vigencia: su debito lleva el periodo y la anualidad del recibo
+		escribir("id_titulo", "HCB");
+		pulsar("HCB-082");
+		visible(By.cssSelector("div.selectItemText")).click();
+		pulsar("2024");
+		pulsar("Filtrar");
+		pulsar("1002");
+		pulsar("Generar Débito");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return filasServidor("recibo_debito").contains("\"id_recibo\":2,");
+			}
+		}, "no se guardo el debito del recibo 1002");
+		String fila = filaServidor("ca_deb_anu", "\"sec_debito\":" + valor(filaServidor("recibo_debito", "\"id_recibo\":2,"), "secs_debito"));
+		assertTrue(fila, fila.contains("\"periodo_ini\":\"2024-01-01\"") && fila.contains("anualidad: 1"));
 	}
 
 	@Test
