@@ -1,5 +1,6 @@
 package net.oblabex.canon.pruebas;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -307,6 +308,16 @@ public class AdministracionTest extends PruebaNavegador {
 		// la planilla lista la novedad registrada de esa competencia en el periodo
 		esperarEnFila("RVT-502", "Linderos del sur revisados");
 		assertTrue(textoPagina().contains("Revisado") && !textoPagina().contains("RVT-501"));
+		// de todas las competencias, la planilla de noviembre lista la novedad de noviembre y no la de hoy
+		esperarTexto("Proceso terminado");
+		pulsar("Cerrar");
+		teclear("id_competencia", Keys.chord(Keys.CONTROL, "a"), Keys.DELETE, Keys.TAB);
+		ponerFecha("fecha_ini", "01/11/2026");
+		ponerFecha("fecha_fin", "30/11/2026");
+		pulsar("Generar Planilla");
+		pulsar("OK");
+		esperarEnFila("HCB-082", "Área verificada");
+		assertFalse(textoPagina().contains("RVT-502"));
 	}
 
 	/**
