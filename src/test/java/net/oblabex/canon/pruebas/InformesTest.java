@@ -267,15 +267,21 @@ public class InformesTest extends PruebaNavegador {
 		escribir("id_anhos", "");
 		pulsar("Filtrar");
 		esperarErrorDeValidacion();
-		elegir("id_anhos", "202", "2024");
+		// de la planilla 4060, el canon cuyo periodo empieza en mayo de 2025, no el de abril
+		escribir("id_anhos", "2025");
+		elegir("id_meses", "May", "Mayo");
 		escribir("id_liq_canon", "4060");
 		pulsar("Filtrar");
-		esperarTexto("IKL-113");
+		esperarTexto("FJT-141");
 		String texto = textoPagina();
-		assertTrue(texto.contains("FJT-141") && !texto.contains("HCB-082"));
+		assertFalse(texto, texto.contains("IKL-113") || texto.contains("HCB-082"));
+		// mayo de otro año: ninguno
+		elegir("id_anhos", "202", "2024");
+		pulsar("Filtrar");
+		esperarTexto("No items to show.");
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=alarma3_pagos_plan_auto&formato=pdf") && url.contains("&id_liq_canon=4060")
-				&& url.contains("&id_anhos=2024"));
+				&& url.contains("&id_anhos=2024") && url.contains("&id_meses=5"));
 	}
 
 	@Test
