@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.time.Year;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,32 +52,45 @@ public class NotificacionesTest extends PruebaNavegador {
 		escribir("observaciones", "Notificación por aviso");
 		pulsar("Guardar");
 		esperarEnFila("FS-42", "Prórroga", "900123456", "Minerales del Norte S.A.S.");
+		// el otorgamiento de HCB-082 con la norma de su modalidad
+		pulsar("Nuevo");
+		elegir("id_tipo_tramite", "Otor", "Otorgamiento");
+		elegir("cod_exp", "HCB", "HCB-082");
+		elegir("id_titular", "Miner", "Minerales del Norte S.A.S.");
+		elegir("id_norma", "Dec", "Decreto 2655 de 1988");
+		escribir("fs", "FS-43");
+		escribir("acto", "RES-203");
+		escribir("observaciones", "Notificación personal");
+		pulsar("Guardar");
+		esperarEnFila("FS-43", "Otorgamiento", "900123456");
 		assertTrue(textoPagina().contains("FS-41"));
 		pulsar("Volver");
 		esperarTexto("603");
 		vigilarInformes();
 		pulsar("603");
 		pulsar("Cerrar");
-		// la planilla cuenta los dos detalles que se le agregaron
-		esperarTexto("con un total de: 2 solicitudes");
+		// la planilla cuenta los tres detalles que se le agregaron
+		esperarTexto("con un total de: 3 solicitudes");
 		pulsar("Yes");
+		// un recibo numerado para cada detalle cuyo tramite notifica (los otorgamientos, no la prorroga),
+		// de la vigencia de la planilla (la del dia), numerados en el orden de los detalles
+		final Pattern salida = Pattern.compile("outputName=1_(\\d+)_" + Year.now() + "&");
+		final TreeSet<String> numeros = new TreeSet<String>();
 		esperar(new Condicion() {
 			public boolean cumple() {
-				return informesPedidos().size() >= 1;
+				Matcher m = salida.matcher(String.join("\n", informesPedidos()));
+				while (m.find()) {
+					numeros.add(m.group(1));
+				}
+				return numeros.size() >= 2;
 			}
-		}, "no se pidio el recibo");
+		}, "no se pidieron los recibos");
 		String recibos = String.join("\n", informesPedidos());
 		assertTrue(recibos, recibos.contains("POST jasper/recibos_gen?"));
 		assertTrue(recibos, recibos.contains("reportURI=/reports/canon/recibo_primer_anualidad"));
 		assertTrue(recibos, recibos.contains("Reporte: /reports/canon/recibo_primer_anualidad"));
-		// un recibo numerado para el detalle cuyo tramite notifica (el otorgamiento, no la prorroga),
-		// de la vigencia de la planilla (la del dia)
-		Matcher m = Pattern.compile("outputName=1_(\\d+)_" + Year.now() + "&").matcher(recibos);
-		assertTrue(recibos, m.find());
-		String numero = m.group(1);
-		while (m.find()) {
-			assertEquals(recibos, numero, m.group(1));
-		}
+		assertEquals(recibos, 2, numeros.size());
+		String numero = numeros.first();
 		// la planilla queda cerrada: ya no se puede cerrar otra vez
 		pulsar("603");
 		esperarDeshabilitado("Cerrar");
@@ -90,6 +104,11 @@ public class NotificacionesTest extends PruebaNavegador {
 		cerrarLista();
 		pulsar("Filtrar");
 		esperarTexto(numero);
+		// el de HCB-082 lleva el valor de la formula de su norma para la exploracion: 98 ha por el
+		// salario mensual (1.300.000) / 100
+		elegir("cod_expediente", "HCB", "HCB-082");
+		pulsar("Filtrar");
+		esperarEnFila(numeros.last(), "HCB-082", "1.274.000");
 		abrirMenu("Notificaciones", "Planillas de Notificación");
 		pulsar("Filtrar");
 		pulsar("603");
@@ -190,6 +209,14 @@ public class NotificacionesTest extends PruebaNavegador {
 		}
 		pausa(500);
 		escribir(campo, texto);
+		// la opcion de la lista, no la celda de la grilla que ya muestra ese texto
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
+						+ "&&c.isA('PickListMenu')&&c.isDrawn()&&c.isVisible()&&c.data&&c.data.getLength()>0"
+						+ "&&c.data.get(0)!==Array.LOADING;})"));
+			}
+		}, "la lista no ofrecio opciones: " + texto);
 		pulsar(opcion);
 	}
 
