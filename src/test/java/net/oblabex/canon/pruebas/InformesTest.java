@@ -73,6 +73,8 @@ public class InformesTest extends PruebaNavegador {
 		String texto = textoPagina();
 		assertTrue(texto.contains("FJT-141"));
 		assertFalse(texto.contains("HCB-082"));
+		// el titular del documento escrito es una persona natural: su nombre va en Nombre / Razon Social
+		esperarEnFila("IKL-113", "79456123", "Carlos Pérez Gómez");
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=informe_titulares&formato=pdf") && url.contains("&num_doc=79456123"));
 		pulsar("IKL-113");
