@@ -62,6 +62,15 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=informe_titulos_rmn&formato=xls") && url.contains("&fecha_ini=2011-01-01")
 				&& url.contains("&area_ini=500000"));
+		// hasta 2013, de 10 a 20 ha y de Minerales del Norte: el titulo de 12 ha, no el de 98 ha
+		ponerFecha("fecha_fin", "31/12/2013");
+		escribir("area_ini", "100000");
+		escribir("area_fin", "200000");
+		elegir("id_titular", "Miner", "Minerales del Norte S.A.S.");
+		pulsar("Filtrar");
+		esperarTexto("NOV-2002");
+		texto = textoPagina();
+		assertFalse(texto, texto.contains("HCB-082") || texto.contains("NOV-2001"));
 	}
 
 	@Test
