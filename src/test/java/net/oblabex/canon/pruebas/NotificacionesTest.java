@@ -210,13 +210,7 @@ public class NotificacionesTest extends PruebaNavegador {
 		pausa(500);
 		escribir(campo, texto);
 		// la opcion de la lista, no la celda de la grilla que ya muestra ese texto
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
-						+ "&&c.isA('PickListMenu')&&c.isDrawn()&&c.isVisible()&&c.data&&c.data.getLength()>0"
-						+ "&&c.data.get(0)!==Array.LOADING;})"));
-			}
-		}, "la lista no ofrecio opciones: " + texto);
+		esperarOpciones(texto);
 		pulsar(opcion);
 	}
 

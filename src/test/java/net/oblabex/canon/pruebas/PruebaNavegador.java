@@ -273,6 +273,13 @@ public abstract class PruebaNavegador {
 	 */
 	protected void elegirConTeclado(String campo, String texto) {
 		escribir(campo, texto);
+		esperarOpciones(texto);
+		navegador.switchTo().activeElement().sendKeys(Keys.ARROW_DOWN, Keys.ENTER);
+		esperarListaCerrada(campo);
+	}
+
+	/** Espera a que la lista de seleccion abierta muestre sus opciones para el texto escrito. */
+	protected void esperarOpciones(String texto) {
 		esperar(new Condicion() {
 			public boolean cumple() {
 				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA"
@@ -280,8 +287,6 @@ public abstract class PruebaNavegador {
 						+ "&&c.data.get(0)!==Array.LOADING;})"));
 			}
 		}, "el selector no ofrecio opciones: " + texto);
-		navegador.switchTo().activeElement().sendKeys(Keys.ARROW_DOWN, Keys.ENTER);
-		esperarListaCerrada(campo);
 	}
 
 	/** Espera a que un formulario visible marque un campo con error de validacion. */
