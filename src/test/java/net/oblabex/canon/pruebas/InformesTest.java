@@ -59,6 +59,15 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=informe_titulos_rmn&formato=xls") && url.contains("&fecha_ini=2011-01-01")
 				&& url.contains("&area_ini=500000"));
+		// hasta 2013, de 10 a 20 ha y de Minerales del Norte: el titulo de 12 ha, no el de 98 ha
+		ponerFecha("fecha_fin", "31/12/2013");
+		escribir("area_ini", "100000");
+		escribir("area_fin", "200000");
+		elegir("id_titular", "Miner", "Minerales del Norte S.A.S.");
+		pulsar("Filtrar");
+		esperarTexto("NOV-2002");
+		texto = textoPagina();
+		assertFalse(texto, texto.contains("HCB-082") || texto.contains("NOV-2001"));
 	}
 
 	@Test
@@ -70,6 +79,8 @@ public class InformesTest extends PruebaNavegador {
 		String texto = textoPagina();
 		assertTrue(texto.contains("FJT-141"));
 		assertFalse(texto.contains("HCB-082"));
+		// el titular del documento escrito es una persona natural: su nombre va en Nombre / Razon Social
+		esperarEnFila("IKL-113", "79456123", "Carlos Pérez Gómez");
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=informe_titulares&formato=pdf") && url.contains("&num_doc=79456123"));
 		pulsar("IKL-113");
@@ -264,15 +275,21 @@ public class InformesTest extends PruebaNavegador {
 		escribir("id_anhos", "");
 		pulsar("Filtrar");
 		esperarErrorDeValidacion();
-		elegir("id_anhos", "202", "2024");
+		// de la planilla 4060, el canon cuyo periodo empieza en mayo de 2025, no el de abril
+		escribir("id_anhos", "2025");
+		elegir("id_meses", "May", "Mayo");
 		escribir("id_liq_canon", "4060");
 		pulsar("Filtrar");
-		esperarTexto("IKL-113");
+		esperarTexto("FJT-141");
 		String texto = textoPagina();
-		assertTrue(texto.contains("FJT-141") && !texto.contains("HCB-082"));
+		assertFalse(texto, texto.contains("IKL-113") || texto.contains("HCB-082"));
+		// mayo de otro año: ninguno
+		elegir("id_anhos", "202", "2024");
+		pulsar("Filtrar");
+		esperarTexto("No items to show.");
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=alarma3_pagos_plan_auto&formato=pdf") && url.contains("&id_liq_canon=4060")
-				&& url.contains("&id_anhos=2024"));
+				&& url.contains("&id_anhos=2024") && url.contains("&id_meses=5"));
 	}
 
 	@Test
