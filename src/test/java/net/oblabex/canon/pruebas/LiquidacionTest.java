@@ -56,9 +56,10 @@ public class LiquidacionTest extends PruebaNavegador {
 		// monto de la formula (area en hectareas por salario / 100) redondeado, y el anterior
 		String texto = textoPagina();
 		assertTrue(texto.contains("2.004.601,00") && texto.contains("2.290.001,00"));
-		// cada detalle con el expediente, la norma, la etapa y la vigencia de su anualidad
-		esperarEnFila("2.004.601,00", "IKL-113", "Ley 685 de 2001 - Código de Minas", "Exploración", "2026");
-		esperarEnFila("2.290.001,00", "HCB-082", "Explotación", "2026");
+		// cada detalle con el expediente, la norma, la etapa y la vigencia de su anualidad: la de IKL-113
+		// es la siguiente a la del recibo que ya tiene
+		esperarEnFila("2.004.601,00", "IKL-113", "Ley 685 de 2001 - Código de Minas", "Exploración", "2027");
+		esperarEnFila("2.290.001,00", "HCB-082", "Construcción y Montaje", "2026");
 		// el ultimo monto visible es el del detalle
 		pulsar("2.290.001,00");
 		pulsar("Aprobar");
@@ -85,8 +86,19 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(textoPagina().contains("Solicitud actualizacion y pdf del recibo " + valor(recibo, "id_recibo")));
 		// el detalle cerrado llega al tablero, como liquidado del titulo, y al Total Canon de su etapa
 		assertTrue(filasServidor("informe_pago?id_titulo=2").contains("\"valor\":2290001.0"));
-		String total = filaServidor("inf_total_canon", "\"nombre_etapa\":\"Explotación\"");
-		assertTrue(total, total.contains("\"valor\":2290001.0"));
+		String total = filaServidor("inf_total_canon", "\"valor\":2290001.0");
+		assertTrue(total, total.contains("\"nombre_etapa\":\"Construcción y Montaje\""));
+		// y a la descarga de recibos por su titulo, su etapa y su valor: fuera queda el de 2.290.000
+		pulsar("Cerrar");
+		abrirMenu("Recibos", "Descarga de Recibos");
+		pulsar("Rango Fecha Expedición");
+		elegirConTeclado("id_titulo", "HCB");
+		elegirConTeclado("id_etapa", "Constr");
+		escribir("valor_ini", "2290001");
+		escribir("valor_fin", "2290001");
+		pulsar("Filtrar");
+		esperarEnFila(valor(recibo, "num_recibo"), "HCB-082", "Construcción y Montaje", "2.290.001,00");
+		assertFalse(textoPagina().contains("1002"));
 	}
 
 	@Test
