@@ -178,12 +178,17 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Editar Fecha");
 		pulsar("Guardar");
 		esperarError("doc_soporte");
+		ponerFecha("fecha_inscripcion_rmn", "20/09/2011");
 		escribir("doc_soporte", "900");
 		elegir("id_tipo_doc", "Resolución de la autoridad minera", true);
 		escribir("observaciones", "Corrección de fecha");
 		pulsar("Guardar");
 		esperarTexto("La fecha de registro fue cambiada exitosamente");
 		esperarFila("\"id_titulo\":2001", "\"doc_soporte\":900", "Corrección de fecha");
+		// la lista de titulos lee la fecha guardada en el titulo
+		pulsar("Volver");
+		pulsar("Filtrar");
+		esperarEnFila("NOV-2001", "20/09/2011");
 	}
 
 	@Test

@@ -48,11 +48,12 @@ import java.util.regex.Pattern;
  * a cada una unida la primera fila (la última si la unión es {@code ultima}) de cada tabla de
  * {@code unir} que coincide en las columnas {@code por} (tomadas de la fila o, si no las tiene, de
  * los criterios de la consulta; un valor vacío no une; como objeto, columna de la fila: columna de
- * la tabla unida), con sus columnas ({@code trae} limita
- * cuáles; como objeto, nombre en la vista: columna de la tabla unida); sin coincidencia la fila se
- * descarta salvo que la unión sea {@code opcional}.
- * {@code filtro} son criterios fijos y {@code orden} el orden sin {@code _sortBy}. Las altas,
- * cambios y bajas van a la tabla del mismo mod_name. {@code _rango} da, por mod_name, los criterios
+ * la tabla unida) y en los valores de su {@code filtro} si lo tiene (p.ej. la fila actual), con
+ * sus columnas ({@code trae} limita cuáles; como objeto, nombre en la vista: columna de la tabla
+ * unida); sin coincidencia la fila se descarta salvo que la unión sea {@code opcional}, y entonces
+ * esas columnas quedan vacías.
+ * {@code filtro} de la vista son criterios fijos y {@code orden} el orden sin {@code _sortBy}. Las
+ * altas, cambios y bajas van a la tabla del mismo mod_name. {@code _rango} da, por mod_name, los criterios
  * que no son columnas y la columna y la comparación ({@code >=}, {@code <=} o {@code =}) con que
  * filtran: {@code "valor_ini": ["valor", ">="]}.
  */
@@ -252,6 +253,10 @@ class Almacen {
 				JsonObject unida = null;
 				for (JsonObject otra : tabla(union.get("tabla").getAsString())) {
 					boolean ok = true;
+					JsonObject fijos = union.has("filtro") ? union.getAsJsonObject("filtro") : new JsonObject();
+					for (Map.Entry<String, JsonElement> c : fijos.entrySet()) {
+						ok = ok && coincide(otra.get(c.getKey()), List.of(texto(c.getValue())), "exact");
+					}
 					JsonObject porComo = union.get("por").isJsonObject() ? union.getAsJsonObject("por") : null;
 					for (String c : porComo != null ? new ArrayList<String>(porComo.keySet()) : lista(union.get("por"))) {
 						String o = porComo != null ? porComo.get(c).getAsString() : c;
@@ -277,6 +282,8 @@ class Almacen {
 					String origen = como != null ? como.get(c).getAsString() : c;
 					if (unida != null && unida.has(origen)) {
 						f.add(c, unida.get(origen).deepCopy());
+					} else if (unida == null && !f.has(c)) {
+						f.add(c, JsonNull.INSTANCE);
 					}
 				}
 			}
