@@ -28,6 +28,8 @@ public class NotificacionesTest extends PruebaNavegador {
 		abrirMenu("Notificaciones", "Planillas de Notificación");
 		pulsar("Nueva");
 		pulsar("603");
+		// los botones deshabilitados mientras carga tienen su imagen
+		assertEquals("", noEncontradas());
 		pulsar("Detalles Notificación");
 		esperarTexto("Planilla Nº:");
 		pulsar("Nuevo");
@@ -212,17 +214,6 @@ public class NotificacionesTest extends PruebaNavegador {
 		// la opcion de la lista, no la celda de la grilla que ya muestra ese texto
 		esperarOpciones(texto);
 		pulsar(opcion);
-	}
-
-	/** Abre con su icono la lista de seleccion cuyo titulo empieza por el texto dado. */
-	protected void abrirSelector(String titulo) {
-		int y = visible(By.xpath("//*[starts-with(normalize-space(text())," + "'" + titulo + "')]")).getLocation().getY();
-		for (WebElement e : navegador.findElements(By.xpath("//img[contains(@src,'comboBoxPicker')]"))) {
-			if (e.isDisplayed() && Math.abs(e.getLocation().getY() - y) < 12) {
-				e.click();
-				return;
-			}
-		}
 	}
 
 	/** Cierra la lista desplegada pulsando fuera de ella. */

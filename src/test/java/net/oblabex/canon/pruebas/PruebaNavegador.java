@@ -291,6 +291,17 @@ public abstract class PruebaNavegador {
 		}, "el selector no ofrecio opciones: " + texto);
 	}
 
+	/** Abre con su icono la lista de seleccion cuyo titulo empieza por el texto dado. */
+	protected void abrirSelector(String titulo) {
+		int y = visible(By.xpath("//*[starts-with(normalize-space(text())," + "'" + titulo + "')]")).getLocation().getY();
+		for (WebElement e : navegador.findElements(By.xpath("//img[contains(@src,'comboBoxPicker')]"))) {
+			if (e.isDisplayed() && Math.abs(e.getLocation().getY() - y) < 12) {
+				e.click();
+				return;
+			}
+		}
+	}
+
 	/** Espera a que un formulario visible marque un campo con error de validacion. */
 	protected void esperarErrorDeFormulario() {
 		esperar(new Condicion() {
