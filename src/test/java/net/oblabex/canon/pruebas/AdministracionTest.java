@@ -268,6 +268,8 @@ public class AdministracionTest extends PruebaNavegador {
 		ponerFecha("fecha_inicio_anu", "01/01/2027");
 		ponerFecha("fecha_fin_anu", "28/02/2027");
 		pulsar("Filtrar");
+		// la anualidad que empieza el 10/01/2027 termina el 09/01/2028
+		esperarEnFila("RVT-501", "10/01/2027", "09/01/2028");
 		pulsar("RVT-501");
 		pulsar("Registrar Novedad");
 		teclear("id_estado_rev", "Pend");
@@ -305,8 +307,8 @@ public class AdministracionTest extends PruebaNavegador {
 		pulsar("OK");
 		esperarTexto("Planilla exitosa.");
 		esperarTexto("NOVEDADES DE REVISIÓN DE TÍTULOS");
-		// la planilla lista la novedad registrada de esa competencia en el periodo
-		esperarEnFila("RVT-502", "Linderos del sur revisados");
+		// la planilla lista la novedad registrada de esa competencia en el periodo, con el fin de su anualidad
+		esperarEnFila("RVT-502", "Linderos del sur revisados", "2028-02-04");
 		assertTrue(textoPagina().contains("Revisado") && !textoPagina().contains("RVT-501"));
 		// de todas las competencias, la planilla de noviembre lista la novedad de noviembre y no la de hoy
 		esperarTexto("Proceso terminado");

@@ -3,6 +3,8 @@ package net.oblabex.canon.pruebas;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Year;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
@@ -68,6 +70,12 @@ public class InformesTest extends PruebaNavegador {
 		esperarTexto("NOV-2002");
 		texto = textoPagina();
 		assertFalse(texto, texto.contains("HCB-082") || texto.contains("NOV-2001"));
+		// hasta 100 ha y de la Competencia Norte: el titulo de 98 ha, no el de la Competencia Sur
+		escribir("area_fin", "1000000");
+		elegir("id_competencia", "Norte", "Competencia Norte");
+		pulsar("Filtrar");
+		esperarTexto("HCB-082");
+		assertFalse(textoPagina().contains("NOV-2002"));
 	}
 
 	@Test
@@ -95,6 +103,16 @@ public class InformesTest extends PruebaNavegador {
 		// el correo es de la persona: lo muestran sus dos titulos
 		esperarEnFila("IKL-113", "notificaciones@perez.test");
 		esperarEnFila("FJT-141", "notificaciones@perez.test");
+		// registrado el 22/04/2015: ese titulo y no el otro del mismo titular; de la Competencia Sur, ninguno
+		pulsar("Activar Fecha Registro");
+		ponerFecha("fecha_rmn", "22/04/2015");
+		pulsar("Filtrar");
+		esperarSinTexto("FJT-141");
+		esperarTexto("IKL-113");
+		assertFalse(textoPagina().contains("FJT-141"));
+		elegir("id_competencia", "Sur", "Competencia Sur");
+		pulsar("Filtrar");
+		esperarTexto("No items to show.");
 	}
 
 	@Test
@@ -272,6 +290,11 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void pagosPlanillaAutomatica() {
 		abrirInforme("Pagos Planilla Autom\u00e1tica");
+		// el selector de año abre con el año en curso, elegido de la lista, y la ofrece hasta el siguiente
+		abrirSelector("A\u00f1o");
+		esperarOpciones("" + Year.now());
+		esperarTexto("" + Year.now().plusYears(1));
+		cerrarLista();
 		escribir("id_anhos", "");
 		pulsar("Filtrar");
 		esperarErrorDeValidacion();
