@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
 /**
@@ -225,8 +224,7 @@ public class InformesTest extends PruebaNavegador {
 		maximizar("Competencia por Etapas");
 		esperarGrafica("Competencia por Etapas");
 		// una categoria por competencia de los titulos liquidados: todos son de la Norte
-		String grafica = (String) js("return Array.prototype.filter.call(document.querySelectorAll('svg'), function(g) {"
-				+ " return g.textContent.indexOf('Competencia por Etapas') >= 0; })[0].textContent;");
+		String grafica = textoGrafica("Competencia por Etapas");
 		assertTrue(grafica, grafica.contains("Competencia Norte") && !grafica.contains("Competencia Sur"));
 	}
 
@@ -290,6 +288,18 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=alarma3_pagos_plan_auto&formato=pdf") && url.contains("&id_liq_canon=4060")
 				&& url.contains("&id_anhos=2024") && url.contains("&id_meses=5"));
+		// marzo de 2025: el canon ya pagado sale sin "Sin Pago" y no con el
+		escribir("id_anhos", "2025");
+		elegir("id_meses", "Mar", "Marzo");
+		pulsar("Sin Pago");
+		pulsar("Filtrar");
+		esperarTexto("NOV-2001");
+		pulsar("Sin Pago");
+		pulsar("Filtrar");
+		esperarSinTexto("NOV-2001");
+		// el envio de la alarma 4 lista las filas de este informe con el filtro enviado
+		pulsar("Sin Pago");
+		enviarInforme("Alarma 4 a liquidador@canon.test: . C\u00e1nones: NOV-2001");
 	}
 
 	@Test
@@ -410,6 +420,19 @@ public class InformesTest extends PruebaNavegador {
 		esperarTexto("Planilla No");
 		esperarTexto("IKL-113");
 		assertTrue(textoPagina().contains("FJT-141"));
+		// el envio de la alarma 3 lista los titulos de la planilla abierta, no los de la cerrada 4122
+		pulsar("Volver");
+		enviarInforme("Alarma 3 a liquidador@canon.test: . C\u00e1nones: FJT-141, IKL-113");
+	}
+
+	/** Envia el informe filtrado y espera en el Log General la linea del envio. */
+	private void enviarInforme(String linea) {
+		pulsar("Env\u00edo de Informe");
+		pulsar("OK");
+		esperarTexto("Envio exitoso.");
+		abrirMenu("Informes", "Log General");
+		pulsar("Filtrar");
+		esperarTexto(linea);
 	}
 
 	/** Ingresa como admin, vigila las ventanas que se abren y abre el informe del menu. */
@@ -453,18 +476,6 @@ public class InformesTest extends PruebaNavegador {
 		pausa(800);
 	}
 
-	/** Pulsa el boton de maximizar del portlet de titulo dado. */
-	protected void maximizar(final String portlet) {
-		esperar(new Condicion() {
-			public boolean cumple() {
-				((WebElement) js("var n = document.evaluate(\"//*[normalize-space(text())='\" + arguments[0] + \"']\", document,"
-						+ " null, 9, null).singleNodeValue; while (n && !n.querySelector(\"img[src*='maximize']\")) n = n.parentNode;"
-						+ " return n.querySelector(\"img[src*='maximize']\");", portlet)).click();
-				return true;
-			}
-		}, "no se pudo maximizar: " + portlet);
-	}
-
 	/** Pulsa el boton de restaurar del portlet maximizado y espera a que vuelva a su lugar. */
 	protected void restaurar() {
 		esperar(new Condicion() {
@@ -479,16 +490,6 @@ public class InformesTest extends PruebaNavegador {
 						+ "&&c.isA('Portlet')&&(c.maximized||c.isAnimating());})"));
 			}
 		}, "el portlet no volvio a su lugar");
-	}
-
-	/** Espera una grafica (SVG) que contenga el texto. */
-	protected void esperarGrafica(final String texto) {
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return Boolean.TRUE.equals(js("var t = arguments[0]; return Array.prototype.some.call("
-						+ "document.querySelectorAll('svg'), function(g) { return g.textContent.indexOf(t) >= 0; });", texto));
-			}
-		}, "no aparecio la grafica con: " + texto);
 	}
 
 	/** Marca o desmarca una opcion de una lista de seleccion multiple (su casilla). */

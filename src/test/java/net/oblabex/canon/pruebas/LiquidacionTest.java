@@ -87,6 +87,14 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(filasServidor("informe_pago?id_titulo=2").contains("\"valor\":2290001.0"));
 		String total = filaServidor("inf_total_canon", "\"nombre_etapa\":\"Explotación\"");
 		assertTrue(total, total.contains("\"valor\":2290001.0"));
+		// los Titulos por Etapa cuentan exploracion y construccion: la vigencia 2026, solo de
+		// explotacion, no sale y la grafica se dibuja
+		pulsar("Cerrar");
+		abrirMenu("Informes", "Estad\u00edsticas de T\u00edtulos");
+		maximizar("T\u00edtulos por Etapa");
+		esperarGrafica("T\u00edtulos por Etapa");
+		String grafica = textoGrafica("T\u00edtulos por Etapa");
+		assertTrue(grafica, grafica.contains("2024") && !grafica.contains("2026"));
 	}
 
 	@Test

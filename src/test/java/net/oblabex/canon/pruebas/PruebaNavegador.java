@@ -339,6 +339,34 @@ public abstract class PruebaNavegador {
 		return URLDecoder.decode(url, StandardCharsets.UTF_8);
 	}
 
+	/** Pulsa el boton de maximizar del portlet de titulo dado. */
+	protected void maximizar(final String portlet) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				((WebElement) js("var n = document.evaluate(\"//*[normalize-space(text())='\" + arguments[0] + \"']\", document,"
+						+ " null, 9, null).singleNodeValue; while (n && !n.querySelector(\"img[src*='maximize']\")) n = n.parentNode;"
+						+ " return n.querySelector(\"img[src*='maximize']\");", portlet)).click();
+				return true;
+			}
+		}, "no se pudo maximizar: " + portlet);
+	}
+
+	/** Espera una grafica (SVG) que contenga el texto. */
+	protected void esperarGrafica(final String texto) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("var t = arguments[0]; return Array.prototype.some.call("
+						+ "document.querySelectorAll('svg'), function(g) { return g.textContent.indexOf(t) >= 0; });", texto));
+			}
+		}, "no aparecio la grafica con: " + texto);
+	}
+
+	/** El texto de la grafica (SVG) que contiene el texto dado. */
+	protected String textoGrafica(String texto) {
+		return (String) js("var t = arguments[0]; return Array.prototype.filter.call(document.querySelectorAll('svg'),"
+				+ " function(g) { return g.textContent.indexOf(t) >= 0; })[0].textContent;", texto);
+	}
+
 	/** Las direcciones que la pagina pidio y el servidor no encontro (404), como imagenes que faltan. */
 	protected String noEncontradas() {
 		return (String) js("return performance.getEntriesByType('resource').filter(function(e) { return e.responseStatus == 404; })"

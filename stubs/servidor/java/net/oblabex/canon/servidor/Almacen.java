@@ -53,8 +53,9 @@ import java.util.regex.Pattern;
  * descarta salvo que la unión sea {@code opcional}.
  * {@code filtro} son criterios fijos y {@code orden} el orden sin {@code _sortBy}. Las altas,
  * cambios y bajas van a la tabla del mismo mod_name. {@code _rango} da, por mod_name, los criterios
- * que no son columnas y la columna y la comparación ({@code >=}, {@code <=} o {@code =}) con que
- * filtran: {@code "valor_ini": ["valor", ">="]}.
+ * que no son columnas y la columna y la comparación ({@code >=}, {@code <=}, {@code >} o {@code =})
+ * con que filtran: {@code "valor_ini": ["valor", ">="]}; con un tercer valor el criterio es lógico:
+ * verdadero compara la columna con ese valor y falso no filtra ({@code ["saldo_actual", ">", "0"]}).
  */
 class Almacen {
 
@@ -222,7 +223,8 @@ class Almacen {
 					ok = contieneAlguna(f, c.getValue());
 				} else if (rango.has(campo)) {
 					List<String> r = lista(rango.get(campo));
-					ok = enRango(f.get(r.get(0)), primero(criterios, campo, ""), r.get(1));
+					String v = primero(criterios, campo, "");
+					ok = enRango(f.get(r.get(0)), r.size() < 3 ? v : logico(v).equals("1") ? r.get(2) : "", r.get(1));
 				} else if (columnas.contains(campo)) {
 					ok = coincide(f.get(campo), c.getValue(), estilo);
 				}
@@ -546,7 +548,7 @@ class Almacen {
 
 	/**
 	 * Compara el valor de una columna con un criterio de {@code _rango}: {@code =} como
-	 * {@link #coincide}; {@code >=} y {@code <=} los números por su valor y las fechas (yyyy-M-d,
+	 * {@link #coincide}; {@code >=}, {@code <=} y {@code >} los números por su valor y las fechas (yyyy-M-d,
 	 * con la hora o sin ella) por el día. Un criterio vacío no filtra; una fila sin valor no cumple
 	 * un rango.
 	 */
@@ -557,7 +559,7 @@ class Almacen {
 		if (texto.isEmpty()) return false;
 		BigDecimal a = numero(texto), b = numero(c.trim());
 		int cmp = a != null && b != null ? a.compareTo(b) : dia(texto).compareTo(dia(c.trim()));
-		return op.equals(">=") ? cmp >= 0 : cmp <= 0;
+		return op.equals(">=") ? cmp >= 0 : op.equals(">") ? cmp > 0 : cmp <= 0;
 	}
 
 	private static final Pattern DIA = Pattern.compile("^(\\d{4})-(\\d{1,2})-(\\d{1,2})");

@@ -36,7 +36,7 @@ import java.util.TreeSet;
  * revisión registradas en el periodo y la competencia pedidos;</li>
  * <li>{@code actualizar_persona}: el correo de notificación de la persona;</li>
  * <li>{@code envio_alarmas}: el envío queda en "log_general" con el mensaje, los correos de la
- * alarma y los cánones que cumplen el filtro;</li>
+ * alarma y los cánones del informe de la pantalla que la envía que cumplen el filtro;</li>
  * <li>{@code informe_pago_sum}, {@code informe_pago_sum_tot}, {@code inf_total_canon}: la suma de su vista (ver
  * {@code _suma} y {@code _vista} en la semilla) con el número de títulos de cada grupo;</li>
  * <li>{@code graf_etapas}: títulos por etapa de "informe_pago", por vigencia ({@code grafica} 1) o
@@ -261,8 +261,16 @@ class OperacionesNotificacion {
 	}
 
 	/**
+	 * El informe de la pantalla que envía cada alarma: 1 y 2 los cánones próximos a causarse (sin
+	 * gestión o con ella), 3 las planillas de liquidación automática y 4 los pagos de esas planillas.
+	 */
+	private static final Map<String, String> INFORMES = Map.of("1", "inf_can_prox_caus", "2", "inf_can_prox_caus",
+			"3", "liq_canon", "4", "inf_pagos_plan_auto");
+
+	/**
 	 * El envío de la alarma {@code id_alarma}: a los correos de sus perfiles activos, con los
-	 * cánones de "inf_can_prox_caus" que cumplen el filtro enviado. Queda en "log_general".
+	 * cánones de las filas del informe de la alarma que cumplen el filtro enviado (de una planilla,
+	 * los títulos de sus detalles no anulados). Queda en "log_general".
 	 */
 	private List<JsonObject> enviarAlarma(Map<String, List<String>> p) {
 		String alarma = Almacen.primero(p, "id_alarma", "");
@@ -277,16 +285,29 @@ class OperacionesNotificacion {
 		Map<String, List<String>> filtro = new LinkedHashMap<String, List<String>>(p);
 		filtro.remove("mensaje");
 		filtro.remove("id_alarma");
+		String informe = INFORMES.get(alarma);
+		if (informe == null) {
+			throw new IllegalArgumentException("La alarma " + alarma + " no tiene informe");
+		}
 		List<String> expedientes = new ArrayList<String>();
-		for (JsonObject c : almacen.filas("inf_can_prox_caus", filtro)) {
-			expedientes.add(Almacen.texto(c.get("cod_exp")));
+		for (JsonObject c : almacen.filas(informe, filtro)) {
+			if (!informe.equals("liq_canon")) {
+				expedientes.add(Almacen.texto(c.get("cod_exp")));
+				continue;
+			}
+			Map<String, List<String>> dePlanilla = new LinkedHashMap<String, List<String>>();
+			dePlanilla.put("id_liq_canon", List.of(Almacen.texto(c.get("id_liq_canon"))));
+			dePlanilla.put("anulado", List.of("false"));
+			for (JsonObject d : almacen.filas("det_liq_canon", dePlanilla)) {
+				expedientes.add(Almacen.texto(d.get("cod_titulo")));
+			}
 		}
 		List<JsonObject> log = almacen.tabla("log_general");
 		LocalDate hoy = LocalDate.now();
 		JsonObject e = new JsonObject();
 		e.addProperty("id_log", Almacen.siguiente(log, "id_log"));
 		e.addProperty("fecha_log", hoy.toString());
-		e.addProperty("cod_func", "inf_can_prox_caus");
+		e.addProperty("cod_func", informe.equals("liq_canon") ? "inf_planilla_liq_automatica" : informe);
 		e.addProperty("rotulo", "Envío de Informe");
 		e.addProperty("des_ope_bd", "ENVIO");
 		e.addProperty("id_tabla", Almacen.numero(alarma));
@@ -321,7 +342,8 @@ class OperacionesNotificacion {
 
 	/**
 	 * Títulos distintos por etapa en "informe_pago", por vigencia ({@code grafica} 1) o por nombre
-	 * de competencia (3): {@code id_etapa} y {@code count} son las listas separadas por coma.
+	 * de competencia (3): {@code id_etapa} y {@code count} son las listas separadas por coma. Sólo
+	 * las etapas que leen las gráficas: exploración (1) y construcción y montaje (2).
 	 */
 	private List<JsonObject> contarEtapas(Map<String, List<String>> p) {
 		String grafica = Almacen.primero(p, "grafica", "1");
@@ -329,6 +351,9 @@ class OperacionesNotificacion {
 		String columna = grafica.equals("3") ? "competencia" : "vigencia";
 		Map<String, TreeMap<Integer, TreeSet<String>>> cuenta = new TreeMap<String, TreeMap<Integer, TreeSet<String>>>();
 		for (JsonObject f : almacen.tabla("informe_pago")) {
+			if (f.get("id_etapa").getAsInt() > 2) {
+				continue;
+			}
 			cuenta.computeIfAbsent(Almacen.texto(f.get(columna)), k -> new TreeMap<Integer, TreeSet<String>>())
 					.computeIfAbsent(f.get("id_etapa").getAsInt(), k -> new TreeSet<String>()).add(Almacen.texto(f.get("id_titulo")));
 		}
