@@ -261,8 +261,8 @@ class OperacionesNotificacion {
 	}
 
 	/**
-	 * El informe de la pantalla que envía cada alarma: 1 y 2 los cánones próximos a causarse (sin
-	 * gestión o con ella), 3 las planillas de liquidación automática y 4 los pagos de esas planillas.
+	 * El informe de la pantalla que envía cada alarma: 1 y 2 (con "Sin gestión") los cánones próximos
+	 * a causarse, 3 las planillas de liquidación automática y 4 los pagos de esas planillas.
 	 */
 	private static final Map<String, String> INFORMES = Map.of("1", "inf_can_prox_caus", "2", "inf_can_prox_caus",
 			"3", "liq_canon", "4", "inf_pagos_plan_auto");
