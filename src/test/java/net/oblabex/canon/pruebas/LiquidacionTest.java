@@ -99,6 +99,13 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Filtrar");
 		esperarEnFila(valor(recibo, "num_recibo"), "HCB-082", "Construcción y Montaje", "2.290.001,00");
 		assertFalse(textoPagina().contains("1002"));
+		// los Titulos por Etapa cuentan exploracion y construccion (no la explotacion de FJT-141 en
+		// 2025): la grafica se dibuja, con la vigencia del detalle cerrado
+		abrirMenu("Informes", "Estad\u00edsticas de T\u00edtulos");
+		maximizar("T\u00edtulos por Etapa");
+		esperarGrafica("T\u00edtulos por Etapa");
+		String grafica = textoGrafica("T\u00edtulos por Etapa");
+		assertTrue(grafica, grafica.contains("2026"));
 	}
 
 	@Test
