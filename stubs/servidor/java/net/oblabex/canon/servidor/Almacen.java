@@ -253,9 +253,9 @@ class Almacen {
 			for (JsonElement u : vista.getAsJsonArray("unir")) {
 				JsonObject union = u.getAsJsonObject();
 				JsonObject unida = null;
+				JsonObject fijos = union.has("filtro") ? union.getAsJsonObject("filtro") : new JsonObject();
 				for (JsonObject otra : tabla(union.get("tabla").getAsString())) {
 					boolean ok = true;
-					JsonObject fijos = union.has("filtro") ? union.getAsJsonObject("filtro") : new JsonObject();
 					for (Map.Entry<String, JsonElement> c : fijos.entrySet()) {
 						ok = ok && coincide(otra.get(c.getKey()), List.of(texto(c.getValue())), "exact");
 					}

@@ -351,11 +351,12 @@ class OperacionesNotificacion {
 		String columna = grafica.equals("3") ? "competencia" : "vigencia";
 		Map<String, TreeMap<Integer, TreeSet<String>>> cuenta = new TreeMap<String, TreeMap<Integer, TreeSet<String>>>();
 		for (JsonObject f : almacen.tabla("informe_pago")) {
-			if (f.get("id_etapa").getAsInt() > 2) {
+			int etapa = f.get("id_etapa").getAsInt();
+			if (etapa > 2) {
 				continue;
 			}
 			cuenta.computeIfAbsent(Almacen.texto(f.get(columna)), k -> new TreeMap<Integer, TreeSet<String>>())
-					.computeIfAbsent(f.get("id_etapa").getAsInt(), k -> new TreeSet<String>()).add(Almacen.texto(f.get("id_titulo")));
+					.computeIfAbsent(etapa, k -> new TreeSet<String>()).add(Almacen.texto(f.get("id_titulo")));
 		}
 		List<JsonObject> res = new ArrayList<JsonObject>();
 		for (Map.Entry<String, TreeMap<Integer, TreeSet<String>>> g : cuenta.entrySet()) {
