@@ -283,6 +283,13 @@ public class AdministracionTest extends PruebaNavegador {
 		esperarEnFila("RVT-501", "Pendiente");
 		pulsar("RVT-501");
 		esperarDeshabilitado("Registrar Novedad");
+		// con "Sin gestión" sale solo el canon sin novedad de revisión; sin marcar, todos
+		pulsar("Sin gestión");
+		pulsar("Filtrar");
+		esperarSinTexto("RVT-501");
+		pulsar("Sin gestión");
+		pulsar("Filtrar");
+		esperarTexto("RVT-501");
 	}
 
 	@Test

@@ -272,6 +272,18 @@ public class InformesTest extends PruebaNavegador {
 		pulsar("Filtrar");
 		esperarTexto("Revisado");
 		assertFalse(textoPagina().contains("FJT-141"));
+		// con "Sin gestión" el canon ya revisado no se lista ni va en el envío (alarma 2)
+		pulsar("Sin gesti\u00f3n");
+		pulsar("Filtrar");
+		esperarSinTexto("Revisado");
+		pulsar("Env\u00edo de Informe");
+		pulsar("OK");
+		escribir("mensaje", "Pendientes del mes");
+		pulsar("Aceptar");
+		esperarTexto("Envio exitoso.");
+		pulsar("Sin gesti\u00f3n");
+		pulsar("Filtrar");
+		esperarTexto("Revisado");
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=alarma1_canones_proxi_vence&formato=xls") && url.contains("&id_titulo=2"));
 		pulsar("Env\u00edo de Informe");
@@ -283,6 +295,8 @@ public class InformesTest extends PruebaNavegador {
 		abrirMenu("Informes", "Log General");
 		pulsar("Filtrar");
 		esperarTexto("Alarma 1 a enlace@canon.test: Cánones del mes. Cánones: HCB-082");
+		esperarTexto("Alarma 2 a enlace@canon.test: Pendientes del mes. Cánones:");
+		assertFalse(textoPagina().contains("Pendientes del mes. Cánones: HCB-082"));
 	}
 
 	@Test

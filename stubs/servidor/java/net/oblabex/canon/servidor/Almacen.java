@@ -56,7 +56,8 @@ import java.util.regex.Pattern;
  * altas, cambios y bajas van a la tabla del mismo mod_name. {@code _rango} da, por mod_name, los criterios
  * que no son columnas y la columna y la comparación ({@code >=}, {@code <=}, {@code >} o {@code =})
  * con que filtran: {@code "valor_ini": ["valor", ">="]}; con un tercer valor el criterio es lógico:
- * verdadero compara la columna con ese valor y falso no filtra ({@code ["saldo_actual", ">", "0"]}).
+ * verdadero compara la columna con ese valor y falso no filtra ({@code ["saldo_actual", ">", "0"]};
+ * con {@code "="} y 0 quedan las filas sin valor, como en {@link #coincide}: {@code ["id_novedad_rev_tit", "=", 0]}).
  */
 class Almacen {
 
