@@ -1,7 +1,12 @@
 package net.oblabex.canon.pruebas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -109,8 +114,26 @@ public class IngresoTest extends PruebaNavegador {
 		ingresar("enlace", "enlace123");
 		esperarTexto("Canones Próximos a Causarse");
 		esperarTexto("HCB-082");
+		TreeSet<String> alerta = expedientes();
 		pulsar("Aceptar");
 		esperarSinTexto("Canones Próximos a Causarse");
+		// el informe del enlace lista los mismos títulos que su alerta
+		abrirMenu("Informes", "Cánones Próximos a Causarse");
+		ponerFecha("fecha_inicio_anu", "01/01/2020");
+		ponerFecha("fecha_fin_anu", "31/12/2030");
+		pulsar("Filtrar");
+		esperarTexto("HCB-082");
+		assertEquals(alerta, expedientes());
+	}
+
+	/** Los códigos de expediente que muestra la página. */
+	private TreeSet<String> expedientes() {
+		TreeSet<String> codigos = new TreeSet<String>();
+		Matcher m = Pattern.compile("\\b[A-Z]{3}-\\d{3,4}\\b").matcher(textoPagina());
+		while (m.find()) {
+			codigos.add(m.group());
+		}
+		return codigos;
 	}
 
 	@Test
