@@ -39,7 +39,7 @@ public class ManejarNormasTR extends ConsultaFijaTR {
 	private ListGrid grid;
 	private Canvas tabCanvas;
 	private HTMLTable table;
-	public static final int TIPO_NOVEDAD_NORMA = 6;
+	public static final int TIPO_NOVEDAD_NORMA = TipoNovedad.NORMA.getOrdinal();
 	private CcTextItem idTitulo;
 
 	private ListGridRecord recordSelected;

@@ -20,6 +20,7 @@ import net.oblabex.canon.client.ds.transaction.ModificacionEtapaDS;
 import net.oblabex.canon.client.ds.transaction.NovedadDS;
 import net.oblabex.canon.client.mod.cc.CcEtapasSiguientes;
 import net.oblabex.canon.client.mod.cc.CcTipoDoc;
+import net.oblabex.canon.client.mod.transaction.manejarNovedades.TipoNovedad;
 import net.oblabex.client.util.cc.CcDateItem;
 import net.oblabex.client.util.cc.CcTextItem;
 import net.oblabex.client.util.detail.HTMLTable;
@@ -42,7 +43,7 @@ public class ModificacionEtapaTR extends FormularioDataSourceTR{
 	private CcTextItem doc_soporte;
 	private CcDateItem fecha_doc_sop;
 	private TextAreaItem observaciones;
-	public final static int TIPO_NOVEDAD_ETAPAS = 13; 
+	public final static int TIPO_NOVEDAD_ETAPAS = TipoNovedad.ETAPA.getOrdinal();
 	private CcEtapasSiguientes etapas;
 	private CcTextItem anhos;
 	private CcTextItem nov;
