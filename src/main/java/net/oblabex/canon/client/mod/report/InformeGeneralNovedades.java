@@ -82,8 +82,8 @@ public class InformeGeneralNovedades extends CompoundEditorTR {
 		fecha_fin.updateLastDay();
 
 		selection.setRedrawOnChange(true);
-		// This value holds until the picker first changes. After that, the change handler sets it.
-		aprobadas.setDefaultValue(Estado.TODOS.getEstado());
+		// It starts at the value the change handler gives the picker's first choice (Aprobadas).
+		aprobadas.setDefaultValue(Estado.TRUE.getEstado());
 
 		// Rejects submitting with nothing picked in the multi-select.
 		CustomValidator validator = new CustomValidator() {
