@@ -139,10 +139,11 @@ public class InformeTitulares extends FiltroGeneralTR {
 			@Override
 			public boolean execute(FormItem item, Object value,
 					DynamicForm form) {
-				// This runs on every redraw, so the date is emptied each time the form redraws,
-				// and a hidden date holds no value for the filter.
+				// This runs on every redraw. Only a hidden date is emptied, so it holds no value for
+				// the filter.
 				boolean mostrar = (Boolean) si_frmn.getValue();
-				fecha_rmn.clearValue();
+				if (!mostrar)
+					fecha_rmn.clearValue();
 				fecha_rmn.setUseTextField(!mostrar);
 				return mostrar;
 			}
@@ -172,7 +173,8 @@ public class InformeTitulares extends FiltroGeneralTR {
 					DynamicForm form) {
 				boolean mostrar = (Boolean) si_fcon.getValue();
 
-				fecha_contrato.clearValue();
+				if (!mostrar)
+					fecha_contrato.clearValue();
 				fecha_contrato.setUseTextField(!mostrar);
 				return mostrar;
 			}
