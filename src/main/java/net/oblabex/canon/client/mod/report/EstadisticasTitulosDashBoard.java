@@ -160,7 +160,7 @@ public class EstadisticasTitulosDashBoard extends PortalLayout{
 									
 									sbf.append("<b>");
 									sbf.append(recs[i].getAttributeAsInt("vigencia"));
-									sbf.append("<b><br/>");
+									sbf.append("</b><br/>");
 									sbf.append("<b>");
 									sbf.append(recs[i].getAttributeAsInt("anualidad"));
 									sbf.append("</b><br/>");										
@@ -458,7 +458,7 @@ public class EstadisticasTitulosDashBoard extends PortalLayout{
 									
 									sbf.append("<b>");
 									sbf.append(recs[i].getAttributeAsInt("vigencia"));
-									sbf.append("<b><br/>");										
+									sbf.append("</b><br/>");										
 									
 									categories[i] = sbf.toString();
 									
@@ -589,7 +589,7 @@ public class EstadisticasTitulosDashBoard extends PortalLayout{
 								
 								sbf.append("<b>");
 								sbf.append(recs[i].getAttributeAsInt("vigencia"));
-								sbf.append("<b><br/>");										
+								sbf.append("</b><br/>");										
 								
 								categories[i] = sbf.toString();
 								
@@ -741,7 +741,7 @@ public class EstadisticasTitulosDashBoard extends PortalLayout{
 								
 								sbf.append("<b>");
 								sbf.append(recs[i].getAttributeAsString("vigencia"));
-								sbf.append("<b><br/>");
+								sbf.append("</b><br/>");
 								
 								categories[i] = sbf.toString();
 								
@@ -882,7 +882,7 @@ public class EstadisticasTitulosDashBoard extends PortalLayout{
 								
 								sbf.append("<b>");
 								sbf.append(recs[i].getAttributeAsString("nombre"));
-								sbf.append("<b><br/>");
+								sbf.append("</b><br/>");
 								
 								categories[i] = sbf.toString();
 								
