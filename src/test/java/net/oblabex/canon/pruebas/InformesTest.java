@@ -112,6 +112,14 @@ public class InformesTest extends PruebaNavegador {
 		elegir("id_competencia", "Sur", "Competencia Sur");
 		pulsar("Filtrar");
 		esperarTexto("No items to show.");
+		// la fecha de registro escrita sigue al activar la fecha de contrato: el titulo de ambas fechas
+		escribir("num_doc", "900123456");
+		elegir("id_competencia", "Norte", "Competencia Norte");
+		ponerFecha("fecha_rmn", "10/09/2012");
+		pulsar("Activar Fecha Contrato");
+		ponerFecha("fecha_contrato", "01/07/2012");
+		pulsar("Filtrar");
+		esperarTexto("HCB-082");
 	}
 
 	@Test
@@ -228,6 +236,13 @@ public class InformesTest extends PruebaNavegador {
 		maximizar("Estado General de T\u00edtulo");
 		elegir("id_titulo", "FJT", "FJT-141");
 		esperarGrafica("Estado General de T\u00edtulo: FJT-141");
+		// la vigencia va sola en la primera linea del rotulo de su categoria, la anualidad en la segunda
+		String rotulo = (String) js("var t = arguments[0], e = Array.prototype.filter.call(document.querySelectorAll('svg'), function(g) {"
+				+ " return g.textContent.indexOf(t) >= 0; })[0].querySelector('.highcharts-xaxis-labels text'), r = '', y = null, n,"
+				+ " w = document.createTreeWalker(e, NodeFilter.SHOW_TEXT); while ((n = w.nextNode())) { var s = n.textContent.replace(/[\\s\u200b]/g, '');"
+				+ " var a = document.createRange(); a.selectNode(n); var top = Math.round(a.getBoundingClientRect().top);"
+				+ " if (s) { r += (y != null && Math.abs(top - y) > 2 ? '\\n' : '') + s; y = top; } } return r;", "Estado General de T\u00edtulo: FJT-141");
+		assertTrue(rotulo, rotulo.matches("(?s)\\d{4}\n\\d+(\n.*)?"));
 		restaurar();
 		maximizar("Estado General de Competencia");
 		elegir("id_competencia", "Norte", "Competencia Norte");
@@ -362,9 +377,10 @@ public class InformesTest extends PruebaNavegador {
 		ponerFecha("fecha_fin", "31/12/2026");
 		elegir("id_titulo", "IKL", "IKL-113");
 		pulsar("Filtrar");
-		esperarTexto("Paso a construcci\u00f3n y montaje");
+		// el estado empieza en Aprobadas: fuera queda la novedad sin aprobar
+		esperarTexto("Reducci\u00f3n de \u00e1rea del t\u00edtulo");
 		String texto = textoPagina();
-		assertTrue(texto.contains("Reducci\u00f3n de \u00e1rea del t\u00edtulo") && !texto.contains("Integraci\u00f3n de \u00e1reas"));
+		assertFalse(texto.contains("Paso a construcci\u00f3n y montaje") || texto.contains("Integraci\u00f3n de \u00e1reas"));
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=novedad&formato=xls&mod_name=novedad") && url.contains("&id_titulo=3"));
 	}

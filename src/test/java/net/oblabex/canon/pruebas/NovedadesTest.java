@@ -105,19 +105,19 @@ public class NovedadesTest extends PruebaNavegador {
 		abrirNovedades("Manejar Etapas");
 		buscarTitulo("NOV-2001", "Ver Detalle");
 		pulsar("Generar Suspensión");
-		elegir("id_etapa", "Exploración", true);
+		elegir("id_etapa", "Exploración");
 		escribir("observaciones", "Suspensión por orden público");
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de suspensión");
 		pulsar("OK");
-		esperarFila("\"id_etapa\":2", "Suspensión por orden público", "\"nombre_tn\":\"Suspensión\"");
+		esperarFila("\"id_etapa\":1", "Suspensión por orden público", "\"nombre_tn\":\"Suspensión\"");
 		pulsar("Modificación Etapa");
 		elegir("id_etapa", "Construcción y Montaje", true);
 		escribir("anhos", "1");
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de modificacion");
 		pulsar("OK");
-		esperarFila("\"id_etapa\":2", "\"anhos\":1");
+		esperarFila("\"id_etapa\":2", "\"anhos\":1", "\"nombre_tn\":\"Etapa\"");
 	}
 
 	@Test
@@ -129,7 +129,8 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarError("id_norma");
 		elegir("id_norma", "Ley 685 de 2001 - Código de Minas", true);
 		pulsar("Guardar");
-		esperarFila("\"id_novedad\":", "\"actual\":true,\"id_norma\":1", "\"descripcion\":\"Ley 685 de 2001 - Código de Minas\"");
+		esperarFila("\"id_novedad\":", "\"actual\":true,\"id_norma\":1", "\"descripcion\":\"Ley 685 de 2001 - Código de Minas\"",
+				"\"nombre_tn\":\"Norma\"");
 		// la norma anterior del titulo deja de ser la actual
 		esperarFila("\"id_titulo_norma\":2001", "\"actual\":false");
 	}
