@@ -65,6 +65,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Aprobar");
 		pulsar("OK");
 		esperarTexto("Aprobado");
+		// el boton Aprobar deshabilitado tiene su imagen
+		assertEquals("", noEncontradas());
 		// la planilla nueva queda en la lista de planillas y suma sus dos detalles
 		String planilla = elementoConTexto("Planilla No").findElement(By.xpath("./ancestor::tr[1]")).getText()
 				.replaceAll("\\D", "");
@@ -100,12 +102,13 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarEnFila(valor(recibo, "num_recibo"), "HCB-082", "Construcción y Montaje", "2.290.001,00");
 		assertFalse(textoPagina().contains("1002"));
 		// los Titulos por Etapa cuentan exploracion y construccion (no la explotacion de FJT-141 en
-		// 2025): la grafica se dibuja, con la vigencia del detalle cerrado
+		// 2025): la construccion de 2026, la vigencia del detalle cerrado, cuenta su titulo
 		abrirMenu("Informes", "Estad\u00edsticas de T\u00edtulos");
 		maximizar("T\u00edtulos por Etapa");
 		esperarGrafica("T\u00edtulos por Etapa");
-		String grafica = textoGrafica("T\u00edtulos por Etapa");
-		assertTrue(grafica, grafica.contains("2026"));
+		assertEquals(1L, js("var t = arguments[0], c = Highcharts.charts.filter(function(g) { return g && g.title.textStr == t; })[0]"
+				+ ".series[1]; return c.points[c.xAxis.categories.findIndex(function(x) { return x.indexOf('2026') >= 0; })].y;",
+				"T\u00edtulos por Etapa"));
 	}
 
 	@Test
