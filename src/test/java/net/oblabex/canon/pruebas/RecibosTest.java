@@ -27,8 +27,7 @@ public class RecibosTest extends PruebaNavegador {
 		assertFalse(textoPagina().contains("HCB-082") || textoPagina().contains("1001"));
 		// el recibo anulado tiene su boton deshabilitado, con su imagen: no abre nada
 		assertEquals("", noEncontradas());
-		pulsarPdf("6002");
-		assertEquals(1, navegador.getWindowHandles().size());
+		assertEquals("", pulsarImagenDeFila("6002", "silk/pdf_Disabled.jpg"));
 		String recibo = pulsarPdf("6001");
 		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/canon/2_6001_2025.pdf"));
 		assertTrue(recibo, recibo.contains("Reporte: /recibos/canon/2_6001_2025.pdf"));
