@@ -48,6 +48,11 @@ public class NovedadesTest extends PruebaNavegador {
 	@Test
 	public void competenciasApruebaNovedad() {
 		abrirNovedades("Manejar Competencias");
+		// la competencia elegida filtra la lista por la competencia actual de cada titulo
+		elegir("id_competencia", "Competencia Norte");
+		pulsar("Filtrar");
+		esperarSinTexto("NOV-2002");
+		esperarTexto("HCB-082");
 		buscarTitulo("NOV-2001", "Ver Detalle");
 		pulsar("Competencia Sur");
 		pulsar("Editar Novedad");
