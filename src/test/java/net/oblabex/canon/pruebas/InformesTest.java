@@ -75,6 +75,13 @@ public class InformesTest extends PruebaNavegador {
 		pulsar("Filtrar");
 		esperarTexto("HCB-082");
 		assertFalse(textoPagina().contains("NOV-2002"));
+		// hasta 2015, desde 20 ha y de Carlos Perez: el de 25 ha registrado en 2015, no el de Minerales
+		ponerFecha("fecha_fin", "31/12/2015");
+		escribir("area_ini", "200000");
+		elegir("id_titular", "Carlos", "Carlos P\u00e9rez G\u00f3mez");
+		pulsar("Filtrar");
+		esperarTexto("IKL-113");
+		assertFalse(textoPagina().contains("HCB-082"));
 	}
 
 	@Test

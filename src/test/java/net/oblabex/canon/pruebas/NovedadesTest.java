@@ -194,6 +194,11 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Volver");
 		pulsar("Filtrar");
 		esperarEnFila("NOV-2001", "20/09/2011");
+		// y tambien los informes de titulos, de titulos RMN y de titulares
+		for (String informe : new String[] {"informe_titulos", "informe_titulos_rmn", "informe_titulares"}) {
+			String filas = documento("servicios/" + informe + "?id_titulo=2001");
+			assertTrue(informe + ": " + filas, filas.contains("\"fecha_inscripcion_rmn\":\"2011-09-20"));
+		}
 	}
 
 	@Test
