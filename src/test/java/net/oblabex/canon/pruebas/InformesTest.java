@@ -212,12 +212,12 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void informeDeTitulosConSuGrafica() {
 		abrirInforme("Informe de T\u00edtulos");
-		// registrados de 2010 a 2015: los tres titulos
+		// registrados de 2010 a 2015: los cinco titulos
 		ponerFecha("fecha_ini", "01/01/2010");
 		ponerFecha("fecha_fin", "31/12/2015");
 		pulsar("Filtrar");
 		esperarTexto("IKL-113");
-		// por etapa: fuera quedan los de exploracion, que cumplen todo lo demas
+		// por etapa: fuera quedan los que no estan en construccion y montaje, que cumplen todo lo demas
 		elegirConTeclado("id_etapa", "Constr");
 		pulsar("Filtrar");
 		esperarSinTexto("IKL-113");
