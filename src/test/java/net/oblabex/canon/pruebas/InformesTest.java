@@ -75,6 +75,13 @@ public class InformesTest extends PruebaNavegador {
 		pulsar("Filtrar");
 		esperarTexto("HCB-082");
 		assertFalse(textoPagina().contains("NOV-2002"));
+		// hasta 2015, desde 20 ha y de Carlos Perez: el de 25 ha registrado en 2015, no el de Minerales
+		ponerFecha("fecha_fin", "31/12/2015");
+		escribir("area_ini", "200000");
+		elegir("id_titular", "Carlos", "Carlos P\u00e9rez G\u00f3mez");
+		pulsar("Filtrar");
+		esperarTexto("IKL-113");
+		assertFalse(textoPagina().contains("HCB-082"));
 	}
 
 	@Test
@@ -213,12 +220,12 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void informeDeTitulosConSuGrafica() {
 		abrirInforme("Informe de T\u00edtulos");
-		// registrados de 2010 a 2015: los tres titulos
+		// registrados de 2010 a 2015: los cinco titulos
 		ponerFecha("fecha_ini", "01/01/2010");
 		ponerFecha("fecha_fin", "31/12/2015");
 		pulsar("Filtrar");
 		esperarTexto("IKL-113");
-		// por etapa: fuera quedan los de exploracion, que cumplen todo lo demas
+		// por etapa: fuera quedan los que no estan en construccion y montaje, que cumplen todo lo demas
 		elegirConTeclado("id_etapa", "Constr");
 		pulsar("Filtrar");
 		esperarSinTexto("IKL-113");

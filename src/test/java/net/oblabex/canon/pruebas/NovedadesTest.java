@@ -48,6 +48,11 @@ public class NovedadesTest extends PruebaNavegador {
 	@Test
 	public void competenciasApruebaNovedad() {
 		abrirNovedades("Manejar Competencias");
+		// la competencia elegida filtra la lista por la competencia actual de cada titulo
+		elegir("id_competencia", "Competencia Norte");
+		pulsar("Filtrar");
+		esperarSinTexto("NOV-2002");
+		esperarTexto("HCB-082");
 		buscarTitulo("NOV-2001", "Ver Detalle");
 		pulsar("Competencia Sur");
 		pulsar("Editar Novedad");
@@ -190,6 +195,11 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Volver");
 		pulsar("Filtrar");
 		esperarEnFila("NOV-2001", "20/09/2011");
+		// y tambien los informes de titulos, de titulos RMN y de titulares
+		for (String informe : new String[] {"informe_titulos", "informe_titulos_rmn", "informe_titulares"}) {
+			String filas = documento("servicios/" + informe + "?id_titulo=2001");
+			assertTrue(informe + ": " + filas, filas.contains("\"fecha_inscripcion_rmn\":\"2011-09-20"));
+		}
 	}
 
 	@Test
