@@ -86,18 +86,35 @@ public class NovedadesTest extends PruebaNavegador {
 	@Test
 	public void etapasGeneraProrrogaYPideLosAnos() {
 		abrirNovedades("Manejar Etapas");
-		buscarTitulo("NOV-2001", "Ver Detalle");
+		buscarTitulo("HCB-082", "Ver Detalle");
 		pulsar("Generar Prorroga");
-		elegir("id_etapa", "Exploración", true);
+		// la ventana muestra la etapa actual y su anualidad; la prórroga la alarga los años escritos
+		Matcher antes = cabeceraEtapa("(\\d+)", "(\\d\\d/\\d\\d/)(\\d{4})");
+		elegir("id_etapa", "Construcción y Montaje", true);
 		pulsar("Guardar");
 		esperarError("anhos");
 		escribir("anhos", "2");
 		escribir("doc_soporte", "RES-310");
-		escribir("observaciones", "Prórroga de exploración");
+		escribir("observaciones", "Prórroga de construcción");
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de prorroga");
 		pulsar("OK");
-		esperarFila("\"anhos\":2", "RES-310", "Prórroga de exploración", "\"nombre_tn\":\"Prórroga\"");
+		esperarFila("\"anhos\":2", "RES-310", "Prórroga de construcción", "\"nombre_tn\":\"Prórroga\"");
+		pulsar("Generar Prorroga");
+		cabeceraEtapa(String.valueOf(Integer.parseInt(antes.group(1)) + 2), antes.group(2) + (Integer.parseInt(antes.group(3)) + 2));
+	}
+
+	/** Espera la cabecera de la ventana de etapas con ese total de anualidades y esa fecha final de la etapa. */
+	private Matcher cabeceraEtapa(String anualidades, String fechaFin) {
+		final Pattern p = Pattern.compile("Anualidad\\s*\\d+ / " + anualidades + "\\s[\\s\\S]*Fecha Fin Etapa\\s*" + fechaFin);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return p.matcher(textoPagina()).find();
+			}
+		}, "la cabecera no muestra " + p);
+		Matcher m = p.matcher(textoPagina());
+		m.find();
+		return m;
 	}
 
 	@Test
@@ -110,7 +127,7 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de suspensión");
 		pulsar("OK");
-		esperarFila("\"id_etapa\":2", "Suspensión por orden público", "\"nombre_tn\":\"Suspensión\"");
+		esperarFila("\"id_etapa\":1", "Suspensión por orden público", "\"nombre_tn\":\"Suspensión\"");
 		pulsar("Modificación Etapa");
 		elegir("id_etapa", "Construcción y Montaje", true);
 		escribir("anhos", "1");
@@ -193,9 +210,12 @@ public class NovedadesTest extends PruebaNavegador {
 
 	@Test
 	public void administrarNovedadesEditaLaNovedad() {
+		// una renuncia de anualidades sin aprobar, del tipo que guarda RenunciaTR (su botón está oculto en Manejar Etapas)
+		documento("servicios/novedad?_operationType=add&id_titulo=2002&id_tipo_novedad=8&aprobada=0&observaciones=Renuncia de la anualidad 2");
 		abrirNovedades("Administrar Novedades");
 		elegir("id_titulo", "NOV-2002");
 		pulsar("Filtrar");
+		esperarFila("Renuncia de la anualidad 2", "\"nombre_tn\":\"");
 		pulsar("Revisión pendiente");
 		pulsar("Editar");
 		escribir("doc_soporte", "RES-77");

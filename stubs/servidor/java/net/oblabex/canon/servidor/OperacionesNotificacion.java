@@ -32,6 +32,9 @@ import java.util.TreeSet;
  * "id-valor*id-valor") y numera esos recibos;</li>
  * <li>{@code gen_renuncia_contrato} (alta): aprueba la novedad de terminación y la terminación del
  * título;</li>
+ * <li>{@code gen_prorroga} y {@code gen_modificacion_etapa} (alta): la etapa actual del título con esa
+ * {@code id_etapa} suma los años ({@code anhos}) a sus anualidades y, en la prórroga, a su fecha
+ * final; la modificación le pone la fecha final enviada;</li>
  * <li>{@code novedad_rev_tit_gen_plan} (alta): una planilla en "liq_canon" con las novedades de
  * revisión registradas en el periodo y la competencia pedidos;</li>
  * <li>{@code actualizar_persona}: el correo de notificación de la persona;</li>
@@ -71,6 +74,13 @@ class OperacionesNotificacion {
 				// la terminación aprobada queda en su novedad y en el título; el alta sigue en el Almacen
 				if (op.equals("add")) {
 					aprobarTerminacion(p);
+				}
+				return null;
+			case "gen_prorroga":
+			case "gen_modificacion_etapa":
+				// la etapa alargada se ve en las ventanas de etapas (vista "anual_etapa"); el alta sigue en el Almacen
+				if (op.equals("add")) {
+					alargarEtapa(mod.equals("gen_prorroga"), p);
 				}
 				return null;
 			case "novedad_rev_tit_gen_plan":
@@ -249,6 +259,23 @@ class OperacionesNotificacion {
 		titulo.add("id_novedad", novedad.get("id_novedad"));
 		titulo.addProperty("fecha_ter", Almacen.primero(p, "fecha_ter", ""));
 		titulo.addProperty("aprobada", true);
+	}
+
+	private void alargarEtapa(boolean prorroga, Map<String, List<String>> p) {
+		BigDecimal anhos = Almacen.numero(Almacen.primero(p, "anhos", "").trim());
+		for (JsonObject e : almacen.tabla("titulo_etapa")) {
+			if (!Almacen.igual(e.get("id_titulo"), new JsonPrimitive(Almacen.primero(p, "id_titulo", "")))
+					|| !Almacen.igual(e.get("id_etapa"), new JsonPrimitive(Almacen.primero(p, "id_etapa", ""))) || !Almacen.texto(e.get("actual")).equals("true")) {
+				continue;
+			}
+			LocalDate fin = prorroga ? Almacen.fecha(Almacen.texto(e.get("fecha_fin"))) : Almacen.fecha(Almacen.primero(p, "fecha_fin", ""));
+			if (anhos == null || fin == null) {
+				throw new IllegalArgumentException("Faltan los años o la fecha final de la etapa");
+			}
+			e.addProperty("fecha_fin", (prorroga ? fin.plusYears(anhos.longValue()) : fin).toString());
+			BigDecimal anualidades = Almacen.numero(Almacen.texto(e.get("anualidades")));
+			e.addProperty("anualidades", anhos.add(anualidades == null ? BigDecimal.ZERO : anualidades));
+		}
 	}
 
 	private List<JsonObject> actualizarPersona(Map<String, List<String>> p) {
