@@ -370,6 +370,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		ponerFecha("fecha_ini", "01/01/2026");
 		ponerFecha("fecha_fin", "31/12/2026");
 		pulsar("Filtrar");
+		// la anualidad que tiene un detalle de la planilla abierta no se ofrece para otra planilla
+		assertFalse(filasServidor("titulo_liquidacion").contains("HCB-082"));
 		pulsar("3003");
 		pulsar("Anular");
 		escribir("razon", "Planilla duplicada");
@@ -379,6 +381,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(textoPagina().contains("2 de 2"));
 		esperarSinTexto("3.980.000,00");
 		assertFalse(filasServidor("det_liq_canon").contains("\"id_det_liq_canon\":3031"));
+		// anulados sus detalles, su anualidad se ofrece de nuevo
+		assertTrue(filasServidor("titulo_liquidacion").contains("HCB-082"));
 		// la planilla queda anulada con su motivo: el estado Anulada la lista
 		pulsar("Cerrar");
 		visible(By.xpath("//*[normalize-space(text())='Abierta']")).click();

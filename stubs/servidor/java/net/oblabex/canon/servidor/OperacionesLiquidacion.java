@@ -108,10 +108,16 @@ class OperacionesLiquidacion {
 		return res;
 	}
 
-	/** Las anualidades por liquidar: las que no están en una planilla ni liquidadas. */
+	/**
+	 * Las anualidades por liquidar: las que no están liquidadas ni en un detalle no anulado de una
+	 * planilla.
+	 */
 	private List<JsonObject> sinLiquidar(String mod, Map<String, List<String>> p) {
 		List<JsonObject> filas = almacen.filas(mod, p);
 		filas.removeIf(f -> verdad(f.get("liquidado")));
+		for (JsonObject d : almacen.tabla("det_liq_canon")) {
+			if (!verdad(d.get("anulado"))) filas.removeIf(f -> Almacen.igual(f.get("id_anual_etapa"), d.get("id_anual_etapa")));
+		}
 		return filas;
 	}
 
