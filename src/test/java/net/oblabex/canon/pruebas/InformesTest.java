@@ -288,10 +288,11 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void pagosPlanillaAutomatica() {
 		abrirInforme("Pagos Planilla Autom\u00e1tica");
-		// el selector de año abre con el año en curso, elegido de la lista, y la ofrece hasta el siguiente
+		// el selector de año abre con el año en curso, elegido de la lista, y la ofrece hasta el siguiente, no más
 		abrirSelector("A\u00f1o");
 		esperarOpciones("" + Year.now());
 		esperarTexto("" + Year.now().plusYears(1));
+		assertFalse(textoPagina().contains("" + Year.now().plusYears(2)));
 		cerrarLista();
 		escribir("id_anhos", "");
 		pulsar("Filtrar");

@@ -86,6 +86,13 @@ class Almacen {
 		for (Path a : archivos) {
 			sembrar(a);
 		}
+		// los años ("vigencia") van del primero sembrado al siguiente al de hoy
+		List<JsonObject> anhos = tabla("vigencia");
+		for (long a = siguiente(anhos, "id_anhos"); a <= LocalDate.now().getYear() + 1; a++) {
+			JsonObject f = new JsonObject();
+			f.addProperty("id_anhos", a);
+			anhos.add(f);
+		}
 		// las propiedades de la aplicación son las filas {nombre, valor} de "propiedades"
 		Properties pr = new Properties();
 		try (Reader r = Files.newBufferedReader(propiedades, StandardCharsets.UTF_8)) {
