@@ -27,6 +27,9 @@ public class InformesTest extends PruebaNavegador {
 		String texto = textoPagina();
 		assertTrue(texto.contains("R-4001"));
 		assertFalse(texto.contains("R-4003") || texto.contains("R-4004"));
+		// el de HCB-082 en 2024 esta sin pagar, como su anualidad en el tablero
+		assertTrue(documento("servicios/inf_recibos_vencidos?id_titulo=2&pago=0").contains("R-4004")
+				&& documento("servicios/informe_pago?id_titulo=2&vigencia=2024").contains("\"valor_pago\":0.0"));
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=inf_recibos_vencidos&formato=xls") && url.contains("&id_titulo=1")
 				&& url.contains("&pago=1") && url.contains("&fecha_ini=2023-01-01"));

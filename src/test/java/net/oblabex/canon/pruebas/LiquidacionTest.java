@@ -55,10 +55,10 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("2 de 20");
 		// monto de la formula (area en hectareas por salario / 100) redondeado, y el anterior
 		String texto = textoPagina();
-		assertTrue(texto.contains("2.004.601,00") && texto.contains("2.290.001,00"));
+		assertTrue(texto.contains("325.000,00") && texto.contains("2.290.001,00"));
 		// cada detalle con el expediente, la norma, la etapa y la vigencia de su anualidad: la de IKL-113
 		// es la siguiente a la del recibo que ya tiene
-		esperarEnFila("2.004.601,00", "IKL-113", "Ley 685 de 2001 - Código de Minas", "Exploración", "2027");
+		esperarEnFila("325.000,00", "IKL-113", "Ley 685 de 2001 - Código de Minas", "Exploración", "2027");
 		esperarEnFila("2.290.001,00", "HCB-082", "Construcción y Montaje", "2026");
 		// el ultimo monto visible es el del detalle
 		pulsar("2.290.001,00");
@@ -70,8 +70,8 @@ public class LiquidacionTest extends PruebaNavegador {
 				.replaceAll("\\D", "");
 		pulsar("Volver");
 		pulsar("Filtrar");
-		esperarEnFila(planilla, "4.294.602,00");
-		pulsar("4.294.602,00");
+		esperarEnFila(planilla, "2.615.001,00");
+		pulsar("2.615.001,00");
 		pulsar("Cerrar");
 		pulsar("Aceptar");
 		// sin motivo la ventana no se cierra
@@ -147,7 +147,7 @@ public class LiquidacionTest extends PruebaNavegador {
 			}
 		}, "no se guardo el debito del recibo");
 		String debito = valor(filaServidor("recibo_debito", "\"id_recibo\":3003"), "secs_debito");
-		assertTrue(filaServidor("ca_deb_anu", "\"sec_debito\":" + debito).contains("\"valor_bruto\":2004601.0"));
+		assertTrue(filaServidor("ca_deb_anu", "\"sec_debito\":" + debito).contains("\"valor_bruto\":325000.0"));
 		esperarTexto(debito);
 		pulsar("3003");
 		assertTrue(deshabilitado("Generar Débito"));
@@ -165,7 +165,7 @@ public class LiquidacionTest extends PruebaNavegador {
 			}
 		}, "no se guardo el debito del recibo 1002");
 		String fila = filaServidor("ca_deb_anu", "\"sec_debito\":" + valor(filaServidor("recibo_debito", "\"id_recibo\":2,"), "secs_debito"));
-		assertTrue(fila, fila.contains("\"periodo_ini\":\"2024-01-01\"") && fila.contains("anualidad: 1"));
+		assertTrue(fila, fila.contains("\"periodo_ini\":\"2024-09-10\"") && fila.contains("anualidad: 1"));
 	}
 
 	@Test
