@@ -306,6 +306,7 @@ public class InformesTest extends PruebaNavegador {
 		escribir("mensaje", "Pendientes del mes");
 		pulsar("Aceptar");
 		esperarTexto("Envio exitoso.");
+		esperarSinTexto("Envio exitoso.");
 		pulsar("Sin gesti\u00f3n");
 		pulsar("Filtrar");
 		esperarTexto("Revisado");
