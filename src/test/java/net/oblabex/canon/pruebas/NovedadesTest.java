@@ -408,6 +408,8 @@ public class NovedadesTest extends PruebaNavegador {
 			return;
 		}
 		escribir(campo, texto);
+		// la opcion de la lista, no una celda o cabecera que ya muestre ese texto
+		esperarOpciones(texto);
 		pulsar(texto);
 		esperarListaCerrada(campo);
 	}
