@@ -263,9 +263,11 @@ class OperacionesNotificacion {
 
 	private void alargarEtapa(boolean prorroga, Map<String, List<String>> p) {
 		BigDecimal anhos = Almacen.numero(Almacen.primero(p, "anhos", "").trim());
+		JsonPrimitive titulo = new JsonPrimitive(Almacen.primero(p, "id_titulo", ""));
+		JsonPrimitive etapa = new JsonPrimitive(Almacen.primero(p, "id_etapa", ""));
 		for (JsonObject e : almacen.tabla("titulo_etapa")) {
-			if (!Almacen.igual(e.get("id_titulo"), new JsonPrimitive(Almacen.primero(p, "id_titulo", "")))
-					|| !Almacen.igual(e.get("id_etapa"), new JsonPrimitive(Almacen.primero(p, "id_etapa", ""))) || !Almacen.texto(e.get("actual")).equals("true")) {
+			if (!Almacen.igual(e.get("id_titulo"), titulo) || !Almacen.igual(e.get("id_etapa"), etapa)
+					|| !Almacen.texto(e.get("actual")).equals("true")) {
 				continue;
 			}
 			LocalDate fin = prorroga ? Almacen.fecha(Almacen.texto(e.get("fecha_fin"))) : Almacen.fecha(Almacen.primero(p, "fecha_fin", ""));
