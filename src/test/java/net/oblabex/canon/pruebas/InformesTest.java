@@ -23,12 +23,14 @@ public class InformesTest extends PruebaNavegador {
 		ponerFecha("fecha_ini", "01/01/2023");
 		ponerFecha("fecha_fin", "31/12/2025");
 		pulsar("Filtrar");
-		esperarTexto("R-4002");
+		// los pagados que vencen en el rango, en la etapa de explotacion de FJT-141: fuera quedan el
+		// de 2022 y el de 2025 sin pagar
+		esperarEnFila("4136", "Explotación");
 		String texto = textoPagina();
-		assertTrue(texto.contains("R-4001"));
-		assertFalse(texto.contains("R-4003") || texto.contains("R-4004"));
+		assertTrue(texto.contains("1001"));
+		assertFalse(texto.contains("4135") || texto.contains("6001"));
 		// el de HCB-082 en 2024 esta sin pagar, como su anualidad en el tablero
-		assertTrue(documento("servicios/inf_recibos_vencidos?id_titulo=2&pago=0").contains("R-4004")
+		assertTrue(documento("servicios/inf_recibos_vencidos?id_titulo=2&pago=0").contains("\"num_recibo\":1002,")
 				&& documento("servicios/informe_pago?id_titulo=2&vigencia=2024").contains("\"valor_pago\":0.0"));
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=inf_recibos_vencidos&formato=xls") && url.contains("&id_titulo=1")
@@ -47,6 +49,9 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=inf_anualidad_sin_recibo&formato=pdf&mod_name=inf_anulidad_sin_recibo")
 				&& url.contains("&id_titulo=3"));
+		// la primera anualidad de HCB-082 tiene su recibo de notificacion: no falta
+		String doc = documento(url.replace("&id_titulo=3", "").replace("fecha_ini=2015-01-01", "fecha_ini=2010-01-01"));
+		assertTrue(doc, doc.contains("IKL-113") && !doc.contains("HCB-082"));
 	}
 
 	@Test
@@ -151,11 +156,13 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void liquidacionesSinDebito() {
 		abrirInforme("Liquidaciones sin D\u00e9bito");
-		elegir("id_titulo", "IKL", "IKL-113");
+		elegir("id_titulo", "FJT", "FJT-141");
 		String url = informeAbierto("Excel");
-		assertTrue(url, url.contains("reporte=inf_liq_not_deb&formato=xls") && url.contains("&id_titulo=3"));
+		assertTrue(url, url.contains("reporte=inf_liq_not_deb&formato=xls") && url.contains("&id_titulo=1"));
+		// las anualidades de 2022 y 2023 no tienen debito; las de 2024 y 2025 si
 		String doc = documento(url);
-		assertTrue(doc.contains("IKL-113") && !doc.contains("FJT-141"));
+		assertTrue(doc, doc.contains("2022-05-20") && doc.contains("2023-05-20") && !doc.contains("2024-05-20")
+				&& !doc.contains("2025-05-20") && !doc.contains("IKL-113"));
 	}
 
 	@Test
@@ -166,8 +173,9 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("Imprimir");
 		assertTrue(url, url.contains("reporte=inf_anual_titulo&formato=pdf") && url.contains("&id_titulo=1")
 				&& url.contains("&liquidado=0"));
+		// la anualidad de 2027, no la de 2026 que tiene un detalle en la planilla abierta
 		String doc = documento(url);
-		assertTrue(doc, doc.contains("4026") && !doc.contains("4025") && !doc.contains("HCB-082"));
+		assertTrue(doc, doc.contains("2027-05-20") && !doc.contains("2026-05-20") && !doc.contains("HCB-082"));
 	}
 
 	@Test
@@ -194,8 +202,9 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=inf_general_pagos&formato=pdf") && url.contains("&id_titulo=2")
 				&& url.contains("&pago=-1"));
+		// los dos recibos sin pagar de HCB-082, no los de otro titulo
 		String doc = documento(url);
-		assertTrue(doc, doc.contains("R-4030") && doc.contains("R-4031") && !doc.contains("R-4032"));
+		assertTrue(doc, doc.contains("<td>1002</td>") && doc.contains("<td>6003</td>") && !doc.contains("FJT-141"));
 		pulsar("Pagados, Sin Pagar");
 		marcar("Pagados");
 		marcar("Sin Pagar");
@@ -266,7 +275,8 @@ public class InformesTest extends PruebaNavegador {
 		restaurar();
 		maximizar("Competencia por Etapas");
 		esperarGrafica("Competencia por Etapas");
-		// una categoria por competencia de los titulos liquidados: todos son de la Norte
+		// una categoria por competencia de los titulos liquidados: todos son de la Norte, la planilla
+		// de la Competencia Sur esta anulada
 		String grafica = textoGrafica("Competencia por Etapas");
 		assertTrue(grafica, grafica.contains("Competencia Norte") && !grafica.contains("Competencia Sur"));
 	}
@@ -285,12 +295,19 @@ public class InformesTest extends PruebaNavegador {
 		elegir("id_alarma", "Pagos", "Pagos de planilla automática");
 		pulsar("Filtrar");
 		esperarSinTexto("enlace@canon.test");
-		assertTrue(textoPagina().contains("liquidador@canon.test"));
+		esperarTexto("liquidador@canon.test");
 	}
 
 	@Test
 	public void canonesProximosACausarseYEnvio() {
 		abrirInforme("C\u00e1nones Pr\u00f3ximos a Causarse");
+		// el selector de Enlace ofrece los usuarios con el perfil de enlace
+		js("isc.Canvas._canvasList.forEach(function(f) { if (f.isA('DynamicForm') && f.isDrawn() && f.getItem('id_usuario'))"
+				+ " f.getItem('id_usuario').showPickList(); });");
+		esperarOpciones("Enlace");
+		String enlaces = textoPagina();
+		assertTrue(enlaces, enlaces.contains("Elena Enlace") && enlaces.contains("\u00d3scar Operador") && !enlaces.contains("Ana Administradora"));
+		cerrarLista();
 		ponerFecha("fecha_inicio_anu", "01/01/2025");
 		ponerFecha("fecha_fin_anu", "31/12/2025");
 		elegir("id_titulo", "HCB", "HCB-082");
@@ -337,33 +354,32 @@ public class InformesTest extends PruebaNavegador {
 		escribir("id_anhos", "");
 		pulsar("Filtrar");
 		esperarErrorDeValidacion();
-		// de la planilla 4060, el canon cuyo periodo empieza en mayo de 2025, no el de abril
+		// la planilla automatica 6001, de febrero de 2025: sus dos canones sin pagar, con su saldo
 		escribir("id_anhos", "2025");
-		elegir("id_meses", "May", "Mayo");
-		escribir("id_liq_canon", "4060");
+		elegir("id_meses", "Feb", "Febrero");
+		escribir("id_liq_canon", "6001");
 		pulsar("Filtrar");
-		esperarTexto("FJT-141");
+		esperarEnFila("FJT-141", "1750000");
 		String texto = textoPagina();
-		assertFalse(texto, texto.contains("IKL-113") || texto.contains("HCB-082"));
-		// mayo de otro año: ninguno
+		assertTrue(texto, texto.contains("HCB-082") && !texto.contains("IKL-113"));
+		// la misma planilla en febrero de otro año: ninguno
 		elegir("id_anhos", "202", "2024");
 		pulsar("Filtrar");
 		esperarTexto("No items to show.");
 		String url = informeAbierto("PDF");
-		assertTrue(url, url.contains("reporte=alarma3_pagos_plan_auto&formato=pdf") && url.contains("&id_liq_canon=4060")
-				&& url.contains("&id_anhos=2024") && url.contains("&id_meses=5"));
-		// marzo de 2025: el canon ya pagado sale sin "Sin Pago" y no con el
-		escribir("id_anhos", "2025");
-		elegir("id_meses", "Mar", "Marzo");
+		assertTrue(url, url.contains("reporte=alarma3_pagos_plan_auto&formato=pdf") && url.contains("&id_liq_canon=6001")
+				&& url.contains("&id_anhos=2024") && url.contains("&id_meses=2"));
+		// febrero de 2024, de cualquier planilla: el canon ya pagado de FJT-141 sale sin "Sin Pago" y no con el
+		escribir("id_liq_canon", "");
 		pulsar("Sin Pago");
 		pulsar("Filtrar");
-		esperarTexto("NOV-2001");
+		esperarTexto("FJT-141");
 		pulsar("Sin Pago");
 		pulsar("Filtrar");
-		esperarSinTexto("NOV-2001");
+		esperarSinTexto("FJT-141");
 		// el envio de la alarma 4 lista las filas de este informe con el filtro enviado
 		pulsar("Sin Pago");
-		enviarInforme("Alarma 4 a liquidador@canon.test: . C\u00e1nones: NOV-2001");
+		enviarInforme("Alarma 4 a liquidador@canon.test: . C\u00e1nones: FJT-141");
 	}
 
 	@Test
@@ -418,9 +434,11 @@ public class InformesTest extends PruebaNavegador {
 		ponerFecha("fecha_fin", "31/12/2026");
 		elegir("id_titulo", "FJT", "FJT-141");
 		pulsar("Filtrar");
+		// las aprobadas de FJT-141: fuera quedan la suya sin aprobar y la de HCB-082
 		esperarTexto("Traslado de competencia");
 		String texto = textoPagina();
-		assertTrue(texto.contains("Cambio de modalidad") && !texto.contains("Cambio de norma"));
+		assertTrue(texto.contains("Cambio de modalidad") && !texto.contains("Cambio de norma")
+				&& !texto.contains("Ajuste de \u00e1rea por revisar"));
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=novedad_especifica&formato=pdf") && url.contains("&id_titulo=1"));
 		escribir("id_titulo", "");
@@ -438,29 +456,29 @@ public class InformesTest extends PruebaNavegador {
 				&& url.contains("&texto_auto=Anualidades Sin Liquidar&bool_auto=0"));
 		// sin liquidar: fuera quedan las anualidades ya liquidadas del mismo rango
 		String doc = documento(url);
-		assertTrue(doc, doc.contains("4103") && !doc.contains("4101") && !doc.contains("4102"));
+		assertTrue(doc, doc.contains("2027-04-22") && !doc.contains("2026-04-22") && !doc.contains("2026-05-20"));
 		elegir("id_titulo", "FJT", "FJT-141");
 		pulsar("Todas las Anualidades");
 		url = informeAbierto("Excel");
 		assertTrue(url, url.contains("&id_titulo=1") && url.contains("&texto_auto=Todas las Anualidades&bool_auto=-1"));
 		doc = documento(url);
-		assertTrue(doc, doc.contains("4101") && !doc.contains("HCB-082"));
+		assertTrue(doc, doc.contains("2026-05-20") && doc.contains("2027-05-20") && !doc.contains("HCB-082"));
 	}
 
 	@Test
 	public void estadoDeCuentaPorTituloConSuDetalle() {
 		abrirInforme("Estado de Cuenta por T\u00edtulo");
 		escribir("id_referencia2", "FJT-141");
-		// movimientos de 2025: la multa y su abono, sin el canon de 2024 ni su pago
+		// movimientos de 2025: el canon de la anualidad 4, la multa y su abono, sin el canon de 2024 ni su pago
 		ponerFecha("fecha_ini", "01/01/2025");
 		ponerFecha("fecha_fin", "31/12/2025");
 		pulsar("Filtrar");
 		esperarTexto("Cod. Expediente: FJT-141 (1)");
-		esperarTexto("MULTA");
+		esperarEnFila("MULTA", "150.000");
 		assertFalse(textoPagina().contains("Minerales del Norte"));
-		visible(By.cssSelector("img[src*='row_collapsed']")).click();
+		pulsarImagenDeFila("5004", "row_collapsed");
 		esperarTexto("Abono a la multa");
-		assertFalse(textoPagina().contains("Pago recibo R-4002"));
+		assertFalse(textoPagina().contains("Pago recibo 1001"));
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.startsWith("jasper/cartera?reporte=estado_gen_cuenta_tit_min_canon&formato=pdf")
 				&& url.contains("&id_referencia2=FJT-141") && url.contains("&aplica_intereses=1"));
@@ -484,10 +502,11 @@ public class InformesTest extends PruebaNavegador {
 		pulsar("Ver Detalle");
 		esperarTexto("Planilla No");
 		esperarTexto("IKL-113");
-		assertTrue(textoPagina().contains("FJT-141"));
+		assertTrue(textoPagina().contains("HCB-082"));
 		// el envio de la alarma 3 lista los titulos de la planilla abierta, no los de la cerrada 4122
 		pulsar("Volver");
-		enviarInforme("Alarma 3 a liquidador@canon.test: . C\u00e1nones: FJT-141, IKL-113");
+		enviarInforme("Alarma 3 a liquidador@canon.test: . C\u00e1nones: HCB-082, IKL-113");
+		assertFalse(textoPagina().contains("IKL-113, HCB-082"));
 	}
 
 	/** Envia el informe filtrado y espera en el Log General la linea del envio. */

@@ -113,16 +113,18 @@ public class IngresoTest extends PruebaNavegador {
 	public void perfilEnlaceVeCanonesProximosACausarse() {
 		ingresar("enlace", "enlace123");
 		esperarTexto("Canones Próximos a Causarse");
-		esperarTexto("HCB-082");
+		// las anualidades que aun no empiezan de sus titulos: la de FJT-141, no la de IKL-113, de otro enlace
+		esperarTexto("FJT-141");
 		TreeSet<String> alerta = expedientes();
+		assertFalse(alerta.contains("IKL-113"));
 		pulsar("Aceptar");
 		esperarSinTexto("Canones Próximos a Causarse");
-		// el informe del enlace lista los mismos títulos que su alerta
+		// el informe del enlace lista los mismos títulos que su alerta desde el año siguiente
 		abrirMenu("Informes", "Cánones Próximos a Causarse");
-		ponerFecha("fecha_inicio_anu", "01/01/2020");
+		ponerFecha("fecha_inicio_anu", "01/01/2027");
 		ponerFecha("fecha_fin_anu", "31/12/2030");
 		pulsar("Filtrar");
-		esperarTexto("HCB-082");
+		esperarTexto("FJT-141");
 		assertEquals(alerta, expedientes());
 	}
 

@@ -48,8 +48,9 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("IKL-113");
 		pulsar("Asignar");
 		esperarTexto("1 de 20");
-		// la anualidad asignada ya no se ofrece: no se asigna dos veces
+		// la anualidad asignada ya no se ofrece ni esta pendiente de liquidar: no se asigna dos veces
 		assertFalse(filasServidor("titulo_liquidacion").contains("IKL-113"));
+		assertFalse(filasServidor("inf_anual_pend_liq?id_titulo=3&bool_auto=0").contains("2027-04-22"));
 		pulsar("HCB-082");
 		pulsar("Asignar");
 		esperarTexto("2 de 20");
@@ -86,6 +87,14 @@ public class LiquidacionTest extends PruebaNavegador {
 		String recibo = filaServidor("recibo", "\"valor\":2290001.0");
 		assertTrue(recibo, recibo.contains("\"cod_titulo\":\"HCB-082\"") && recibo.contains("\"sec_debito\":"));
 		assertTrue(textoPagina().contains("Solicitud actualizacion y pdf del recibo " + valor(recibo, "id_recibo")));
+		// el recibo sale sin pagar en Recibos Vencidos y en Pagos, su debito en el Estado de Cuenta y su
+		// detalle en la Causacion de Intereses
+		String numero = "\"num_recibo\":" + valor(recibo, "num_recibo") + ",";
+		assertTrue(filaServidor("inf_recibos_vencidos?id_titulo=2", numero).contains("\"pago\":false"));
+		assertTrue(filasServidor("inf_general_pagos?id_titulo=2&pago=0").contains(numero));
+		assertTrue(filaServidor("inf_general_titmin_deb?id_referencia2=HCB-082", "\"sec_debito\":" + valor(recibo, "sec_debito"))
+				.contains("\"saldo_actual\":2290001"));
+		assertTrue(filasServidor("det_liq_gen_deb?id_titulo=2").contains("\"valor\":2290001.0"));
 		// el detalle cerrado llega al tablero, como liquidado del titulo, y al Total Canon de su etapa
 		assertTrue(filasServidor("informe_pago?id_titulo=2").contains("\"valor\":2290001.0"));
 		String total = filaServidor("inf_total_canon", "\"valor\":2290001.0");
@@ -114,6 +123,8 @@ public class LiquidacionTest extends PruebaNavegador {
 	@Test
 	public void anulacionDeDebitoConMotivo() {
 		abrirLiquidacion("Anulación de Débitos");
+		ponerFecha("fecha_ini", "01/01/2025");
+		ponerFecha("fecha_fin", "31/12/2025");
 		pulsar("Filtrar");
 		esperarTexto("Minerales del Norte S.A.S.");
 		pulsar("5001");
@@ -122,13 +133,17 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("razon", "Débito duplicado");
 		pulsarDeNuevo("Aceptar");
 		esperarSinTexto("Motivo Anulación");
-		// la anulacion lleva el usuario que ingreso
+		// la anulacion lleva el usuario que ingreso y deja el debito inactivo: sale de los activos
 		assertTrue(filasServidor("ca_deb_anu").contains("\"id_usuario_anula\":1"));
-		// el debito anulado ya no se puede anular de nuevo
-		pulsar("5001");
-		assertTrue(deshabilitado("Anular"));
+		esperarSinTexto("5001");
 		pulsar("5002");
 		assertFalse(deshabilitado("Anular"));
+		// los anulados lo listan, sin los activos, y no se puede anular de nuevo
+		cambiarEstado("Activa", "Anulada");
+		pulsar("Filtrar");
+		pulsar("5001");
+		assertTrue(deshabilitado("Anular"));
+		assertFalse(textoPagina().contains("5002"));
 	}
 
 	@Test
@@ -137,7 +152,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("id_titulo", "IKL");
 		pulsar("IKL-113");
 		pulsar("Filtrar");
-		esperarTexto("1.980.000,00");
+		esperarTexto("3004");
 		// un recibo anulado no genera debito
 		pulsar("3004");
 		assertTrue(deshabilitado("Generar Débito"));
@@ -182,17 +197,20 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertEquals("", noEncontradas());
 		elegirConTeclado("id_etapa", "Exploraci");
 		pulsar("Filtrar");
-		pulsar("1.980.000");
+		pulsar("22/04/2025");
 		pulsar("Listar Documentos");
 		esperarTexto("docs/IKL-113/auto-3002.pdf");
 		pulsar("Volver");
-		pulsar("1.980.000");
+		pulsar("22/04/2025");
 		pulsar("Ver Anualidades");
 		escribir("valor", "154000");
 		escribir("num_doc", "245");
 		elegirConTeclado("id_tipo_doc", "Resol");
 		pulsar("Generar Débito");
-		assertTrue(filaServidor("ca_deb_anu", "\"sec_debito\":" + debitoGenerado()).contains("\"valor_bruto\":154000.0"));
+		// el debito lleva el titulo, la etapa, la anualidad y la vigencia del detalle escogido
+		String debito = filaServidor("ca_deb_anu", "\"sec_debito\":" + debitoGenerado());
+		assertTrue(debito, debito.contains("\"valor_bruto\":154000.0") && debito.contains("\"id_referencia2\":\"IKL-113\"")
+				&& debito.contains("Título minero IKL-113, Interés por concepto de la etapa: Exploración, anualidad: 3, vigencia 2026"));
 	}
 
 	@Test
@@ -208,7 +226,10 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("num_doc", "118");
 		elegirConTeclado("id_tipo_doc", "Auto");
 		pulsarDeNuevo("Generar Débito");
-		assertTrue(filaServidor("ca_deb_anu", "\"sec_debito\":" + debitoGenerado()).contains("\"valor_bruto\":3500000.0"));
+		// el debito lleva el titulo y la resolucion escrita
+		String debito = filaServidor("ca_deb_anu", "\"sec_debito\":" + debitoGenerado());
+		assertTrue(debito, debito.contains("\"valor_bruto\":3500000.0") && debito.contains("\"id_referencia2\":\"IKL-113\"")
+				&& debito.contains("Título minero IKL-113, Multa impuesta mediante resolución 118 del ") && !debito.contains("del null"));
 	}
 
 	@Test
@@ -383,19 +404,26 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("Proceso terminado");
 		assertTrue(textoPagina().contains("2 de 2"));
 		esperarSinTexto("3.980.000,00");
-		assertFalse(filasServidor("det_liq_canon").contains("\"id_det_liq_canon\":3031"));
+		// el detalle anulado queda guardado con su motivo
+		String detalle = filaServidor("det_liq_canon", "\"id_det_liq_canon\":3031");
+		assertTrue(detalle, detalle.contains("\"anulado\":true") && detalle.contains("\"motivo_anu\":\"Planilla duplicada\""));
 		// anulados sus detalles, su anualidad se ofrece de nuevo
 		assertTrue(filasServidor("titulo_liquidacion").contains("HCB-082"));
 		// la planilla queda anulada con su motivo: el estado Anulada la lista
 		pulsar("Cerrar");
-		visible(By.xpath("//*[normalize-space(text())='Abierta']")).click();
-		elementoConTexto("Anulada").findElement(By.xpath("ancestor::tr[1]//img")).click();
-		elementoConTexto("Abierta").findElement(By.xpath("ancestor::tr[1]//img")).click();
-		navegador.switchTo().activeElement().sendKeys(Keys.ESCAPE);
-		esperarListaCerrada("estadoLiq");
+		cambiarEstado("Abierta", "Anulada");
 		pulsar("Filtrar");
 		esperarEnFila("3003");
 		assertTrue(filasServidor("liq_canon?anulado=1").contains("\"motivo_anu\":\"Planilla duplicada\""));
+	}
+
+	/** En el selector de estados marca el estado dado y desmarca el que estaba escogido. */
+	protected void cambiarEstado(String escogido, String nuevo) {
+		visible(By.xpath("//*[normalize-space(text())='" + escogido + "']")).click();
+		elementoConTexto(nuevo).findElement(By.xpath("ancestor::tr[1]//img")).click();
+		elementoConTexto(escogido).findElement(By.xpath("ancestor::tr[1]//img")).click();
+		navegador.switchTo().activeElement().sendKeys(Keys.ESCAPE);
+		esperarListaCerrada("estadoLiq");
 	}
 
 	/** true si el boton visible de titulo dado esta deshabilitado. */
@@ -429,7 +457,7 @@ public class LiquidacionTest extends PruebaNavegador {
 
 	/** El valor (sin comillas) de la columna en una fila JSON. */
 	protected String valor(String fila, String columna) {
-		Matcher m = Pattern.compile("\"" + columna + "\":\"?([^\",]*)").matcher(fila);
+		Matcher m = Pattern.compile("\"" + columna + "\":\"?([^\",}]*)").matcher(fila);
 		assertTrue(fila + " sin " + columna, m.find());
 		return m.group(1);
 	}

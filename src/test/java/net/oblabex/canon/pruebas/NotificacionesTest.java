@@ -105,7 +105,8 @@ public class NotificacionesTest extends PruebaNavegador {
 		pulsarImagenDeFila("Sin Pagar", "checked.png");
 		cerrarLista();
 		pulsar("Filtrar");
-		esperarTexto(numero);
+		// 154,20005 ha por el salario mensual / 100, con sus dos decimales
+		esperarEnFila(numero, "2.004.600,65");
 		// el de HCB-082 lleva el valor de la formula de su norma para la exploracion: 98 ha por el
 		// salario mensual (1.300.000) / 100
 		elegir("cod_expediente", "HCB", "HCB-082");
@@ -185,12 +186,12 @@ public class NotificacionesTest extends PruebaNavegador {
 		abrirSelector("Estado");
 		pulsarImagenDeFila("Sin Pagar", "checked.png");
 		cerrarLista();
-		// vencidos en junio o julio: fuera queda el recibo sin pagar que vence en septiembre
-		ponerFecha("fecha_ini", "01/06/2026");
-		ponerFecha("fecha_fin", "31/07/2026");
+		// sin pagar y vencidos en 2010 o 2011: fuera quedan el pagado de 2010 y el que vence en 2012
+		ponerFecha("fecha_ini", "01/01/2010");
+		ponerFecha("fecha_fin", "31/12/2011");
 		pulsar("Filtrar");
-		esperarTexto("6212");
-		assertFalse(textoPagina().contains("6211") || textoPagina().contains("6213"));
+		esperarEnFila("6011", "FJT-141");
+		assertFalse(textoPagina().contains("6012") || textoPagina().contains("501"));
 	}
 
 	protected void ingresarNotificaciones() {

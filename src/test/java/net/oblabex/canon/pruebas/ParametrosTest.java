@@ -160,14 +160,26 @@ public class ParametrosTest extends PruebaNavegador {
 		pulsar("Guardar");
 		esperarTexto("Registro adicionado");
 		esperarEnFila("Licencia de Exploración", "60", "Ley 685 de 2001 - Código de Minas");
+		// la misma pareja otra vez no se guarda
+		escoger("id_modalidad", "Licencia de Exploración");
+		escoger("id_norma", "Ley 685 de 2001 - Código de Minas");
+		pulsar("Guardar");
+		esperarTexto("Ya existe un registro");
+		pulsar("OK");
+		esperarFilas(3);
+		// ni el cambio de la nueva a la pareja de otra fila
 		pulsarFila(2, "id_norma", "Ley 685 de 2001 - Código de Minas");
 		escoger("id_norma", "Decreto 2655 de 1988");
 		pulsar("Guardar");
-		esperarTexto("Registro actualizado");
-		pulsarFila(2, "id_norma", "Decreto 2655 de 1988");
+		esperarTexto("Ya existe un registro");
+		pulsar("OK");
+		// quitar la nueva deja la sembrada de la misma modalidad
+		pulsarFila(2, "id_norma", "Ley 685 de 2001 - Código de Minas");
 		pulsar("Eliminar");
 		pulsar("Yes");
 		esperarFilas(2);
+		String parejas = documento("servicios/modalidad_norma?id_modalidad=2");
+		assertTrue(parejas, parejas.contains("\"id_norma\":2") && !parejas.contains("\"id_norma\":1"));
 		rechazaVacio();
 	}
 
@@ -186,6 +198,8 @@ public class ParametrosTest extends PruebaNavegador {
 		pulsar("Eliminar");
 		pulsar("Yes");
 		esperarFilas(3);
+		// se quito la nueva, no una sembrada
+		assertTrue(documento("servicios/etapa_modalidad?id_modalidad=2").contains("\"totalRows\":0"));
 		rechazaVacio();
 	}
 

@@ -31,6 +31,9 @@ public class RecibosTest extends PruebaNavegador {
 		String recibo = pulsarPdf("6001");
 		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/canon/2_6001_2025.pdf"));
 		assertTrue(recibo, recibo.contains("Reporte: /recibos/canon/2_6001_2025.pdf"));
+		// el documento lista el recibo: su titulo, su periodo y su valor
+		assertTrue(recibo, recibo.contains("Filas de desc_recibo (1)") && recibo.contains("FJT-141") && recibo.contains("2025-05-20")
+				&& recibo.contains("1750000.0"));
 		// desde un valor: fuera queda el recibo de 1.690.000
 		escribir("valor_ini", "1700000");
 		pulsar("Filtrar");
@@ -64,6 +67,7 @@ public class RecibosTest extends PruebaNavegador {
 		esperarSinTexto("6011");
 		String recibo = pulsarPdf("501");
 		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/notificaciones/1_501_2010.pdf"));
+		assertTrue(recibo, recibo.contains("Filas de recibo_solicitud (1)") && recibo.contains("850000.0"));
 	}
 
 	@Test

@@ -51,7 +51,11 @@ import java.util.regex.Pattern;
  * la tabla unida) y en los valores de su {@code filtro} si lo tiene (p.ej. la fila actual), con
  * sus columnas ({@code trae} limita cuáles; como objeto, nombre en la vista: columna de la tabla
  * unida); sin coincidencia la fila se descarta salvo que la unión sea {@code opcional}, y entonces
- * esas columnas quedan vacías.
+ * esas columnas quedan vacías. Una unión con {@code existe} no descarta la fila: le pone en esa
+ * columna si hubo coincidencia; una con {@code si} sólo se hace cuando la consulta trae ese criterio;
+ * una con {@code vista} une las filas de la vista de esa tabla. {@code sobre} toma como filas de
+ * partida las de la vista de otro mod_name y {@code copia} repite columnas con otro nombre
+ * (nombre nuevo: columna).
  * {@code filtro} de la vista son criterios fijos y {@code orden} el orden sin {@code _sortBy}. Las
  * altas, cambios y bajas van a la tabla del mismo mod_name. {@code _rango} da, por mod_name, los criterios
  * que no son columnas y la columna y la comparación ({@code >=}, {@code <=}, {@code >} o {@code =})
@@ -174,6 +178,7 @@ class Almacen {
 			if (calculadas != null) {
 				return exito(calculadas, 0, calculadas.size());
 			}
+			op = primero(p, "_operationType", op);
 			List<String> pk = clavesTabla.containsKey(mod) ? clavesTabla.get(mod) : claves(p);
 			switch (op) {
 				case "fetch":
@@ -202,7 +207,9 @@ class Almacen {
 		Map<String, List<String>> criterios = new LinkedHashMap<String, List<String>>(p);
 		List<JsonObject> todas = tabla(mod);
 		if (vista != null) {
-			if (vista.has("de")) {
+			if (vista.has("sobre")) {
+				todas = filas(vista.get("sobre").getAsString(), new LinkedHashMap<String, List<String>>());
+			} else if (vista.has("de")) {
 				todas = new ArrayList<JsonObject>();
 				for (String t : vista.get("de").isJsonArray() ? lista(vista.get("de")) : List.of(vista.get("de").getAsString())) {
 					todas.addAll(tabla(t));
@@ -258,11 +265,19 @@ class Almacen {
 		TreeSet<String> usados = new TreeSet<String>();
 		for (JsonObject original : base) {
 			JsonObject f = original.deepCopy();
+			for (Map.Entry<String, JsonElement> c : (vista.has("copia") ? vista.getAsJsonObject("copia") : new JsonObject()).entrySet()) {
+				f.add(c.getKey(), original.has(c.getValue().getAsString()) ? original.get(c.getValue().getAsString()).deepCopy() : JsonNull.INSTANCE);
+			}
 			for (JsonElement u : vista.getAsJsonArray("unir")) {
 				JsonObject union = u.getAsJsonObject();
+				if (union.has("si") && !criterios.containsKey(union.get("si").getAsString())) {
+					continue;
+				}
 				JsonObject unida = null;
 				JsonObject fijos = union.has("filtro") ? union.getAsJsonObject("filtro") : new JsonObject();
-				for (JsonObject otra : tabla(union.get("tabla").getAsString())) {
+				String otraTabla = union.get("tabla").getAsString();
+				List<JsonObject> otras = union.has("vista") ? filas(otraTabla, new LinkedHashMap<String, List<String>>()) : tabla(otraTabla);
+				for (JsonObject otra : otras) {
 					boolean ok = true;
 					for (Map.Entry<String, JsonElement> c : fijos.entrySet()) {
 						ok = ok && coincide(otra.get(c.getKey()), List.of(texto(c.getValue())), "exact");
@@ -281,7 +296,9 @@ class Almacen {
 						if (!(union.has("ultima") && union.get("ultima").getAsBoolean())) break;
 					}
 				}
-				if (unida == null && !(union.has("opcional") && union.get("opcional").getAsBoolean())) {
+				if (union.has("existe")) {
+					f.addProperty(union.get("existe").getAsString(), unida != null);
+				} else if (unida == null && !(union.has("opcional") && union.get("opcional").getAsBoolean())) {
 					f = null;
 					break;
 				}
@@ -308,7 +325,7 @@ class Almacen {
 	/** La fila guardada como la muestra la vista de {@code mod} sobre su misma tabla, si la tiene. */
 	private JsonObject mostrar(String mod, JsonObject f) {
 		JsonObject vista = vistas.get(mod);
-		if (vista == null || vista.has("de")) {
+		if (vista == null || vista.has("de") || vista.has("sobre")) {
 			return f.deepCopy();
 		}
 		List<JsonObject> unida = unir(vista, List.of(f), new LinkedHashMap<String, List<String>>());
@@ -397,6 +414,17 @@ class Almacen {
 
 	private JsonObject actualizar(String mod, Map<String, List<String>> p, List<String> pk) {
 		JsonObject f = encontrar(mod, p, pk);
+		// la clave nueva no puede ser la de otra fila
+		JsonObject llave = new JsonObject();
+		boolean completa = !pk.isEmpty();
+		for (String k : pk) {
+			llave.add(k, p.containsKey(k) ? valor(tabla(mod), k, primero(p, k, "")) : f.get(k));
+			completa = completa && !texto(llave.get(k)).isEmpty();
+		}
+		JsonObject otra = completa ? buscar(tabla(mod), pk, llave) : null;
+		if (otra != null && otra != f) {
+			throw new IllegalArgumentException("Ya existe un registro con la clave " + clave(pk, llave) + " en " + mod);
+		}
 		for (Map.Entry<String, List<String>> c : p.entrySet()) {
 			// las marcas "$..." que la grilla pone en su registro no son columnas
 			if (!c.getKey().startsWith("_") && !c.getKey().startsWith("isc_") && !c.getKey().startsWith("$")) {
@@ -435,14 +463,15 @@ class Almacen {
 	 * ({@code _oldValues}) si vienen, o de los enviados.
 	 */
 	private JsonObject encontrar(String mod, Map<String, List<String>> p, List<String> pk) {
-		if (pk.isEmpty()) {
-			String anteriores = primero(p, "_oldValues", null);
-			if (anteriores != null && anteriores.trim().startsWith("{")) {
-				p = new LinkedHashMap<String, List<String>>();
-				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(anteriores).getAsJsonObject().entrySet()) {
-					p.put(e.getKey(), List.of(texto(e.getValue())));
-				}
+		String anteriores = primero(p, "_oldValues", null);
+		if (anteriores != null && anteriores.trim().startsWith("{")) {
+			// un cambio puede cambiar la clave: la fila se busca por la que tenía
+			p = pk.isEmpty() ? new LinkedHashMap<String, List<String>>() : new LinkedHashMap<String, List<String>>(p);
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(anteriores).getAsJsonObject().entrySet()) {
+				p.put(e.getKey(), List.of(texto(e.getValue())));
 			}
+		}
+		if (pk.isEmpty()) {
 			pk = new ArrayList<String>();
 			for (String k : p.keySet()) {
 				if (k.startsWith("id_")) pk.add(k);

@@ -52,6 +52,19 @@ class OperacionesLiquidacion {
 			case "debito_canon":
 			case "debito_completo":
 				return List.of(debitar(p));
+			case "ca_deb_anu":
+				// un débito anulado deja de estar activo; el cambio sigue en el Almacen
+				if (op.equals("update") && verdad(new JsonPrimitive(Almacen.primero(p, "anulado", "")))) {
+					p.put("estado", List.of("false"));
+				}
+				return null;
+			case "det_liq_canon":
+				// quitar un detalle lo deja anulado, con su motivo: el Almacen lo guarda como un cambio
+				if (op.equals("remove")) {
+					p.put("anulado", List.of("true"));
+					p.put("_operationType", List.of("update"));
+				}
+				return null;
 			case "proyec_int_tmp":
 				return proyectar(op, p);
 			case "get_date_plus_months":
@@ -223,6 +236,16 @@ class OperacionesLiquidacion {
 		debito.addProperty("sec_debito", Almacen.siguiente(debitos, "sec_debito"));
 		debito.addProperty("estado", true);
 		debito.addProperty("anulado", false);
+		// procesado hoy si no se envía la fecha, con el saldo del valor total y, como tercero, la
+		// razón social o el nombre del titular
+		if (Almacen.texto(debito.get("fecha_proceso")).isEmpty()) {
+			debito.addProperty("fecha_proceso", LocalDate.now().toString());
+		}
+		debito.add("saldo_actual", debito.has("valor_total") ? debito.get("valor_total") : JsonNull.INSTANCE);
+		String razon = Almacen.primero(p, "razon_soc", "null");
+		debito.addProperty("tercero", !razon.equals("null") && !razon.isEmpty() ? razon
+				: String.join(" ", Almacen.primero(p, "pnombre", ""), Almacen.primero(p, "papellido", ""),
+						Almacen.primero(p, "sapellido", "")).replace("null", "").trim());
 		debitos.add(debito);
 
 		JsonObject res = new JsonObject();

@@ -38,6 +38,7 @@ import java.util.TreeSet;
  * <li>{@code novedad_rev_tit_gen_plan} (alta): una planilla en "liq_canon" con las novedades de
  * revisión registradas en el periodo y la competencia pedidos;</li>
  * <li>{@code actualizar_persona}: el correo de notificación de la persona;</li>
+ * <li>{@code alerta_auto_enlace} (consulta): las anualidades cuyo periodo empieza después de hoy;</li>
  * <li>{@code envio_alarmas}: el envío queda en "log_general" con el mensaje, los correos de la
  * alarma y los cánones del informe de la pantalla que la envía que cumplen el filtro;</li>
  * <li>{@code informe_pago_sum}, {@code informe_pago_sum_tot}, {@code inf_total_canon}: la suma de su vista (ver
@@ -89,6 +90,10 @@ class OperacionesNotificacion {
 				return actualizarPersona(p);
 			case "envio_alarmas":
 				return enviarAlarma(p);
+			case "alerta_auto_enlace":
+				// la alerta lista las anualidades cuyo periodo aún no empieza (ver _rango en la semilla)
+				p.put("inicio_despues", List.of(LocalDate.now().toString()));
+				return null;
 			case "informe_pago_sum":
 			case "informe_pago_sum_tot":
 			case "inf_total_canon":
@@ -186,7 +191,7 @@ class OperacionesNotificacion {
 			}
 			BigDecimal valor = Almacen.numero(iv.length > 1 ? iv[1] : "");
 			if (valor != null) {
-				valor = valor.setScale(1, RoundingMode.HALF_UP);
+				valor = valor.setScale(2, RoundingMode.HALF_UP);
 			}
 			r.addProperty("valor", valor);
 			r.addProperty("canon", valor);
@@ -228,8 +233,10 @@ class OperacionesNotificacion {
 					|| !cumple(n, p, "id_titulo") || !cumple(n, p, "id_estado_rev")) {
 				continue;
 			}
-			JsonObject anualidad = almacen.primera("inf_can_prox_caus", "id_anual_etapa", new JsonPrimitive(Almacen.texto(n.get("id_anual_etapa"))));
-			if (!competencia.isEmpty() && (anualidad == null || !cumple(anualidad, p, "id_competencia"))) {
+			Map<String, List<String>> deAnualidad = new LinkedHashMap<String, List<String>>();
+			deAnualidad.put("id_anual_etapa", List.of(Almacen.texto(n.get("id_anual_etapa"))));
+			List<JsonObject> anualidad = almacen.filas("inf_can_prox_caus", deAnualidad);
+			if (!competencia.isEmpty() && (anualidad.isEmpty() || !cumple(anualidad.get(0), p, "id_competencia"))) {
 				continue;
 			}
 			JsonObject l = new JsonObject();

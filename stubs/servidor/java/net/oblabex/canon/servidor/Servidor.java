@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Servidor HTTP sustituto, atado solo a 127.0.0.1. Rutas:
@@ -245,6 +247,14 @@ public class Servidor {
 		}
 		h.append("</table>\n");
 		String mod = primero(p, "mod_name");
+		// el PDF de un recibo (.../2_<número>_<vigencia>.pdf; 1_ los de primera anualidad) lista su fila
+		Matcher recibo = Pattern.compile("/([12])_(\\d+)_(\\d+)\\.pdf$").matcher(nombre);
+		if ((mod == null || mod.isEmpty()) && recibo.find()) {
+			mod = recibo.group(1).equals("2") ? "desc_recibo" : "recibo_solicitud";
+			p = new LinkedHashMap<String, List<String>>(p);
+			p.put("num_recibo", List.of(recibo.group(2)));
+			p.put("vigencia", List.of(recibo.group(3)));
+		}
 		if (mod != null && !mod.isEmpty()) {
 			List<JsonObject> filas = new ArrayList<JsonObject>();
 			JsonElement datos = almacen.atender(mod, p).getAsJsonObject("response").get("data");
