@@ -114,6 +114,7 @@ public abstract class PruebaNavegador {
 
 	/**
 	 * Pulsa el elemento visible cuyo texto es exactamente el dado (botones, menus, filas, pestanas).
+	 * Lo busca y lo pulsa en la misma espera: si la pagina lo redibuja entre tanto, lo busca de nuevo.
 	 * Dos pulsaciones del mismo texto en menos de medio segundo serian un doble clic para la
 	 * pagina, asi que la segunda espera a que pase.
 	 */
@@ -121,7 +122,12 @@ public abstract class PruebaNavegador {
 		if (texto.equals(ultimoPulsado)) {
 			pausa(Math.max(0, 600 - (System.currentTimeMillis() - momentoPulsado)));
 		}
-		elementoConTexto(texto).click();
+		esperar(new Condicion() {
+			public boolean cumple() {
+				elementoConTexto(texto).click();
+				return true;
+			}
+		}, "no se pudo pulsar: " + texto);
 		ultimoPulsado = texto;
 		momentoPulsado = System.currentTimeMillis();
 	}
