@@ -40,6 +40,8 @@ public class LiquidacionTest extends PruebaNavegador {
 
 	@Test
 	public void planillaNuevaConDosTitulosSeCierraConElReciboDelAprobado() {
+		// la anualidad de HCB-082 la tiene el detalle 3032 de la planilla abierta 3003: anulado, se ofrece
+		documento("servicios/det_liq_canon?_operationType=update&id_det_liq_canon=3032&anulado=true");
 		abrirLiquidacion("Liquidaciones");
 		pulsar("Nueva");
 		pulsar("Guardar");
