@@ -86,7 +86,9 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("Proceso terminado");
 		assertTrue(textoPagina().contains("1 de 1"));
 		String recibo = filaServidor("recibo", "\"valor\":2290001.0");
-		assertTrue(recibo, recibo.contains("\"cod_titulo\":\"HCB-082\"") && recibo.contains("\"sec_debito\":"));
+		assertTrue(recibo, recibo.contains("\"cod_titulo\":\"HCB-082\""));
+		String debito = filaServidor("ca_deb_anu", "\"sec_debito\":" + valor(recibo, "sec_debito") + ",");
+		assertTrue(debito, debito.contains("\"valor_bruto\":2290001.0") && debito.contains("anualidad: 3"));
 		assertTrue(textoPagina().contains("Solicitud actualizacion y pdf del recibo " + valor(recibo, "id_recibo")));
 		// el detalle cerrado llega al tablero, como liquidado del titulo, y al Total Canon de su etapa
 		assertTrue(filasServidor("informe_pago?id_titulo=2").contains("\"valor\":2290001.0"));
@@ -180,7 +182,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("IKL-113");
 		// sin etapa el filtro no consulta
 		pulsar("Filtrar");
-		assertTrue(textoPagina().contains("No items to show."));
+		esperarErrorDeFormulario();
 		assertEquals("", noEncontradas());
 		elegirConTeclado("id_etapa", "Exploraci");
 		pulsar("Filtrar");
@@ -202,7 +204,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		abrirLiquidacion("Causación de Multas");
 		// sin datos no se causa
 		pulsar("Generar Débito");
-		assertFalse(textoPagina().contains("generado exitosamente"));
+		esperarErrorDeFormulario();
 		elegirConTeclado("id_titulo", "IKL");
 		escribir("valor", "3500000");
 		elegirConTeclado("id_tipo_multa", "Multa");
@@ -225,7 +227,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		tasaMostrada("2.38");
 		// sin capital no calcula
 		pulsar("Calcular");
-		assertFalse(textoPagina().contains("1.200.000"));
+		esperarErrorDeFormulario();
 		escribir("valor_capital", "1200000");
 		// tasa mensual del 12% y mora del 31 de octubre al 15 de diciembre: 30 dias de noviembre y
 		// 15 de diciembre, el interes por dias sobre 30
@@ -291,7 +293,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Nuevo");
 		// sin etapa no se guarda
 		pulsar("Guardar");
-		assertTrue(textoPagina().contains("Registro Etapa"));
+		esperarErrorDeFormulario();
 		elegirConTeclado("id_etapa", "Exploraci");
 		escribir("anualidades", "2");
 		visible(org.openqa.selenium.By.name("anualidades")).sendKeys(org.openqa.selenium.Keys.TAB);
@@ -309,13 +311,14 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Crear Anualidad");
 		// la anualidad va de la fecha de inicio de la etapa a un ano menos un dia
 		esperarTexto("1999");
+		// sin anualidad no se guarda: el servidor tiene solo la del segundo intento
 		pulsar("Guardar");
-		assertTrue(textoPagina().contains("Registro Anualidades"));
 		escribir("anualidad", "1");
 		pulsarDeNuevo("Guardar");
 		esperarSinTexto("Registro Anualidades");
 		esperarEnFila("02/04/1999", "Exploración", "03/04/1998");
-		assertTrue(filasServidor("anual_etapa_deb").contains("\"fecha_fin\":\"1999-04-02\""));
+		String anualidades = filasServidor("anual_etapa_deb");
+		assertTrue(anualidades, anualidades.contains("\"totalRows\":1,") && anualidades.contains("\"fecha_fin\":\"1999-04-02\""));
 		pulsar("Volver");
 		pulsar("Guardar");
 		pulsar("Yes");
@@ -431,7 +434,7 @@ public class LiquidacionTest extends PruebaNavegador {
 
 	/** El valor (sin comillas) de la columna en una fila JSON. */
 	protected String valor(String fila, String columna) {
-		Matcher m = Pattern.compile("\"" + columna + "\":\"?([^\",]*)").matcher(fila);
+		Matcher m = Pattern.compile("\"" + columna + "\":\"?([^\",}]*)").matcher(fila);
 		assertTrue(fila + " sin " + columna, m.find());
 		return m.group(1);
 	}
