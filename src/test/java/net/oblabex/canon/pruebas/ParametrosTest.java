@@ -30,7 +30,7 @@ public class ParametrosTest extends PruebaNavegador {
 
 	@Test
 	public void tiposDeNovedad() {
-		ciclo("Tipos de Novedad", "Renuncia Contrato", "nombre", "Suspensión", "Suspensión Temporal");
+		ciclo("Tipos de Novedad", "Renuncia Contrato", "nombre", "Caducidad", "Caducidad Declarada");
 	}
 
 	@Test
@@ -140,13 +140,13 @@ public class ParametrosTest extends PruebaNavegador {
 	@Test
 	public void administrarUsuariosSinEliminar() {
 		abrirTabla("Administración", "Administrar Usuarios", "Nora Notificadora");
-		escribir("username", "revisor");
-		escribir("password", "rev123");
-		escribir("documento", "5050505050");
-		escribir("nombre", "Rita Revisora");
-		escribir("email", "revisor@canon.test");
-		guardar("Registro adicionado", "Rita Revisora");
-		editar("Rita Revisora", "nombre", "Rita Revisora Díaz");
+		escribir("username", "auditor");
+		escribir("password", "aud123");
+		escribir("documento", "8080808080");
+		escribir("nombre", "Aurora Auditora");
+		escribir("email", "auditor@canon.test");
+		guardar("Registro adicionado", "Aurora Auditora");
+		editar("Aurora Auditora", "nombre", "Aurora Auditora Díaz");
 		assertFalse(textoPagina().contains("Eliminar"));
 		pulsar("Nuevo");
 		rechazaVacio();
@@ -161,13 +161,18 @@ public class ParametrosTest extends PruebaNavegador {
 		esperarTexto("Registro adicionado");
 		esperarEnFila("Licencia de Exploración", "60", "Ley 685 de 2001 - Código de Minas");
 		pulsarFila(2, "id_norma", "Ley 685 de 2001 - Código de Minas");
+		escoger("id_modalidad", "Contrato de Concesión (L 685)");
 		escoger("id_norma", "Decreto 2655 de 1988");
 		pulsar("Guardar");
 		esperarTexto("Registro actualizado");
+		esperarEnFila("360", "Contrato de Concesión (L 685)", "Decreto 2655 de 1988");
 		pulsarFila(2, "id_norma", "Decreto 2655 de 1988");
 		pulsar("Eliminar");
 		pulsar("Yes");
+		// se va la fila cambiada y quedan las dos sembradas
 		esperarFilas(2);
+		esperarEnFila("60", "Licencia de Exploración", "Decreto 2655 de 1988");
+		esperarEnFila("360", "Contrato de Concesión (L 685)", "Ley 685 de 2001 - Código de Minas");
 		rechazaVacio();
 	}
 
@@ -227,10 +232,11 @@ public class ParametrosTest extends PruebaNavegador {
 		esperarSinTexto("Interés corriente");
 		pulsar("Nuevo");
 		rechazaVacio();
-		// el año escrito sin escogerlo de la lista filtra por vigencia
-		escribir("vigencia", "2023");
+		// el año escrito sin escogerlo de la lista filtra por vigencia: queda la tasa de 2024, no la sin vigencia
+		escribir("vigencia", "2024");
 		pulsar("Filtrar");
-		esperarSinTexto("Usura enero");
+		esperarFilas(1);
+		assertTrue(textoPagina().contains("Usura enero"));
 	}
 
 	@Test
@@ -238,6 +244,8 @@ public class ParametrosTest extends PruebaNavegador {
 		abrirTabla("Parámetros", "Salario Mínimo", "1.300.000,00");
 		escribirEnFormulario("valor_mensual", "1500000");
 		guardar("Registro adicionado", "1.500.000,00");
+		// el valor diario es el mensual sobre 30
+		esperarEnFila("1.500.000,00", "50.000,00");
 		// el registro nuevo empieza el primero del mes
 		assertTrue(documento("servicios/salario_minimo?valor_mensual=1500000")
 				.contains("\"fecha_ini\":\"" + LocalDate.now().withDayOfMonth(1) + "\""));
@@ -247,6 +255,16 @@ public class ParametrosTest extends PruebaNavegador {
 		guardar("Registro actualizado", "1.600.000,00");
 		eliminar("1.600.000,00");
 		rechazaVacio();
+		// la fila de filtro de la grilla, encima del formulario, deja el salario del valor mensual escrito
+		WebElement filtro = null;
+		for (WebElement c : navegador.findElements(By.name("valor_mensual"))) {
+			if (c.isDisplayed() && (filtro == null || c.getLocation().getY() < filtro.getLocation().getY())) {
+				filtro = c;
+			}
+		}
+		filtro.sendKeys("900000", Keys.ENTER);
+		esperarFilas(1);
+		assertTrue(textoPagina().contains("900.000,00"));
 	}
 
 	@Test
