@@ -97,7 +97,8 @@ public class IngresoTest extends PruebaNavegador {
 		pulsar("Cambiar Competencia");
 		pulsar("Competencia Norte");
 		pulsar("Seleccionar");
-		esperarTexto("Competencia Norte");
+		esperarSinTexto("Competencia Sur");
+		assertTrue(textoPagina().contains("Competencia Norte"));
 	}
 
 	@Test
