@@ -35,7 +35,7 @@ public class NotificacionesTest extends PruebaNavegador {
 		pulsar("Nuevo");
 		// guardar sin datos: el formulario marca los campos obligatorios y no guarda nada
 		pulsar("Guardar");
-		assertTrue(textoPagina().contains("No items to show."));
+		esperarErrorDeFormulario();
 		elegir("id_tipo_tramite", "Otor", "Otorgamiento");
 		elegir("cod_exp", "FJT", "FJT-141");
 		elegir("id_titular", "Carlos", "Carlos Pérez Gómez");
@@ -180,8 +180,7 @@ public class NotificacionesTest extends PruebaNavegador {
 		pulsarImagenDeFila("Pagados", "checked.png");
 		cerrarLista();
 		pulsar("Filtrar");
-		pausa(1000);
-		assertTrue(textoPagina().contains("No items to show."));
+		esperarErrorDeFormulario();
 		abrirSelector("Estado");
 		pulsarImagenDeFila("Sin Pagar", "checked.png");
 		cerrarLista();
