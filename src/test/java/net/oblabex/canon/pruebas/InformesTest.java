@@ -130,6 +130,11 @@ public class InformesTest extends PruebaNavegador {
 		ponerFecha("fecha_contrato", "01/07/2012");
 		pulsar("Filtrar");
 		esperarTexto("HCB-082");
+		// y las fechas filtran: con la de registro de NOV-2002 no queda ninguno, aunque HCB-082 es el titulo
+		// del documento en la Competencia Norte
+		ponerFecha("fecha_rmn", "01/08/2013");
+		pulsar("Filtrar");
+		esperarTexto("No items to show.");
 	}
 
 	@Test
