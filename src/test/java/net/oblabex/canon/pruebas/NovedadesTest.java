@@ -51,8 +51,8 @@ public class NovedadesTest extends PruebaNavegador {
 		// la competencia elegida filtra la lista por la competencia actual de cada titulo
 		elegir("id_competencia", "Competencia Norte");
 		pulsar("Filtrar");
-		esperarSinTexto("NOV-2002");
 		esperarTexto("HCB-082");
+		assertFalse(textoPagina().contains("NOV-2002"));
 		buscarTitulo("NOV-2001", "Ver Detalle");
 		pulsar("Competencia Sur");
 		pulsar("Editar Novedad");
@@ -226,7 +226,7 @@ public class NovedadesTest extends PruebaNavegador {
 		abrirNovedades("Administrar Novedades");
 		elegir("id_titulo", "NOV-2002");
 		pulsar("Filtrar");
-		esperarFila("Renuncia de la anualidad 2", "\"nombre_tn\":\"");
+		esperarFila("Renuncia de la anualidad 2", "\"nombre_tn\":\"Renuncia Etapa\"");
 		pulsar("Revisión pendiente");
 		pulsar("Editar");
 		escribir("doc_soporte", "RES-77");
