@@ -123,7 +123,7 @@ public class CcBasic extends ComboBoxItem {
 		descartarLista();
 	}
 
-	private native void descartarLista() /*-{
+	protected native void descartarLista() /*-{
 		var self = this.@com.smartgwt.client.core.DataClass::getJsObj()();
 		// el cache invalidado hace que la proxima consulta de la lista vaya al servidor
 		var datos = self != null && self.pickList != null ? (self.pickList.originalData || self.pickList.data) : null;

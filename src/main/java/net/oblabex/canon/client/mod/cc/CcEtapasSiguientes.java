@@ -82,6 +82,10 @@ public class CcEtapasSiguientes extends CcBasic {
 	}
 
 	public void setId_titulo(int id_titulo) {
+		// A new title drops the loaded list, which holds the earlier title's stages, so it is fetched again.
+		if (id_titulo != this.id_titulo) {
+			descartarLista();
+		}
 		this.id_titulo = id_titulo;
 	}
 	
