@@ -40,6 +40,8 @@ public class LiquidacionTest extends PruebaNavegador {
 
 	@Test
 	public void planillaNuevaConDosTitulosSeCierraConElReciboDelAprobado() {
+		// la anualidad de HCB-082 la tiene el detalle 3032 de la planilla abierta 3003: anulado, se ofrece
+		documento("servicios/det_liq_canon?_operationType=update&id_det_liq_canon=3032&anulado=true");
 		abrirLiquidacion("Liquidaciones");
 		pulsar("Nueva");
 		pulsar("Guardar");
@@ -85,7 +87,9 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("Proceso terminado");
 		assertTrue(textoPagina().contains("1 de 1"));
 		String recibo = filaServidor("recibo", "\"valor\":2290001.0");
-		assertTrue(recibo, recibo.contains("\"cod_titulo\":\"HCB-082\"") && recibo.contains("\"sec_debito\":"));
+		assertTrue(recibo, recibo.contains("\"cod_titulo\":\"HCB-082\""));
+		String debito = filaServidor("ca_deb_anu", "\"sec_debito\":" + valor(recibo, "sec_debito") + ",");
+		assertTrue(debito, debito.contains("\"valor_bruto\":2290001.0") && debito.contains("anualidad: 3"));
 		assertTrue(textoPagina().contains("Solicitud actualizacion y pdf del recibo " + valor(recibo, "id_recibo")));
 		// el recibo sale sin pagar en Recibos Vencidos y en Pagos, su debito en el Estado de Cuenta y su
 		// detalle en la Causacion de Intereses
@@ -193,7 +197,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("IKL-113");
 		// sin etapa el filtro no consulta
 		pulsar("Filtrar");
-		assertTrue(textoPagina().contains("No items to show."));
+		esperarErrorDeFormulario();
 		assertEquals("", noEncontradas());
 		elegirConTeclado("id_etapa", "Exploraci");
 		pulsar("Filtrar");
@@ -218,7 +222,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		abrirLiquidacion("Causación de Multas");
 		// sin datos no se causa
 		pulsar("Generar Débito");
-		assertFalse(textoPagina().contains("generado exitosamente"));
+		esperarErrorDeFormulario();
 		elegirConTeclado("id_titulo", "IKL");
 		escribir("valor", "3500000");
 		elegirConTeclado("id_tipo_multa", "Multa");
@@ -244,7 +248,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		tasaMostrada("2.38");
 		// sin capital no calcula
 		pulsar("Calcular");
-		assertFalse(textoPagina().contains("1.200.000"));
+		esperarErrorDeFormulario();
 		escribir("valor_capital", "1200000");
 		// tasa mensual del 12% y mora del 31 de octubre al 15 de diciembre: 30 dias de noviembre y
 		// 15 de diciembre, el interes por dias sobre 30
@@ -310,7 +314,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Nuevo");
 		// sin etapa no se guarda
 		pulsar("Guardar");
-		assertTrue(textoPagina().contains("Registro Etapa"));
+		esperarErrorDeFormulario();
 		elegirConTeclado("id_etapa", "Exploraci");
 		escribir("anualidades", "2");
 		visible(org.openqa.selenium.By.name("anualidades")).sendKeys(org.openqa.selenium.Keys.TAB);
@@ -328,13 +332,14 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Crear Anualidad");
 		// la anualidad va de la fecha de inicio de la etapa a un ano menos un dia
 		esperarTexto("1999");
+		// sin anualidad no se guarda: el servidor tiene solo la del segundo intento
 		pulsar("Guardar");
-		assertTrue(textoPagina().contains("Registro Anualidades"));
 		escribir("anualidad", "1");
 		pulsarDeNuevo("Guardar");
 		esperarSinTexto("Registro Anualidades");
 		esperarEnFila("02/04/1999", "Exploración", "03/04/1998");
-		assertTrue(filasServidor("anual_etapa_deb").contains("\"fecha_fin\":\"1999-04-02\""));
+		String anualidades = filasServidor("anual_etapa_deb");
+		assertTrue(anualidades, anualidades.contains("\"totalRows\":1,") && anualidades.contains("\"fecha_fin\":\"1999-04-02\""));
 		pulsar("Volver");
 		pulsar("Guardar");
 		pulsar("Yes");

@@ -51,8 +51,8 @@ public class NovedadesTest extends PruebaNavegador {
 		// la competencia elegida filtra la lista por la competencia actual de cada titulo
 		elegir("id_competencia", "Competencia Norte");
 		pulsar("Filtrar");
-		esperarSinTexto("NOV-2002");
 		esperarTexto("HCB-082");
+		assertFalse(textoPagina().contains("NOV-2002"));
 		buscarTitulo("NOV-2001", "Ver Detalle");
 		pulsar("Competencia Sur");
 		pulsar("Editar Novedad");
@@ -107,6 +107,19 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarFila("\"anhos\":2", "RES-310", "Prórroga de construcción", "\"nombre_tn\":\"Prórroga\"");
 		pulsar("Generar Prorroga");
 		cabeceraEtapa(String.valueOf(Integer.parseInt(antes.group(1)) + 2), antes.group(2) + (Integer.parseInt(antes.group(3)) + 2));
+		// sin salir, la ventana de otro titulo le ofrece las etapas de ese titulo
+		pulsar("Cancelar");
+		pulsar("Volver");
+		buscarTitulo("NOV-2002", "Ver Detalle");
+		pulsar("Generar Prorroga");
+		elegir("id_etapa", "Exploración", true);
+		escribir("anhos", "1");
+		escribir("doc_soporte", "RES-311");
+		escribir("observaciones", "Prórroga de exploración");
+		pulsar("Guardar");
+		esperarTexto("Generación exitosa de prorroga");
+		pulsar("OK");
+		esperarFila("\"id_titulo\":2002", "\"anhos\":1", "RES-311", "\"nombre_tn\":\"Prórroga\"");
 	}
 
 	/** Espera la cabecera de la ventana de etapas con ese total de anualidades y esa fecha final de la etapa. */
@@ -226,7 +239,7 @@ public class NovedadesTest extends PruebaNavegador {
 		abrirNovedades("Administrar Novedades");
 		elegir("id_titulo", "NOV-2002");
 		pulsar("Filtrar");
-		esperarFila("Renuncia de la anualidad 2", "\"nombre_tn\":\"");
+		esperarFila("Renuncia de la anualidad 2", "\"nombre_tn\":\"Renuncia Etapa\"");
 		pulsar("Revisión pendiente");
 		pulsar("Editar");
 		escribir("doc_soporte", "RES-77");
