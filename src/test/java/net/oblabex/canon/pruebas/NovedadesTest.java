@@ -107,6 +107,20 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarFila("\"anhos\":2", "RES-310", "Prórroga de construcción", "\"nombre_tn\":\"Prórroga\"");
 		pulsar("Generar Prorroga");
 		cabeceraEtapa(String.valueOf(Integer.parseInt(antes.group(1)) + 2), antes.group(2) + (Integer.parseInt(antes.group(3)) + 2));
+		// sin salir, la ventana de otro titulo muestra su etapa y le ofrece las etapas de ese titulo
+		pulsar("Cancelar");
+		pulsar("Volver");
+		buscarTitulo("NOV-2002", "Ver Detalle");
+		pulsar("Generar Prorroga");
+		cabeceraEtapa("2", "31/07/2015");
+		elegir("id_etapa", "Exploración", true);
+		escribir("anhos", "1");
+		escribir("doc_soporte", "RES-311");
+		escribir("observaciones", "Prórroga de exploración");
+		pulsar("Guardar");
+		esperarTexto("Generación exitosa de prorroga");
+		pulsar("OK");
+		esperarFila("\"id_titulo\":2002", "\"anhos\":1", "RES-311", "\"nombre_tn\":\"Prórroga\"");
 	}
 
 	/** Espera la cabecera de la ventana de etapas con ese total de anualidades y esa fecha final de la etapa. */

@@ -82,7 +82,23 @@ public class CcEtapasSiguientes extends CcBasic {
 	}
 
 	public void setId_titulo(int id_titulo) {
+		// Another title drops the pick list loaded for the earlier one, so the next one asks the server.
+		if (id_titulo != this.id_titulo) {
+			rehacerLista();
+		}
 		this.id_titulo = id_titulo;
 	}
+
+	/**
+	 * Destroys the loaded pick list; the combo builds a new one, which fetches, the next time it filters.
+	 * Invalidating the cache instead would refetch at once with the earlier title's criteria.
+	 */
+	private native void rehacerLista() /*-{
+		var self = this.@com.smartgwt.client.core.DataClass::getJsObj()();
+		if (self != null && self.pickList != null) {
+			self.pickList.destroy();
+			self.pickList = null;
+		}
+	}-*/;
 	
 }
