@@ -38,7 +38,7 @@ public class RecibosTest extends PruebaNavegador {
 		escribir("valor_ini", "1700000");
 		pulsar("Filtrar");
 		esperarSinTexto("6002");
-		assertTrue(textoPagina().contains("6001"));
+		esperarTexto("6001");
 	}
 
 	@Test

@@ -82,11 +82,23 @@ public class CcEtapasSiguientes extends CcBasic {
 	}
 
 	public void setId_titulo(int id_titulo) {
-		// A new title drops the loaded list, which holds the earlier title's stages, so it is fetched again.
+		// Another title drops the pick list loaded for the earlier one, so the next one asks the server.
 		if (id_titulo != this.id_titulo) {
-			descartarLista();
+			rehacerLista();
 		}
 		this.id_titulo = id_titulo;
 	}
+
+	/**
+	 * Destroys the loaded pick list; the combo builds a new one, which fetches, the next time it filters.
+	 * Invalidating the cache instead would refetch at once with the earlier title's criteria.
+	 */
+	private native void rehacerLista() /*-{
+		var self = this.@com.smartgwt.client.core.DataClass::getJsObj()();
+		if (self != null && self.pickList != null) {
+			self.pickList.destroy();
+			self.pickList = null;
+		}
+	}-*/;
 	
 }
