@@ -263,6 +263,12 @@ class Almacen {
 	private List<JsonObject> unir(JsonObject vista, List<JsonObject> base, Map<String, List<String>> criterios) {
 		List<JsonObject> res = new ArrayList<JsonObject>();
 		TreeSet<String> usados = new TreeSet<String>();
+		// las filas de cada unión (las de su tabla o, con "vista", las de su vista) se leen una vez
+		Map<JsonElement, List<JsonObject>> fuentes = new LinkedHashMap<JsonElement, List<JsonObject>>();
+		for (JsonElement u : vista.getAsJsonArray("unir")) {
+			String otraTabla = u.getAsJsonObject().get("tabla").getAsString();
+			fuentes.put(u, u.getAsJsonObject().has("vista") ? filas(otraTabla, new LinkedHashMap<String, List<String>>()) : tabla(otraTabla));
+		}
 		for (JsonObject original : base) {
 			JsonObject f = original.deepCopy();
 			for (Map.Entry<String, JsonElement> c : (vista.has("copia") ? vista.getAsJsonObject("copia") : new JsonObject()).entrySet()) {
@@ -275,9 +281,7 @@ class Almacen {
 				}
 				JsonObject unida = null;
 				JsonObject fijos = union.has("filtro") ? union.getAsJsonObject("filtro") : new JsonObject();
-				String otraTabla = union.get("tabla").getAsString();
-				List<JsonObject> otras = union.has("vista") ? filas(otraTabla, new LinkedHashMap<String, List<String>>()) : tabla(otraTabla);
-				for (JsonObject otra : otras) {
+				for (JsonObject otra : fuentes.get(u)) {
 					boolean ok = true;
 					for (Map.Entry<String, JsonElement> c : fijos.entrySet()) {
 						ok = ok && coincide(otra.get(c.getKey()), List.of(texto(c.getValue())), "exact");

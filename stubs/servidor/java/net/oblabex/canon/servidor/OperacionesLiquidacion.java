@@ -243,9 +243,12 @@ class OperacionesLiquidacion {
 		}
 		debito.add("saldo_actual", debito.has("valor_total") ? debito.get("valor_total") : JsonNull.INSTANCE);
 		String razon = Almacen.primero(p, "razon_soc", "null");
-		debito.addProperty("tercero", !razon.equals("null") && !razon.isEmpty() ? razon
-				: String.join(" ", Almacen.primero(p, "pnombre", ""), Almacen.primero(p, "papellido", ""),
-						Almacen.primero(p, "sapellido", "")).replace("null", "").trim());
+		List<String> nombre = new ArrayList<String>();
+		for (String c : List.of("pnombre", "papellido", "sapellido")) {
+			String v = Almacen.primero(p, c, "null");
+			if (!v.equals("null") && !v.isEmpty()) nombre.add(v);
+		}
+		debito.addProperty("tercero", !razon.equals("null") && !razon.isEmpty() ? razon : String.join(" ", nombre));
 		debitos.add(debito);
 
 		JsonObject res = new JsonObject();

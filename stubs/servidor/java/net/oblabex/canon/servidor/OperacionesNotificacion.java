@@ -226,6 +226,7 @@ class OperacionesNotificacion {
 			planilla.addProperty("id_competencia", Almacen.numero(competencia));
 		}
 		List<JsonObject> lineas = almacen.tabla("novedad_rev_tit_gen_plan");
+		List<JsonObject> anualidades = almacen.filas("inf_can_prox_caus", new LinkedHashMap<String, List<String>>());
 		List<JsonObject> nuevas = new ArrayList<JsonObject>();
 		for (JsonObject n : almacen.tabla("novedad_rev_tit")) {
 			LocalDate f = Almacen.fecha(Almacen.texto(n.get("fecha_rev")));
@@ -233,10 +234,11 @@ class OperacionesNotificacion {
 					|| !cumple(n, p, "id_titulo") || !cumple(n, p, "id_estado_rev")) {
 				continue;
 			}
-			Map<String, List<String>> deAnualidad = new LinkedHashMap<String, List<String>>();
-			deAnualidad.put("id_anual_etapa", List.of(Almacen.texto(n.get("id_anual_etapa"))));
-			List<JsonObject> anualidad = almacen.filas("inf_can_prox_caus", deAnualidad);
-			if (!competencia.isEmpty() && (anualidad.isEmpty() || !cumple(anualidad.get(0), p, "id_competencia"))) {
+			JsonObject anualidad = null;
+			for (JsonObject a : anualidades) {
+				if (anualidad == null && Almacen.igual(a.get("id_anual_etapa"), n.get("id_anual_etapa"))) anualidad = a;
+			}
+			if (!competencia.isEmpty() && (anualidad == null || !cumple(anualidad, p, "id_competencia"))) {
 				continue;
 			}
 			JsonObject l = new JsonObject();

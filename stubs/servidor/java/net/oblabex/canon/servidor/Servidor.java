@@ -65,6 +65,9 @@ public class Servidor {
 		TIPOS.put("xml", "text/xml; charset=UTF-8");
 	}
 
+	/** Direccion del PDF de un recibo: 2_ o 1_ (primera anualidad), numero y vigencia. */
+	private static final Pattern PDF_RECIBO = Pattern.compile("/([12])_(\\d+)_(\\d+)\\.pdf$");
+
 	private final HttpServer http;
 	private final ExecutorService hilos;
 	private final Path www;
@@ -248,7 +251,7 @@ public class Servidor {
 		h.append("</table>\n");
 		String mod = primero(p, "mod_name");
 		// el PDF de un recibo (.../2_<número>_<vigencia>.pdf; 1_ los de primera anualidad) lista su fila
-		Matcher recibo = Pattern.compile("/([12])_(\\d+)_(\\d+)\\.pdf$").matcher(nombre);
+		Matcher recibo = PDF_RECIBO.matcher(nombre);
 		if ((mod == null || mod.isEmpty()) && recibo.find()) {
 			mod = recibo.group(1).equals("2") ? "desc_recibo" : "recibo_solicitud";
 			p = new LinkedHashMap<String, List<String>>(p);
