@@ -83,9 +83,14 @@ public class RecibosTest extends PruebaNavegador {
 	@Test
 	public void accesoPublicoRecibosPrimeraAnualidadDelExpediente() {
 		ingresarPublico();
+		js("performance.clearResourceTimings()");
 		abrirMenu("Recibos", "Recibos Primera Anualidad");
 		esperarTexto("6011");
 		assertFalse(textoPagina().contains("HCB-082"));
+		// la grilla pide los recibos una vez, ya con el expediente, y nunca los de todos
+		assertEquals("true", js("return performance.getEntriesByType('resource').filter(function(e){"
+				+ "return e.name.indexOf('/recibo_solicitud?')>0;}).map(function(e){"
+				+ "return e.name.indexOf('cod_expediente=FJT-141')>0;}).join()"));
 		String recibo = pulsarPdf("6011");
 		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/notificaciones/1_6011_2011.pdf"));
 	}

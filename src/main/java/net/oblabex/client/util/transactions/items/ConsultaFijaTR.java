@@ -37,9 +37,9 @@ public abstract class ConsultaFijaTR extends GenericTransaction {
 		if (listGrid != null) {
 			listGrid.setWidth100();
 			listGrid.setHeight100();
-			getResultados().addMember(listGrid);
 			// Una grilla que se consulta sola lo hace al dibujarse con los criterios del filtro
-			// (que la subclase puede fijar despues del constructor), no sin criterios.
+			// (que la subclase puede fijar despues del constructor), no sin criterios. Se cambia
+			// antes de agregarla, que la crea y ya no admite el cambio.
 			if (Boolean.TRUE.equals(listGrid.getAutoFetchData())) {
 				listGrid.setAutoFetchData(false);
 				getComponent().addDrawHandler(new DrawHandler() {
@@ -52,6 +52,7 @@ public abstract class ConsultaFijaTR extends GenericTransaction {
 					}
 				});
 			}
+			getResultados().addMember(listGrid);
 		}
 	}
 
