@@ -269,9 +269,10 @@ class Almacen {
 			String otraTabla = u.getAsJsonObject().get("tabla").getAsString();
 			fuentes.put(u, u.getAsJsonObject().has("vista") ? filas(otraTabla, new LinkedHashMap<String, List<String>>()) : tabla(otraTabla));
 		}
+		JsonObject copia = vista.has("copia") ? vista.getAsJsonObject("copia") : new JsonObject();
 		for (JsonObject original : base) {
 			JsonObject f = original.deepCopy();
-			for (Map.Entry<String, JsonElement> c : (vista.has("copia") ? vista.getAsJsonObject("copia") : new JsonObject()).entrySet()) {
+			for (Map.Entry<String, JsonElement> c : copia.entrySet()) {
 				f.add(c.getKey(), original.has(c.getValue().getAsString()) ? original.get(c.getValue().getAsString()).deepCopy() : JsonNull.INSTANCE);
 			}
 			for (JsonElement u : vista.getAsJsonArray("unir")) {

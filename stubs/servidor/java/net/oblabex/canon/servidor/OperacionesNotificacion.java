@@ -226,7 +226,8 @@ class OperacionesNotificacion {
 			planilla.addProperty("id_competencia", Almacen.numero(competencia));
 		}
 		List<JsonObject> lineas = almacen.tabla("novedad_rev_tit_gen_plan");
-		List<JsonObject> anualidades = almacen.filas("inf_can_prox_caus", new LinkedHashMap<String, List<String>>());
+		// la competencia de una novedad es la de su anualidad: la vista sólo se lee si se filtra por ella
+		List<JsonObject> anualidades = competencia.isEmpty() ? List.of() : almacen.filas("inf_can_prox_caus", new LinkedHashMap<String, List<String>>());
 		List<JsonObject> nuevas = new ArrayList<JsonObject>();
 		for (JsonObject n : almacen.tabla("novedad_rev_tit")) {
 			LocalDate f = Almacen.fecha(Almacen.texto(n.get("fecha_rev")));
@@ -234,12 +235,17 @@ class OperacionesNotificacion {
 					|| !cumple(n, p, "id_titulo") || !cumple(n, p, "id_estado_rev")) {
 				continue;
 			}
-			JsonObject anualidad = null;
-			for (JsonObject a : anualidades) {
-				if (anualidad == null && Almacen.igual(a.get("id_anual_etapa"), n.get("id_anual_etapa"))) anualidad = a;
-			}
-			if (!competencia.isEmpty() && (anualidad == null || !cumple(anualidad, p, "id_competencia"))) {
-				continue;
+			if (!competencia.isEmpty()) {
+				JsonObject anualidad = null;
+				for (JsonObject a : anualidades) {
+					if (Almacen.igual(a.get("id_anual_etapa"), n.get("id_anual_etapa"))) {
+						anualidad = a;
+						break;
+					}
+				}
+				if (anualidad == null || !cumple(anualidad, p, "id_competencia")) {
+					continue;
+				}
 			}
 			JsonObject l = new JsonObject();
 			l.add("id_novedad_rev_tit", n.get("id_novedad_rev_tit"));
