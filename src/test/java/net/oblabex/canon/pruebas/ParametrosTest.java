@@ -167,6 +167,13 @@ public class ParametrosTest extends PruebaNavegador {
 		esperarTexto("Ya existe un registro");
 		pulsar("OK");
 		esperarFilas(3);
+		// ni el cambio de la nueva a la pareja de otra fila: la nueva guarda la suya
+		pulsarFila(2, "id_norma", "Ley 685 de 2001 - Código de Minas");
+		escoger("id_norma", "Decreto 2655 de 1988");
+		pulsar("Guardar");
+		esperarTexto("Ya existe un registro");
+		pulsar("OK");
+		assertTrue(documento("servicios/modalidad_norma?id_modalidad=2&id_norma=1").contains("\"totalRows\":1,"));
 		// la nueva cambia a una pareja que no esta guardada
 		pulsarFila(2, "id_norma", "Ley 685 de 2001 - Código de Minas");
 		escoger("id_modalidad", "Contrato de Concesión (L 685)");
@@ -195,6 +202,13 @@ public class ParametrosTest extends PruebaNavegador {
 		pulsarFila(3, "id_etapa", "Exploración");
 		escribir("anual_max", "9");
 		guardar("Registro actualizado", "9");
+		// ni el cambio de la nueva a la pareja de otra fila: la nueva guarda la suya
+		pulsarFila(3, "anual_max", "9");
+		escoger("id_modalidad", "Contrato de Concesión (L 685)");
+		pulsar("Guardar");
+		esperarTexto("Ya existe un registro");
+		pulsar("OK");
+		assertTrue(documento("servicios/etapa_modalidad?id_modalidad=2&id_etapa=1").contains("\"totalRows\":1,"));
 		pulsarFila(3, "anual_max", "9");
 		pulsar("Eliminar");
 		pulsar("Yes");

@@ -419,6 +419,17 @@ class Almacen {
 
 	private JsonObject actualizar(String mod, Map<String, List<String>> p, List<String> pk) {
 		JsonObject f = encontrar(mod, p, pk);
+		// la clave nueva no puede ser la de otra fila
+		JsonObject llave = new JsonObject();
+		boolean completa = !pk.isEmpty();
+		for (String k : pk) {
+			llave.add(k, p.containsKey(k) ? valor(tabla(mod), k, primero(p, k, "")) : f.get(k));
+			completa = completa && !texto(llave.get(k)).isEmpty();
+		}
+		JsonObject otra = completa ? buscar(tabla(mod), pk, llave) : null;
+		if (otra != null && otra != f) {
+			throw new IllegalArgumentException("Ya existe un registro con la clave " + clave(pk, llave) + " en " + mod);
+		}
 		for (Map.Entry<String, List<String>> c : p.entrySet()) {
 			// las marcas "$..." que la grilla pone en su registro no son columnas
 			if (!c.getKey().startsWith("_") && !c.getKey().startsWith("isc_") && !c.getKey().startsWith("$")) {
