@@ -195,6 +195,10 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=informe_comp_liq_canon&formato=xls") && url.contains("&id_titulo=1")
 				&& url.contains("2023") && url.contains("2024"));
+		// las liquidaciones de FJT-141 de cada vigencia escogida: las anualidades de 2023 y 2024, no la de 2025
+		String doc = documento(url);
+		assertTrue(doc, doc.contains("Filas de informe_comp_liq_canon (2)") && doc.contains("<td>2023-05-20</td>")
+				&& doc.contains("<td>2024-05-20</td>") && !doc.contains("<td>2025-05-20</td>"));
 	}
 
 	@Test
@@ -267,6 +271,10 @@ public class InformesTest extends PruebaNavegador {
 				+ " var a = document.createRange(); a.selectNode(n); var top = Math.round(a.getBoundingClientRect().top);"
 				+ " if (s) { r += (y != null && Math.abs(top - y) > 2 ? '\\n' : '') + s; y = top; } } return r;", "Estado General de T\u00edtulo: FJT-141");
 		assertTrue(rotulo, rotulo.matches("(?s)\\d{4}\n\\d+(\n.*)?"));
+		// sus liquidaciones en orden de vigencia, el del saldo que la grafica acumula
+		String categorias = (String) js("var t = arguments[0]; return Highcharts.charts.filter(function(g) { return g && g.title.textStr == t; })[0]"
+				+ ".xAxis[0].categories.join('|').replace(/<[^>]*>/g, ' ');", "Estado General de T\u00edtulo: FJT-141");
+		assertTrue(categorias, categorias.matches("\\D*2022\\D+1\\D+2023\\D+2\\D+2024\\D+3\\D+2025\\D+4\\D*"));
 		restaurar();
 		maximizar("Estado General de Competencia");
 		elegir("id_competencia", "Norte", "Competencia Norte");
@@ -382,6 +390,13 @@ public class InformesTest extends PruebaNavegador {
 		pulsar("Sin Pago");
 		pulsar("Filtrar");
 		esperarSinTexto("FJT-141");
+		// con Sin Pago, la planilla 4122 de marzo: su recibo sin pagar de HCB-082, que no tiene debito
+		elegir("id_meses", "Mar", "Marzo");
+		escribir("id_liq_canon", "4122");
+		pulsar("Filtrar");
+		esperarEnFila("HCB-082", "2290000");
+		escribir("id_liq_canon", "");
+		elegir("id_meses", "Feb", "Febrero");
 		// el envio de la alarma 4 lista las filas de este informe con el filtro enviado
 		pulsar("Sin Pago");
 		enviarInforme("Alarma 4 a liquidador@canon.test: . C\u00e1nones: FJT-141");

@@ -116,6 +116,8 @@ public class IngresoTest extends PruebaNavegador {
 		esperarTexto("Canones Próximos a Causarse");
 		// las anualidades que aun no empiezan de sus titulos: la de FJT-141, no la de IKL-113, de otro enlace
 		esperarTexto("FJT-141");
+		// con el valor de su formula: 154,20005 ha por el salario mensual / 100, redondeado
+		esperarEnFila("FJT-141", "2.004.601");
 		TreeSet<String> alerta = expedientes();
 		assertFalse(alerta.contains("IKL-113"));
 		pulsar("Aceptar");

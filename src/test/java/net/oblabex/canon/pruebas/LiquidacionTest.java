@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,6 +48,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Guardar");
 		esperarTexto("0 de 20");
 		pulsar("Filtrar Titulos");
+		// se ofrecen las anualidades sin liquidar, cada una con el monto de su formula: la siguiente de FJT-141
+		esperarEnFila("FJT-141", "Explotación", "2.004.601,00");
 		pulsar("IKL-113");
 		pulsar("Asignar");
 		esperarTexto("1 de 20");
@@ -58,13 +61,13 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("2 de 20");
 		// monto de la formula (area en hectareas por salario / 100) redondeado, y el anterior
 		String texto = textoPagina();
-		assertTrue(texto.contains("325.000,00") && texto.contains("2.290.001,00"));
+		assertTrue(texto.contains("325.000,00") && texto.contains("2.410.000,00"));
 		// cada detalle con el expediente, la norma, la etapa y la vigencia de su anualidad: la de IKL-113
 		// es la siguiente a la del recibo que ya tiene
 		esperarEnFila("325.000,00", "IKL-113", "Ley 685 de 2001 - Código de Minas", "Exploración", "2027");
-		esperarEnFila("2.290.001,00", "HCB-082", "Construcción y Montaje", "2026");
+		esperarEnFila("2.410.000,00", "HCB-082", "Construcción y Montaje", "2026");
 		// el ultimo monto visible es el del detalle
-		pulsar("2.290.001,00");
+		pulsar("2.410.000,00");
 		pulsar("Aprobar");
 		pulsar("OK");
 		esperarTexto("Aprobado");
@@ -75,8 +78,8 @@ public class LiquidacionTest extends PruebaNavegador {
 				.replaceAll("\\D", "");
 		pulsar("Volver");
 		pulsar("Filtrar");
-		esperarEnFila(planilla, "2.615.001,00");
-		pulsar("2.615.001,00");
+		esperarEnFila(planilla, "2.735.000,00");
+		pulsar("2.735.000,00");
 		pulsar("Cerrar");
 		pulsar("Aceptar");
 		// sin motivo la ventana no se cierra
@@ -86,10 +89,10 @@ public class LiquidacionTest extends PruebaNavegador {
 		// un recibo, el del detalle aprobado, con su valor y su debito
 		esperarTexto("Proceso terminado");
 		assertTrue(textoPagina().contains("1 de 1"));
-		String recibo = filaServidor("recibo", "\"valor\":2290001.0");
+		String recibo = filaServidor("recibo?id_titulo=2&anualidad=3", "\"valor\":2410000.0");
 		assertTrue(recibo, recibo.contains("\"cod_titulo\":\"HCB-082\""));
 		String debito = filaServidor("ca_deb_anu", "\"sec_debito\":" + valor(recibo, "sec_debito") + ",");
-		assertTrue(debito, debito.contains("\"valor_bruto\":2290001.0") && debito.contains("anualidad: 3"));
+		assertTrue(debito, debito.contains("\"valor_bruto\":2410000.0") && debito.contains("anualidad: 3"));
 		assertTrue(textoPagina().contains("Solicitud actualizacion y pdf del recibo " + valor(recibo, "id_recibo")));
 		// el recibo sale sin pagar en Recibos Vencidos y en Pagos, su debito en el Estado de Cuenta y su
 		// detalle en la Causacion de Intereses
@@ -97,11 +100,11 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(filaServidor("inf_recibos_vencidos?id_titulo=2", numero).contains("\"pago\":false"));
 		assertTrue(filasServidor("inf_general_pagos?id_titulo=2&pago=0").contains(numero));
 		assertTrue(filaServidor("inf_general_titmin_deb?id_referencia2=HCB-082", "\"sec_debito\":" + valor(recibo, "sec_debito"))
-				.contains("\"saldo_actual\":2290001"));
-		assertTrue(filasServidor("det_liq_gen_deb?id_titulo=2").contains("\"valor\":2290001.0"));
+				.contains("\"saldo_actual\":2410000"));
+		assertTrue(filasServidor("det_liq_gen_deb?id_titulo=2&anualidad=3").contains("\"valor\":2410000.0"));
 		// el detalle cerrado llega al tablero, como liquidado del titulo, y al Total Canon de su etapa
-		assertTrue(filasServidor("informe_pago?id_titulo=2").contains("\"valor\":2290001.0"));
-		String total = filaServidor("inf_total_canon", "\"valor\":2290001.0");
+		assertTrue(filasServidor("informe_pago?id_titulo=2&anualidad=3").contains("\"valor\":2410000.0"));
+		String total = filaServidor("inf_total_canon", "\"valor\":2410000.0");
 		assertTrue(total, total.contains("\"nombre_etapa\":\"Construcción y Montaje\""));
 		// y a la descarga de recibos por su titulo, su etapa y su valor: fuera queda el de 2.290.000
 		pulsar("Cerrar");
@@ -109,10 +112,10 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Rango Fecha Expedición");
 		elegirConTeclado("id_titulo", "HCB");
 		elegirConTeclado("id_etapa", "Constr");
-		escribir("valor_ini", "2290001");
-		escribir("valor_fin", "2290001");
+		escribir("valor_ini", "2410000");
+		escribir("valor_fin", "2410000");
 		pulsar("Filtrar");
-		esperarEnFila(valor(recibo, "num_recibo"), "HCB-082", "Construcción y Montaje", "2.290.001,00");
+		esperarEnFila(valor(recibo, "num_recibo"), "HCB-082", "Construcción y Montaje", "2.410.000,00");
 		assertFalse(textoPagina().contains("1002"));
 		// los Titulos por Etapa cuentan exploracion y construccion (no la explotacion de FJT-141 en
 		// 2025): la construccion de 2026, la vigencia del detalle cerrado, cuenta su titulo
@@ -234,6 +237,9 @@ public class LiquidacionTest extends PruebaNavegador {
 		String debito = filaServidor("ca_deb_anu", "\"sec_debito\":" + debitoGenerado());
 		assertTrue(debito, debito.contains("\"valor_bruto\":3500000.0") && debito.contains("\"id_referencia2\":\"IKL-113\"")
 				&& debito.contains("Título minero IKL-113, Multa impuesta mediante resolución 118 del ") && !debito.contains("del null"));
+		// y, como los de una planilla, la vigencia en que se hace, su punto de venta y su titulo
+		assertTrue(debito, debito.contains("\"id_anhos\":" + LocalDate.now().getYear() + ",") && debito.contains("\"punto_venta\":\"")
+				&& debito.contains("\"titulo_minero\":\"IKL-113\""));
 	}
 
 	@Test
@@ -408,7 +414,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarTexto("Anular Liquidación");
 		esperarTexto("Proceso terminado");
 		assertTrue(textoPagina().contains("2 de 2"));
-		esperarSinTexto("3.980.000,00");
+		esperarSinTexto("4.414.601,00");
 		// el detalle anulado queda guardado con su motivo
 		String detalle = filaServidor("det_liq_canon", "\"id_det_liq_canon\":3031");
 		assertTrue(detalle, detalle.contains("\"anulado\":true") && detalle.contains("\"motivo_anu\":\"Planilla duplicada\""));

@@ -119,7 +119,18 @@ public class NotificacionesTest extends PruebaNavegador {
 		pulsar("Yes");
 		escribir("razon", "Planilla duplicada");
 		pulsar("Aceptar");
-		esperarSinTexto("603");
+		// queda guardada, anulada con su motivo, y sus tres detalles anulados
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return documento("servicios/plan_not?anulado=1").contains("\"num_plan\":603,");
+			}
+		}, "la planilla no quedo anulada");
+		String planilla = documento("servicios/plan_not?num_plan=603");
+		assertTrue(planilla, planilla.contains("\"motivo_anu\":\"Planilla duplicada\""));
+		Matcher id = Pattern.compile("\"id_plan_not\":(\\d+)").matcher(planilla);
+		assertTrue(planilla, id.find());
+		assertTrue(documento("servicios/det_plan_not?anulado=1&id_plan_not=" + id.group(1)).contains("\"totalRows\":3,"));
+		assertTrue(documento("servicios/det_plan_not?anulado=0&id_plan_not=" + id.group(1)).contains("\"totalRows\":0,"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package net.oblabex.canon.pruebas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -95,7 +96,9 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("Generar Prorroga");
 		// la ventana muestra la etapa actual y su anualidad; la prórroga la alarga los años escritos
 		Matcher antes = cabeceraEtapa("(\\d+)", "(\\d\\d/\\d\\d/)(\\d{4})");
-		elegir("id_etapa", "Construcción y Montaje", true);
+		// se ofrecen la etapa actual del titulo y las siguientes
+		assertEquals("Construcción y Montaje,Explotación", etapasOfrecidas());
+		escoger("id_etapa", "Construcción y Montaje");
 		pulsar("Guardar");
 		esperarError("anhos");
 		escribir("anhos", "2");
@@ -113,14 +116,32 @@ public class NovedadesTest extends PruebaNavegador {
 		buscarTitulo("NOV-2002", "Ver Detalle");
 		pulsar("Generar Prorroga");
 		cabeceraEtapa("2", "31/07/2015");
-		elegir("id_etapa", "Exploración", true);
+		assertEquals("Exploración,Construcción y Montaje,Explotación", etapasOfrecidas());
+		escoger("id_etapa", "Exploración");
 		escribir("anhos", "1");
 		escribir("doc_soporte", "RES-311");
 		escribir("observaciones", "Prórroga de exploración");
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de prorroga");
 		pulsar("OK");
-		esperarFila("\"id_titulo\":2002", "\"anhos\":1", "RES-311", "\"nombre_tn\":\"Prórroga\"");
+		esperarFila("\"id_titulo\":2002", "\"id_etapa\":1", "\"anhos\":1", "RES-311", "\"nombre_tn\":\"Prórroga\"");
+	}
+
+	/**
+	 * Los nombres de las etapas que ofrece el selector de etapa de la ventana abierta (la ultima
+	 * creada): las que su fuente de opciones da con los criterios de su lista.
+	 */
+	private String etapasOfrecidas() {
+		js("window.etapas = null; var item = null; isc.Canvas._canvasList.forEach(function(f) { if (f.isA && f.isA('DynamicForm')"
+				+ " && f.isDrawn() && f.isVisible() && f.getItem('id_etapa')) item = f.getItem('id_etapa'); });"
+				+ " isc.DS.get(item.optionDataSource).fetchData(item.getPickListFilterCriteria(), function(r, d) {"
+				+ " window.etapas = d.map(function(e) { return e.nombre; }).join(','); });");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return js("return window.etapas;") != null;
+			}
+		}, "el selector de etapa no ofrecio opciones");
+		return (String) js("return window.etapas;");
 	}
 
 	/** Espera la cabecera de la ventana de etapas con ese total de anualidades y esa fecha final de la etapa. */
@@ -148,7 +169,7 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("OK");
 		esperarFila("\"id_etapa\":1", "Suspensión por orden público", "\"nombre_tn\":\"Suspensión\"");
 		pulsar("Modificación Etapa");
-		elegir("id_etapa", "Construcción y Montaje", true);
+		escoger("id_etapa", "Construcción y Montaje");
 		escribir("anhos", "1");
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de modificacion");

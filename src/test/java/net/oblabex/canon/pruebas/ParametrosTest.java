@@ -366,25 +366,6 @@ public class ParametrosTest extends PruebaNavegador {
 		e.sendKeys(valor);
 	}
 
-	/** Escribe en el selector el texto de una opcion y la escoge de la lista. */
-	protected void escoger(String campo, String opcion) {
-		escribir(campo, opcion);
-		final By enLista = By.xpath(".//*[normalize-space(text())='" + opcion + "']");
-		esperar(new Condicion() {
-			public boolean cumple() {
-				WebElement lista = (WebElement) js("var l = null; isc.Canvas._canvasList.forEach(function(c) {"
-						+ " if (c && c.isA && c.isA('PickListMenu') && c.isDrawn() && c.isVisible()) l = c.body.getHandle(); });"
-						+ " return l;");
-				List<WebElement> opciones = lista == null ? null : lista.findElements(enLista);
-				if (opciones == null || opciones.isEmpty()) {
-					return false;
-				}
-				opciones.get(0).click();
-				return true;
-			}
-		}, "no esta la opcion " + opcion);
-	}
-
 	/** Grilla visible de la pantalla (no la lista de un selector). */
 	private static final String GRILLA = "var g = null; isc.Canvas._canvasList.forEach(function(c) {"
 			+ " if (c && c.isA && c.isA('ListGrid') && !c.isA('PickListMenu') && !c.isA('RecordEditor') && c.isDrawn() && c.isVisible()) g = c; });";

@@ -297,6 +297,25 @@ public abstract class PruebaNavegador {
 		}, "el selector no ofrecio opciones: " + texto);
 	}
 
+	/** Escribe en el selector el texto de una opcion y la escoge de la lista. */
+	protected void escoger(String campo, String opcion) {
+		escribir(campo, opcion);
+		final By enLista = By.xpath(".//*[normalize-space(text())='" + opcion + "']");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				WebElement lista = (WebElement) js("var l = null; isc.Canvas._canvasList.forEach(function(c) {"
+						+ " if (c && c.isA && c.isA('PickListMenu') && c.isDrawn() && c.isVisible()) l = c.body.getHandle(); });"
+						+ " return l;");
+				List<WebElement> opciones = lista == null ? null : lista.findElements(enLista);
+				if (opciones == null || opciones.isEmpty()) {
+					return false;
+				}
+				opciones.get(0).click();
+				return true;
+			}
+		}, "no esta la opcion " + opcion);
+	}
+
 	/** Abre con su icono la lista de seleccion cuyo titulo empieza por el texto dado. */
 	protected void abrirSelector(String titulo) {
 		int y = visible(By.xpath("//*[starts-with(normalize-space(text())," + "'" + titulo + "')]")).getLocation().getY();

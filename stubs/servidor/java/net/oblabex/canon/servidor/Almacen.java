@@ -55,7 +55,8 @@ import java.util.regex.Pattern;
  * columna si hubo coincidencia; una con {@code si} sólo se hace cuando la consulta trae ese criterio;
  * una con {@code vista} une las filas de la vista de esa tabla. {@code sobre} toma como filas de
  * partida las de la vista de otro mod_name y {@code copia} repite columnas con otro nombre
- * (nombre nuevo: columna).
+ * (nombre nuevo: columna). Una vista con {@code canon} es de anualidades: a cada una le pone lo
+ * que su liquidación usa y, si no la tiene, su valor ({@link OperacionesLiquidacion#valorar}).
  * {@code filtro} de la vista son criterios fijos y {@code orden} el orden sin {@code _sortBy}. Las
  * altas, cambios y bajas van a la tabla del mismo mod_name. {@code _rango} da, por mod_name, los criterios
  * que no son columnas y la columna y la comparación ({@code >=}, {@code <=}, {@code >} o {@code =})
@@ -216,6 +217,9 @@ class Almacen {
 				}
 			}
 			todas = unir(vista, todas, criterios);
+			if (vista.has("canon")) {
+				liquidacion.valorar(todas);
+			}
 			JsonObject filtro = vista.has("filtro") ? vista.getAsJsonObject("filtro") : new JsonObject();
 			for (Map.Entry<String, JsonElement> c : filtro.entrySet()) {
 				criterios.put(c.getKey(), List.of(texto(c.getValue())));
@@ -582,6 +586,11 @@ class Almacen {
 		boolean esTexto = v != null && v.isJsonPrimitive() && v.getAsJsonPrimitive().isString();
 		for (String c : criterios) {
 			if (c.isEmpty() || c.equals("null")) return true;
+			// los valores escogidos en una selección múltiple llegan juntos ("2022,2024"): vale cualquiera
+			if (VARIOS.matcher(c).matches()) {
+				if (coincide(v, List.of(c.split(",")), estilo)) return true;
+				continue;
+			}
 			if (c.equals(TODOS) && v != null && v.isJsonPrimitive() && v.getAsJsonPrimitive().isBoolean()) return true;
 			// una fila guardada sin esa columna (o con null) cuenta como falso, como el valor por
 			// defecto de una columna lógica
@@ -611,6 +620,8 @@ class Almacen {
 		return op.equals(">=") ? cmp >= 0 : op.equals(">") ? cmp > 0 : cmp <= 0;
 	}
 
+	private static final Pattern VARIOS = Pattern.compile("-?[\\d.]+(,-?[\\d.]+)+");
+
 	private static final Pattern DIA = Pattern.compile("^(\\d{4})-(\\d{1,2})-(\\d{1,2})");
 
 	/** El día yyyy-MM-dd de una fecha yyyy-M-d (con la hora o sin ella); otro texto queda igual. */
@@ -627,6 +638,17 @@ class Almacen {
 			}
 		}
 		return null;
+	}
+
+	/** El salario mínimo de la vigencia, o el último anterior; null si no hay. */
+	JsonObject salario(JsonElement vigencia) {
+		JsonObject salario = null;
+		for (JsonObject s : tabla("salario_minimo")) {
+			if (comparar(s.get("vigencia"), vigencia) <= 0 && (salario == null || comparar(s.get("vigencia"), salario.get("vigencia")) > 0)) {
+				salario = s;
+			}
+		}
+		return salario;
 	}
 
 	/** Igualdad como texto o, si ambos son números, por valor; un valor vacío no es igual a nada. */

@@ -16,16 +16,24 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.Year;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.objecthunter.exp4j.Expression;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 /**
  * Operaciones que el almacén le pide a esta clase antes de las de tabla: {@link #atender} da las
  * filas de la respuesta, o null si el mod_name y la operación no son de esta clase.
  */
 class OperacionesLiquidacion {
+
+	private static final Pattern VARIABLE = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
 
 	private static final String[] MESES = { "Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto",
 			"Septiembre", "Octubre", "Noviembre", "Diciembre" };
@@ -135,12 +143,75 @@ class OperacionesLiquidacion {
 	}
 
 	/**
+	 * Lo que la liquidación de cada anualidad usa, si la fila no lo trae: su vigencia
+	 * ({@code vig_anu}, el año en que empieza), el salario mínimo de esa vigencia ({@code id_smdlv},
+	 * {@code valor_mensual}) y el valor de la liquidación anterior del título ({@code valor_liq_ant}, el
+	 * del último detalle no anulado que empieza antes); sin valor liquidado, el valor es el de su
+	 * fórmula ({@code formula}) o, sin fórmula, el anterior, redondeado a pesos como en la pantalla.
+	 */
+	void valorar(List<JsonObject> anualidades) {
+		for (JsonObject a : anualidades) {
+			LocalDate inicio = Almacen.fecha(Almacen.texto(a.get("fecha_inicio")));
+			if (Almacen.texto(a.get("vig_anu")).isEmpty() && inicio != null) {
+				a.addProperty("vig_anu", inicio.getYear());
+			}
+			JsonObject salario = almacen.salario(a.get("vig_anu"));
+			for (String c : List.of("id_smdlv", "valor_mensual")) {
+				if (Almacen.texto(a.get(c)).isEmpty()) a.add(c, salario == null ? JsonNull.INSTANCE : salario.get(c));
+			}
+			if (!a.has("valor_liq_ant")) {
+				JsonObject anterior = null;
+				for (JsonObject d : almacen.tabla("det_liq_canon")) {
+					if (Almacen.igual(d.get("id_titulo"), a.get("id_titulo")) && !verdad(d.get("anulado"))
+							&& Almacen.comparar(d.get("fecha_inicio"), a.get("fecha_inicio")) < 0
+							&& (anterior == null || Almacen.comparar(d.get("fecha_inicio"), anterior.get("fecha_inicio")) > 0)) {
+						anterior = d;
+					}
+				}
+				a.add("valor_liq_ant", anterior == null ? JsonNull.INSTANCE : anterior.get("valor"));
+			}
+			if (Almacen.texto(a.get("valor")).isEmpty()) {
+				BigDecimal v = Almacen.texto(a.get("formula")).isEmpty() ? Almacen.numero(Almacen.texto(a.get("valor_liq_ant")))
+						: evaluar(Almacen.texto(a.get("formula")), a);
+				a.addProperty("valor", v == null ? null : v.setScale(0, RoundingMode.HALF_UP).setScale(1));
+			}
+		}
+	}
+
+	/**
+	 * El valor de la fórmula con las columnas de la fila: una variable se escribe por su nombre o
+	 * por su id entre llaves (el nombre en "variable"); null si alguna no tiene valor o no calcula.
+	 */
+	private BigDecimal evaluar(String formula, JsonObject fila) {
+		for (JsonObject v : almacen.tabla("variable")) {
+			formula = formula.replace("{" + Almacen.texto(v.get("id_variable")) + "}", Almacen.texto(v.get("nombre")));
+		}
+		Set<String> nombres = new LinkedHashSet<String>();
+		Matcher m = VARIABLE.matcher(formula);
+		while (m.find()) {
+			nombres.add(m.group());
+		}
+		try {
+			Expression e = new ExpressionBuilder(formula).variables(nombres).build();
+			for (String n : nombres) {
+				BigDecimal x = Almacen.numero(Almacen.texto(fila.get(n)));
+				if (x == null) return null;
+				e.setVariable(n, x.doubleValue());
+			}
+			double r = e.evaluate();
+			return Double.isFinite(r) ? BigDecimal.valueOf(r) : null;
+		} catch (RuntimeException ex) {
+			return null;
+		}
+	}
+
+	/**
 	 * Un detalle agregado a una planilla pasa su anualidad a liquidada, y así el título pasa a su
 	 * siguiente anualidad; quitado el detalle (anulado), la anualidad vuelve a estar por liquidar.
 	 */
 	private JsonObject marcarAnualidad(Map<String, List<String>> p, boolean liquidada) {
 		String anualidad = Almacen.primero(p, "id_anual_etapa", "");
-		for (String t : List.of("titulo_liquidacion", "hist_titulo_liquidacion")) {
+		for (String t : List.of("anual_etapa", "hist_titulo_liquidacion")) {
 			for (JsonObject a : almacen.tabla(t)) {
 				if (Almacen.texto(a.get("id_anual_etapa")).equals(anualidad)) {
 					a.addProperty("liquidado", liquidada);
@@ -188,7 +259,7 @@ class OperacionesLiquidacion {
 			r.addProperty("pago", false);
 			r.addProperty("anulado", false);
 			// lo que el detalle no guarda lo tienen su anualidad y su título
-			JsonObject anualidad = almacen.primera("titulo_liquidacion", "id_anual_etapa", d.get("id_anual_etapa"));
+			JsonObject anualidad = almacen.primera("anual_etapa", "id_anual_etapa", d.get("id_anual_etapa"));
 			if (anualidad == null) anualidad = almacen.primera("hist_titulo_liquidacion", "id_anual_etapa", d.get("id_anual_etapa"));
 			JsonObject titulo = almacen.primera("rmn_titulo", "id_titulo", d.get("id_titulo"));
 			for (String c : List.of("valor", "id_titulo", "cod_titulo", "anualidad", "fecha_inicio", "fecha_fin")) {
@@ -241,6 +312,12 @@ class OperacionesLiquidacion {
 		if (Almacen.texto(debito.get("fecha_proceso")).isEmpty()) {
 			debito.addProperty("fecha_proceso", LocalDate.now().toString());
 		}
+		// su vigencia es el año del proceso; el punto de venta y el título, con sus nombres
+		LocalDate proceso = Almacen.fecha(Almacen.texto(debito.get("fecha_proceso")));
+		debito.addProperty("id_anhos", proceso == null ? null : proceso.getYear());
+		JsonObject punto = almacen.primera("punto_venta", "id_punto_venta", debito.get("id_punto_venta"));
+		debito.add("punto_venta", punto == null ? JsonNull.INSTANCE : punto.get("nombre"));
+		debito.add("titulo_minero", dato("id_referencia2", debito));
 		debito.add("saldo_actual", debito.has("valor_total") ? debito.get("valor_total") : JsonNull.INSTANCE);
 		String razon = Almacen.primero(p, "razon_soc", "null");
 		List<String> nombre = new ArrayList<String>();
@@ -451,6 +528,9 @@ class OperacionesLiquidacion {
 			f.add("competencia", dato("nombre", competencia));
 			filas.add(f);
 		}
+		// en orden de vigencia y anualidad, el del saldo que la gráfica acumula
+		filas.sort(Comparator.comparing((JsonObject f) -> f.get("vigencia"), Almacen::comparar)
+				.thenComparing(f -> f.get("anualidad"), Almacen::comparar));
 	}
 
 	/**

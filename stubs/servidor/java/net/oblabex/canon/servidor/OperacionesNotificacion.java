@@ -22,7 +22,8 @@ import java.util.TreeSet;
  * Operaciones del servidor que no son un fetch, add, update o remove de una tabla:
  * <ul>
  * <li>{@code plan_not} (consulta): las planillas de notificación con su {@code cantidad}, el número
- * de sus detalles no anulados;</li>
+ * de sus detalles no anulados; la baja la anula con sus detalles;</li>
+ * <li>{@code anual_etapa_cc_etapa} (consulta): la etapa actual del título y las que le siguen;</li>
  * <li>{@code novedad_rev_tit} (alta): la fecha de revisión del día si no viene;</li>
  * <li>{@code liquidacion_cierre_anu_1}: cierra la planilla de notificación {@code id_plan_not} y
  * crea en "recibo_solicitud" un recibo de primera anualidad por cada detalle no anulado cuyo
@@ -59,7 +60,24 @@ class OperacionesNotificacion {
 	List<JsonObject> atender(String mod, String op, Map<String, List<String>> p) {
 		switch (mod) {
 			case "plan_not":
+				if (op.equals("remove")) {
+					// anular una planilla la deja anulada, con su motivo, y anula sus detalles; el cambio sigue en el Almacen
+					for (JsonObject d : almacen.tabla("det_plan_not")) {
+						if (Almacen.texto(d.get("id_plan_not")).equals(Almacen.primero(p, "id_plan_not", ""))) {
+							d.addProperty("anulado", true);
+						}
+					}
+					p.put("_operationType", List.of("update"));
+				}
 				return op.equals("fetch") ? planillas(p) : null;
+			case "anual_etapa_cc_etapa":
+				if (op.equals("fetch")) {
+					// las etapas que siguen: la actual del título y las de después
+					List<JsonObject> etapas = almacen.filas(mod, p);
+					etapas.removeIf(e -> Almacen.comparar(e.get("id_etapa"), e.get("id_etapa_actual")) < 0);
+					return etapas;
+				}
+				return null;
 			case "liquidacion_cierre_anu_1":
 				return cerrarPlanilla(p);
 			case "recibo_solicitud_up":
@@ -125,14 +143,7 @@ class OperacionesNotificacion {
 		if (plan == null) {
 			throw new IllegalArgumentException("No existe la planilla " + Almacen.primero(p, "id_plan_not", ""));
 		}
-		// el salario mínimo de la vigencia, o el último anterior
-		JsonObject salario = null;
-		for (JsonObject s : almacen.tabla("salario_minimo")) {
-			if (Almacen.comparar(s.get("vigencia"), plan.get("vigencia")) <= 0
-					&& (salario == null || Almacen.comparar(s.get("vigencia"), salario.get("vigencia")) > 0)) {
-				salario = s;
-			}
-		}
+		JsonObject salario = almacen.salario(plan.get("vigencia"));
 		List<JsonObject> recibos = almacen.tabla("recibo_solicitud");
 		List<JsonObject> res = new ArrayList<JsonObject>();
 		for (JsonObject d : almacen.tabla("det_plan_not")) {
