@@ -149,11 +149,19 @@ public abstract class PruebaNavegador {
 		}, "no aparecio el texto: " + texto);
 	}
 
-	/** Espera a que el texto deje de verse en la pagina. */
+	/**
+	 * Espera a que el texto deje de verse en la pagina, leida cuando ya llego la respuesta: sin
+	 * peticiones pendientes y con las filas de cada grilla visible cargadas (una grilla que vuelve a
+	 * consultar deja de mostrar sus filas mientras tanto).
+	 */
 	protected void esperarSinTexto(final String texto) {
 		esperar(new Condicion() {
 			public boolean cumple() {
-				return !textoPagina().contains(texto);
+				return Boolean.TRUE.equals(js("var r = isc.RPCManager; if (r.currentTransaction"
+						+ " || r.getTransactions().some(function(t) { return !t.cleared; })) return false;"
+						+ " return !isc.Canvas._canvasList.some(function(c) { return c && c.isA && c.isA('ListGrid') && c.isDrawn()"
+						+ " && c.isVisible() && c.data && c.data.lengthIsKnown && !c.data.lengthIsKnown(); })"
+						+ " && document.body.innerText.indexOf(arguments[0]) < 0;", texto));
 			}
 		}, "sigue el texto: " + texto);
 	}
@@ -249,19 +257,24 @@ public abstract class PruebaNavegador {
 
 	/**
 	 * Pulsa la imagen (boton de una celda) cuya direccion contiene el texto dado, en la fila que
-	 * muestra textoFila. Si se abre una ventana devuelve su direccion y su texto (y la cierra); si
-	 * no, "".
+	 * muestra textoFila; falla si la fila no la tiene. Si se abre una ventana devuelve su direccion y
+	 * su texto (y la cierra); si no, "".
 	 */
-	protected String pulsarImagenDeFila(String textoFila, String imagen) {
-		int y = elementoConTexto(textoFila).getLocation().getY();
+	protected String pulsarImagenDeFila(final String textoFila, final String imagen) {
 		Set<String> antes = navegador.getWindowHandles();
 		String principal = navegador.getWindowHandle();
-		for (WebElement img : navegador.findElements(By.xpath("//img[contains(@src," + literal(imagen) + ")]"))) {
-			if (img.isDisplayed() && Math.abs(img.getLocation().getY() - y) < 12) {
-				img.click();
-				break;
+		esperar(new Condicion() {
+			public boolean cumple() {
+				int y = elementoConTexto(textoFila).getLocation().getY();
+				for (WebElement img : navegador.findElements(By.xpath("//img[contains(@src," + literal(imagen) + ")]"))) {
+					if (img.isDisplayed() && Math.abs(img.getLocation().getY() - y) < 12) {
+						img.click();
+						return true;
+					}
+				}
+				return false;
 			}
-		}
+		}, "la fila de " + textoFila + " no tiene la imagen " + imagen);
 		pausa(1500);
 		for (String v : navegador.getWindowHandles()) {
 			if (!antes.contains(v)) {
