@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
+import java.time.Year;
 import java.util.List;
 
 import org.junit.Test;
@@ -235,7 +236,9 @@ public class ParametrosTest extends PruebaNavegador {
 		pulsar("Editar");
 		escribir("nombre", "Interés corriente");
 		pulsar("Guardar");
+		// la fila cambia de nombre: no se adiciona otra
 		esperarTexto("Interés corriente");
+		esperarSinTexto("Interés bancario");
 		pulsar("Interés corriente");
 		pulsar("Eliminar");
 		pulsar("Yes");
@@ -286,11 +289,13 @@ public class ParametrosTest extends PruebaNavegador {
 		esperarTexto("Mes");
 		escribir("nombre", "Usura febrero");
 		escribir("valor", "31.2");
-		// el mes trae el del periodo actual: se escoge otro en la lista que abre su icono
+		// la vigencia trae el año en curso y el mes el del periodo actual: se escogen otros en sus listas
+		visible(By.xpath("//div[contains(@class,'selectItemText') and normalize-space(text())='" + Year.now() + "']")).click();
+		pulsar("2024");
 		visible(By.xpath("//input[@name='id_meses']/ancestor::td[1]/following-sibling::td//img")).click();
 		pulsar("Febrero");
 		pulsar("Guardar");
-		esperarEnFila("Usura febrero", "31.2%", "Febrero");
+		esperarEnFila("Usura febrero", "31.2%", "2024", "Febrero");
 		esperarSinTexto("Mes");
 		pulsar("Usura febrero");
 		pulsar("Editar");
