@@ -61,7 +61,10 @@ public class RecibosTest extends PruebaNavegador {
 		pulsar("Filtrar");
 		esperarSinTexto("6011");
 		esperarTexto("6012");
-		escribir("cod_expediente", "");
+		// de FJT-141 se listan el 501 pagado y el 6011 sin pagar; con Pagado queda solo el 501
+		escribir("cod_expediente", "FJT-141");
+		pulsar("Filtrar");
+		esperarTexto("6011");
 		pulsar("Pagado");
 		pulsar("Filtrar");
 		esperarSinTexto("6011");
@@ -78,6 +81,8 @@ public class RecibosTest extends PruebaNavegador {
 		assertFalse(textoPagina().contains("6003"));
 		String recibo = pulsarPdf("1001");
 		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/canon/2_1001_2024.pdf"));
+		// el documento lista ese recibo del expediente, con su valor, y ningun otro
+		assertTrue(recibo, recibo.contains("Filas de desc_recibo (1)") && recibo.contains("FJT-141") && recibo.contains("1600000.0"));
 	}
 
 	@Test
@@ -93,6 +98,7 @@ public class RecibosTest extends PruebaNavegador {
 				+ "return e.name.indexOf('cod_expediente=FJT-141')>0;}).join()"));
 		String recibo = pulsarPdf("6011");
 		assertTrue(recibo, recibo.contains("/jasper/recibos?uri=/recibos/notificaciones/1_6011_2011.pdf"));
+		assertTrue(recibo, recibo.contains("Filas de recibo_solicitud (1)") && recibo.contains("79456123") && recibo.contains("910000.0"));
 	}
 
 	@Test
