@@ -80,6 +80,12 @@ public class IngresoTest extends PruebaNavegador {
 		pulsar("Competencia Norte");
 		pulsar("Seleccionar");
 		esperarTexto("Cambiar Perfil");
+		// la cabecera nombra la competencia escogida, y el menu de Consulta no tiene Liquidacion
+		esperarSinTexto("Competencia Sur");
+		assertTrue(textoPagina().contains("Competencia Norte"));
+		pulsar("Menú");
+		esperarTexto("Informes");
+		assertTrue(textoPagina().contains("Administración") && !textoPagina().contains("Liquidación"));
 		pulsar("Cambiar Perfil");
 		esperarTexto("Seleccione un perfil");
 	}
