@@ -42,12 +42,17 @@ public class LiquidacionTest extends PruebaNavegador {
 	public void planillaNuevaConDosTitulosSeCierraConElReciboDelAprobado() {
 		// la anualidad de HCB-082 la tiene el detalle 3032 de la planilla abierta 3003: anulado, se ofrece
 		documento("servicios/det_liq_canon?_operationType=update&id_det_liq_canon=3032&anulado=true");
+		String construccion = "\"nombre_etapa\":\"Construcción y Montaje\"";
+		double totalAntes = Double.parseDouble(valor(filaServidor("inf_total_canon", construccion), "valor"));
 		abrirLiquidacion("Liquidaciones");
 		pulsar("Nueva");
+		// la planilla es de la competencia de sus titulos
+		elegirConTeclado("id_competencia", "Norte");
 		pulsar("Guardar");
 		esperarTexto("0 de 20");
 		pulsar("Filtrar Titulos");
 		pulsar("IKL-113");
+		assertTrue(filasServidor("inf_anual_pend_liq?id_titulo=3&bool_auto=0").contains("2027-04-22"));
 		pulsar("Asignar");
 		esperarTexto("1 de 20");
 		// la anualidad asignada ya no se ofrece ni esta pendiente de liquidar: no se asigna dos veces
@@ -79,7 +84,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("2.615.001,00");
 		pulsar("Cerrar");
 		pulsar("Aceptar");
-		// sin motivo la ventana no se cierra
+		// sin motivo la ventana no se cierra: marca el motivo
+		esperarErrorDeFormulario();
 		assertTrue(textoPagina().contains("CERRAR Liquidacion"));
 		escribir("razon", "Fin de vigencia");
 		pulsarDeNuevo("Aceptar");
@@ -99,10 +105,11 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(filaServidor("inf_general_titmin_deb?id_referencia2=HCB-082", "\"sec_debito\":" + valor(recibo, "sec_debito"))
 				.contains("\"saldo_actual\":2290001"));
 		assertTrue(filasServidor("det_liq_gen_deb?id_titulo=2").contains("\"valor\":2290001.0"));
-		// el detalle cerrado llega al tablero, como liquidado del titulo, y al Total Canon de su etapa
+		// el detalle cerrado llega al tablero, como liquidado del titulo, y al Total Canon de su etapa y
+		// su competencia, que lo suma a lo que tenia
 		assertTrue(filasServidor("informe_pago?id_titulo=2").contains("\"valor\":2290001.0"));
-		String total = filaServidor("inf_total_canon", "\"valor\":2290001.0");
-		assertTrue(total, total.contains("\"nombre_etapa\":\"Construcción y Montaje\""));
+		String total = filaServidor("inf_total_canon", construccion);
+		assertEquals(total, totalAntes + 2290001, Double.parseDouble(valor(total, "valor")), 0.001);
 		// y a la descarga de recibos por su titulo, su etapa y su valor: fuera queda el de 2.290.000
 		pulsar("Cerrar");
 		abrirMenu("Recibos", "Descarga de Recibos");
