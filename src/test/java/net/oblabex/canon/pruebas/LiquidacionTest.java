@@ -133,12 +133,14 @@ public class LiquidacionTest extends PruebaNavegador {
 
 	@Test
 	public void anulacionDeDebitoConMotivo() {
+		// dos debitos de hoy: la pantalla lista los del mes en curso
+		String alta = "servicios/debito_canon?_operationType=add&valor_total=";
+		String anulado = valor(documento(alta + "420000&razon_soc=Minerales del Norte S.A.S."), "sec_debito");
+		String otro = valor(documento(alta + "380000&razon_soc=Carlos Pérez Gómez"), "sec_debito");
 		abrirLiquidacion("Anulación de Débitos");
-		ponerFecha("fecha_ini", "01/01/2025");
-		ponerFecha("fecha_fin", "31/12/2025");
 		pulsar("Filtrar");
-		esperarTexto("Minerales del Norte S.A.S.");
-		pulsar("5001");
+		esperarEnFila(anulado, "Minerales del Norte S.A.S.");
+		pulsar(anulado);
 		pulsar("Anular");
 		pulsar("Aceptar");
 		escribir("razon", "Débito duplicado");
@@ -146,15 +148,15 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarSinTexto("Motivo Anulación");
 		// la anulacion lleva el usuario que ingreso y deja el debito inactivo: sale de los activos
 		assertTrue(filasServidor("ca_deb_anu").contains("\"id_usuario_anula\":1"));
-		esperarSinTexto("5001");
-		pulsar("5002");
+		esperarSinTexto(anulado);
+		pulsar(otro);
 		assertFalse(deshabilitado("Anular"));
 		// los anulados lo listan, sin los activos, y no se puede anular de nuevo
 		cambiarEstado("Activa", "Anulada");
 		pulsar("Filtrar");
-		pulsar("5001");
+		pulsar(anulado);
 		assertTrue(deshabilitado("Anular"));
-		assertFalse(textoPagina().contains("5002"));
+		assertFalse(textoPagina().contains(otro));
 	}
 
 	@Test
@@ -164,7 +166,9 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("IKL-113");
 		pulsar("Filtrar");
 		esperarTexto("3004");
-		// un recibo anulado no genera debito
+		// un recibo anulado no genera debito: escogido despues de uno que si, el boton se deshabilita
+		pulsar("3003");
+		assertFalse(deshabilitado("Generar Débito"));
 		pulsar("3004");
 		assertTrue(deshabilitado("Generar Débito"));
 		pulsar("3003");
@@ -363,6 +367,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Nueva");
 		pulsar("Guardar");
 		esperarTexto("0 de 40");
+		String planilla = elementoConTexto("Planilla No").findElement(By.xpath("./ancestor::tr[1]")).getText()
+				.replaceAll("\\D", "");
 		pulsar("Filtrar Titulos");
 		pulsar("HIS-301");
 		pulsar("Asignar");
@@ -389,23 +395,26 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(textoPagina().contains("812.345,00"));
 		// la planilla nueva, anulada desde la lista, queda guardada como anulada con su motivo
 		pulsar("Volver");
-		pulsar("Abierta");
+		pulsar(planilla);
 		pulsar("Anular");
 		escribir("razon", "Area mal tomada");
 		pulsar("Aceptar");
 		esperar(new Condicion() {
 			public boolean cumple() {
-				return filasServidor("liq_canon?anulado=1").contains("\"motivo_anu\":\"Area mal tomada\"");
+				return filasServidor("liq_canon?anulado=1&id_liq_canon=" + planilla).contains("\"motivo_anu\":\"Area mal tomada\"");
 			}
 		}, "la planilla no quedo anulada");
 	}
 
 	@Test
 	public void anulacionDePlanillaAnulaSusDetalles() {
+		// la planilla abierta 3003 con sus dos detalles sin anular
+		documento("servicios/det_liq_canon?_operationType=update&id_det_liq_canon=3032&anulado=false");
 		abrirLiquidacion("Liquidaciones");
 		ponerFecha("fecha_ini", "01/01/2026");
 		ponerFecha("fecha_fin", "31/12/2026");
 		pulsar("Filtrar");
+		esperarEnFila("3003", "3.980.000,00");
 		// la anualidad que tiene un detalle de la planilla abierta no se ofrece para otra planilla
 		assertFalse(filasServidor("titulo_liquidacion").contains("HCB-082"));
 		pulsar("3003");
