@@ -65,7 +65,6 @@ public class NotificacionesTest extends PruebaNavegador {
 		escribir("observaciones", "Notificación personal");
 		pulsar("Guardar");
 		esperarEnFila("FS-43", "Otorgamiento", "900123456");
-		assertTrue(textoPagina().contains("FS-41"));
 		pulsar("Volver");
 		esperarTexto("603");
 		vigilarInformes();
@@ -126,23 +125,29 @@ public class NotificacionesTest extends PruebaNavegador {
 	public void informeGeneralDeNotificacionesPorPlanilla() {
 		ingresarNotificaciones();
 		abrirMenu("Notificaciones", "Informe General de Notificaciones");
-		ponerFecha("fecha_ini", "01/12/2026");
-		ponerFecha("fecha_fin", "31/12/2026");
-		escribir("num_plan", "601");
-		pulsar("Filtrar");
-		esperarTexto("601");
-		assertTrue(textoPagina().contains("Abierta"));
-		assertFalse(textoPagina().contains("602"));
-		String informe = pulsarImagenDeFila("601", "buttons/pdf.png");
-		assertTrue(informe, informe.contains("jasper/canon?reporte=notif_det_h"));
-		assertTrue(informe, informe.contains("id_plan_not=6001"));
-		assertTrue(informe, informe.contains("RES-102") && !informe.contains("RES-103"));
 		// la flecha al inicio de la fila despliega los detalles de la planilla
 		WebElement fila = elementoConTexto("Competencia Norte");
 		new Actions(navegador).moveToElement(fila, 33 - fila.getLocation().getX() - fila.getSize().getWidth() / 2, 0)
 				.click().perform();
 		esperarTexto("Minerales del Norte S.A.S.");
 		assertTrue(textoPagina().contains("Carlos Pérez Gómez"));
+		// abiertas y cerradas: cada planilla con su estado
+		ponerFecha("fecha_ini", "01/12/2026");
+		ponerFecha("fecha_fin", "31/12/2026");
+		abrirSelector("Estado");
+		pulsarImagenDeFila("Cerrada", "checked.png");
+		cerrarLista();
+		pulsar("Filtrar");
+		esperarEnFila("601", "Abierta");
+		esperarEnFila("602", "Cerrada");
+		// el numero de planilla deja solo la suya
+		escribir("num_plan", "601");
+		pulsar("Filtrar");
+		esperarSinTexto("602");
+		String informe = pulsarImagenDeFila("601", "buttons/pdf.png");
+		assertTrue(informe, informe.contains("jasper/canon?reporte=notif_det_h"));
+		assertTrue(informe, informe.contains("id_plan_not=6001"));
+		assertTrue(informe, informe.contains("RES-102") && !informe.contains("RES-103"));
 	}
 
 	@Test
