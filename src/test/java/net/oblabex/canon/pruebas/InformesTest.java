@@ -123,7 +123,6 @@ public class InformesTest extends PruebaNavegador {
 		pulsar("Filtrar");
 		esperarSinTexto("FJT-141");
 		esperarTexto("IKL-113");
-		assertFalse(textoPagina().contains("FJT-141"));
 		elegir("id_competencia", "Sur", "Competencia Sur");
 		pulsar("Filtrar");
 		esperarTexto("No items to show.");
@@ -225,7 +224,7 @@ public class InformesTest extends PruebaNavegador {
 		assertTrue(url, url.contains("reporte=inf_total_canon&formato=xls&mod_name=inf_total_canon"));
 		// un total por etapa: la de exploracion suma sus tres pagos en una sola fila
 		String doc = documento(url);
-		assertTrue(doc, doc.contains("Construcci\u00f3n y Montaje") && doc.contains("num_titulos")
+		assertTrue(doc, doc.contains("Construcci\u00f3n y Montaje") && doc.contains("num_titulos") && doc.contains("Exploraci\u00f3n")
 				&& doc.indexOf("Exploraci\u00f3n") == doc.lastIndexOf("Exploraci\u00f3n"));
 		// otra competencia: fuera quedan las etapas de los titulos de Competencia Norte
 		elegir("id_competencia", "Sur", "Competencia Sur");
