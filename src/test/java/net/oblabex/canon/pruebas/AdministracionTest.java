@@ -129,12 +129,14 @@ public class AdministracionTest extends PruebaNavegador {
 		pulsar("Asignar Perfiles");
 		esperarTexto("Perfiles Alarmas");
 		esperarEnFila("Tipo Alarma:", "Correo");
-		asignarPerfilAlarma("Enlace", "enlace@canon.test");
-		asignarPerfilAlarma("Liquidador", "liquidador@canon.test");
+		asignarPerfilAlarma("Enlace", "vencer.enlace@alarma.test");
+		asignarPerfilAlarma("Liquidador", "vencer.liquidador@alarma.test");
+		// de vuelta, la alarma lista sus dos correos y no los de las otras alarmas
 		pulsar("Volver");
 		pulsar("Asignar Perfiles");
-		esperarEnFila("liquidador@canon.test", "Liquidador");
-		esperarEnFila("enlace@canon.test", "Enlace");
+		esperarEnFila("vencer.liquidador@alarma.test", "Liquidador");
+		esperarEnFila("vencer.enlace@alarma.test", "Enlace");
+		assertFalse(textoPagina().contains("@canon.test"));
 	}
 
 	private void asignarPerfilAlarma(String perfil, String correo) {
