@@ -43,14 +43,19 @@ public class LiquidacionTest extends PruebaNavegador {
 	public void planillaNuevaConDosTitulosSeCierraConElReciboDelAprobado() {
 		// la anualidad de HCB-082 la tiene el detalle 3032 de la planilla abierta 3003: anulado, se ofrece
 		documento("servicios/det_liq_canon?_operationType=update&id_det_liq_canon=3032&anulado=true");
+		String construccion = "\"nombre_etapa\":\"Construcción y Montaje\"";
+		double totalAntes = Double.parseDouble(valor(filaServidor("inf_total_canon", construccion), "valor"));
 		abrirLiquidacion("Liquidaciones");
 		pulsar("Nueva");
+		// la planilla es de la competencia de sus titulos
+		elegirConTeclado("id_competencia", "Norte");
 		pulsar("Guardar");
 		esperarTexto("0 de 20");
 		pulsar("Filtrar Titulos");
 		// se ofrecen las anualidades sin liquidar, cada una con el monto de su formula: la siguiente de FJT-141
 		esperarEnFila("FJT-141", "Explotación", "2.004.601,00");
 		pulsar("IKL-113");
+		assertTrue(filasServidor("inf_anual_pend_liq?id_titulo=3&bool_auto=0").contains("2027-04-22"));
 		pulsar("Asignar");
 		esperarTexto("1 de 20");
 		// la anualidad asignada ya no se ofrece ni esta pendiente de liquidar: no se asigna dos veces
@@ -82,7 +87,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("2.735.000,00");
 		pulsar("Cerrar");
 		pulsar("Aceptar");
-		// sin motivo la ventana no se cierra
+		// sin motivo la ventana no se cierra: marca el motivo
+		esperarErrorDeFormulario();
 		assertTrue(textoPagina().contains("CERRAR Liquidacion"));
 		escribir("razon", "Fin de vigencia");
 		pulsarDeNuevo("Aceptar");
@@ -102,10 +108,11 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(filaServidor("inf_general_titmin_deb?id_referencia2=HCB-082", "\"sec_debito\":" + valor(recibo, "sec_debito"))
 				.contains("\"saldo_actual\":2410000"));
 		assertTrue(filasServidor("det_liq_gen_deb?id_titulo=2&anualidad=3").contains("\"valor\":2410000.0"));
-		// el detalle cerrado llega al tablero, como liquidado del titulo, y al Total Canon de su etapa
+		// el detalle cerrado llega al tablero, como liquidado del titulo, y al Total Canon de su etapa y
+		// su competencia, que lo suma a lo que tenia
 		assertTrue(filasServidor("informe_pago?id_titulo=2&anualidad=3").contains("\"valor\":2410000.0"));
-		String total = filaServidor("inf_total_canon", "\"valor\":2410000.0");
-		assertTrue(total, total.contains("\"nombre_etapa\":\"Construcción y Montaje\""));
+		String total = filaServidor("inf_total_canon", construccion);
+		assertEquals(total, totalAntes + 2410000, Double.parseDouble(valor(total, "valor")), 0.001);
 		// y a la descarga de recibos por su titulo, su etapa y su valor: fuera queda el de 2.290.000
 		pulsar("Cerrar");
 		abrirMenu("Recibos", "Descarga de Recibos");
@@ -129,12 +136,14 @@ public class LiquidacionTest extends PruebaNavegador {
 
 	@Test
 	public void anulacionDeDebitoConMotivo() {
+		// dos debitos de hoy: la pantalla lista los del mes en curso
+		String alta = "servicios/debito_canon?_operationType=add&valor_total=";
+		String anulado = valor(documento(alta + "420000&razon_soc=Minerales del Norte S.A.S."), "sec_debito");
+		String otro = valor(documento(alta + "380000&razon_soc=Carlos Pérez Gómez"), "sec_debito");
 		abrirLiquidacion("Anulación de Débitos");
-		ponerFecha("fecha_ini", "01/01/2025");
-		ponerFecha("fecha_fin", "31/12/2025");
 		pulsar("Filtrar");
-		esperarTexto("Minerales del Norte S.A.S.");
-		pulsar("5001");
+		esperarEnFila(anulado, "Minerales del Norte S.A.S.");
+		pulsar(anulado);
 		pulsar("Anular");
 		pulsar("Aceptar");
 		escribir("razon", "Débito duplicado");
@@ -142,15 +151,15 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarSinTexto("Motivo Anulación");
 		// la anulacion lleva el usuario que ingreso y deja el debito inactivo: sale de los activos
 		assertTrue(filasServidor("ca_deb_anu").contains("\"id_usuario_anula\":1"));
-		esperarSinTexto("5001");
-		pulsar("5002");
+		esperarSinTexto(anulado);
+		pulsar(otro);
 		assertFalse(deshabilitado("Anular"));
 		// los anulados lo listan, sin los activos, y no se puede anular de nuevo
 		cambiarEstado("Activa", "Anulada");
 		pulsar("Filtrar");
-		pulsar("5001");
+		pulsar(anulado);
 		assertTrue(deshabilitado("Anular"));
-		assertFalse(textoPagina().contains("5002"));
+		assertFalse(textoPagina().contains(otro));
 	}
 
 	@Test
@@ -160,7 +169,9 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("IKL-113");
 		pulsar("Filtrar");
 		esperarTexto("3004");
-		// un recibo anulado no genera debito
+		// un recibo anulado no genera debito: escogido despues de uno que si, el boton se deshabilita
+		pulsar("3003");
+		assertFalse(deshabilitado("Generar Débito"));
 		pulsar("3004");
 		assertTrue(deshabilitado("Generar Débito"));
 		pulsar("3003");
@@ -362,6 +373,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Nueva");
 		pulsar("Guardar");
 		esperarTexto("0 de 40");
+		String planilla = elementoConTexto("Planilla No").findElement(By.xpath("./ancestor::tr[1]")).getText()
+				.replaceAll("\\D", "");
 		pulsar("Filtrar Titulos");
 		pulsar("HIS-301");
 		pulsar("Asignar");
@@ -388,23 +401,26 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(textoPagina().contains("812.345,00"));
 		// la planilla nueva, anulada desde la lista, queda guardada como anulada con su motivo
 		pulsar("Volver");
-		pulsar("Abierta");
+		pulsar(planilla);
 		pulsar("Anular");
 		escribir("razon", "Area mal tomada");
 		pulsar("Aceptar");
 		esperar(new Condicion() {
 			public boolean cumple() {
-				return filasServidor("liq_canon?anulado=1").contains("\"motivo_anu\":\"Area mal tomada\"");
+				return filasServidor("liq_canon?anulado=1&id_liq_canon=" + planilla).contains("\"motivo_anu\":\"Area mal tomada\"");
 			}
 		}, "la planilla no quedo anulada");
 	}
 
 	@Test
 	public void anulacionDePlanillaAnulaSusDetalles() {
+		// la planilla abierta 3003 con sus dos detalles sin anular
+		documento("servicios/det_liq_canon?_operationType=update&id_det_liq_canon=3032&anulado=false");
 		abrirLiquidacion("Liquidaciones");
 		ponerFecha("fecha_ini", "01/01/2026");
 		ponerFecha("fecha_fin", "31/12/2026");
 		pulsar("Filtrar");
+		esperarEnFila("3003", "4.414.601,00");
 		// la anualidad que tiene un detalle de la planilla abierta no se ofrece para otra planilla
 		assertFalse(filasServidor("titulo_liquidacion").contains("HCB-082"));
 		pulsar("3003");
