@@ -434,8 +434,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		// el detalle anulado queda guardado con su motivo
 		String detalle = filaServidor("det_liq_canon", "\"id_det_liq_canon\":3031");
 		assertTrue(detalle, detalle.contains("\"anulado\":true") && detalle.contains("\"motivo_anu\":\"Planilla duplicada\""));
-		// anulados sus detalles, su anualidad se ofrece de nuevo
-		assertTrue(filasServidor("titulo_liquidacion").contains("HCB-082"));
+		// anulados sus detalles, su anualidad se ofrece de nuevo: la de FJT-141 de 2026
+		assertTrue(filasServidor("titulo_liquidacion?id_titulo=1").contains("\"fecha_inicio\":\"2026-05-20\""));
 		// la planilla queda anulada con su motivo: el estado Anulada la lista
 		pulsar("Cerrar");
 		cambiarEstado("Abierta", "Anulada");
