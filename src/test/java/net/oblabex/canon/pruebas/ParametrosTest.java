@@ -305,9 +305,9 @@ public class ParametrosTest extends PruebaNavegador {
 		escribir("valor", "31.2");
 		// la vigencia trae el año en curso y el mes el del periodo actual: se escogen otros en sus listas
 		visible(By.xpath("//div[contains(@class,'selectItemText') and normalize-space(text())='" + Year.now() + "']")).click();
-		pulsar("2024");
+		pulsarOpcion("2024");
 		visible(By.xpath("//input[@name='id_meses']/ancestor::td[1]/following-sibling::td//img")).click();
-		pulsar("Febrero");
+		pulsarOpcion("Febrero");
 		pulsar("Guardar");
 		esperarEnFila("Usura febrero", "31.2%", "2024", "Febrero");
 		esperarSinTexto("Mes");

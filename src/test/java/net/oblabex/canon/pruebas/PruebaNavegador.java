@@ -313,6 +313,11 @@ public abstract class PruebaNavegador {
 	/** Escribe en el selector el texto de una opcion y la escoge de la lista. */
 	protected void escoger(String campo, String opcion) {
 		escribir(campo, opcion);
+		pulsarOpcion(opcion);
+	}
+
+	/** Pulsa la opcion de la lista de seleccion abierta, no otro elemento con el mismo texto. */
+	protected void pulsarOpcion(String opcion) {
 		final By enLista = By.xpath(".//*[normalize-space(text())='" + opcion + "']");
 		esperar(new Condicion() {
 			public boolean cumple() {
