@@ -191,7 +191,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("id_titulo", "HCB");
 		pulsar("HCB-082");
 		visible(By.cssSelector("div.selectItemText")).click();
-		pulsar("2024");
+		pulsarOpcion("2024");
 		pulsar("Filtrar");
 		pulsar("1002");
 		pulsar("Generar Débito");

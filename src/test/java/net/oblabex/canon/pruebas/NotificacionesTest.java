@@ -136,8 +136,9 @@ public class NotificacionesTest extends PruebaNavegador {
 	public void informeGeneralDeNotificacionesPorPlanilla() {
 		ingresarNotificaciones();
 		abrirMenu("Notificaciones", "Informe General de Notificaciones");
-		// la flecha al inicio de la fila despliega los detalles de la planilla
-		WebElement fila = elementoConTexto("Competencia Norte");
+		// la flecha al inicio de la fila de 601 despliega los detalles de esa planilla
+		esperarEnFila("601", "Competencia Norte");
+		WebElement fila = elementoConTexto("601");
 		new Actions(navegador).moveToElement(fila, 33 - fila.getLocation().getX() - fila.getSize().getWidth() / 2, 0)
 				.click().perform();
 		esperarTexto("Minerales del Norte S.A.S.");
