@@ -79,8 +79,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		// el boton Aprobar deshabilitado tiene su imagen
 		assertEquals("", noEncontradas());
 		// la planilla nueva queda en la lista de planillas y suma sus dos detalles
-		String planilla = elementoConTexto("Planilla No").findElement(By.xpath("./ancestor::tr[1]")).getText()
-				.replaceAll("\\D", "");
+		String planilla = numeroDePlanilla();
 		pulsar("Volver");
 		pulsar("Filtrar");
 		esperarEnFila(planilla, "2.735.000,00");
@@ -373,8 +372,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Nueva");
 		pulsar("Guardar");
 		esperarTexto("0 de 40");
-		String planilla = elementoConTexto("Planilla No").findElement(By.xpath("./ancestor::tr[1]")).getText()
-				.replaceAll("\\D", "");
+		String planilla = numeroDePlanilla();
 		pulsar("Filtrar Titulos");
 		pulsar("HIS-301");
 		pulsar("Asignar");
@@ -480,6 +478,11 @@ public class LiquidacionTest extends PruebaNavegador {
 		Matcher m = Pattern.compile("\\{[^{}]*" + Pattern.quote(texto) + "[^{}]*\\}").matcher(filasServidor(mod));
 		assertTrue(mod + " sin " + texto, m.find());
 		return m.group();
+	}
+
+	/** El numero de la planilla abierta, de su cabecera ("Planilla No"). */
+	protected String numeroDePlanilla() {
+		return elementoConTexto("Planilla No").findElement(By.xpath("./ancestor::tr[1]")).getText().replaceAll("\\D", "");
 	}
 
 	/** El valor (sin comillas) de la columna en una fila JSON. */

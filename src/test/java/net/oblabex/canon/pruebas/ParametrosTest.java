@@ -164,16 +164,12 @@ public class ParametrosTest extends PruebaNavegador {
 		// la misma pareja otra vez no se guarda
 		escoger("id_modalidad", "Licencia de Exploración");
 		escoger("id_norma", "Ley 685 de 2001 - Código de Minas");
-		pulsar("Guardar");
-		esperarTexto("Ya existe un registro");
-		pulsar("OK");
+		guardarRepetido();
 		esperarFilas(3);
 		// ni el cambio de la nueva a la pareja de otra fila: la nueva guarda la suya
 		pulsarFila(2, "id_norma", "Ley 685 de 2001 - Código de Minas");
 		escoger("id_norma", "Decreto 2655 de 1988");
-		pulsar("Guardar");
-		esperarTexto("Ya existe un registro");
-		pulsar("OK");
+		guardarRepetido();
 		assertTrue(documento("servicios/modalidad_norma?id_modalidad=2&id_norma=1").contains("\"totalRows\":1,"));
 		// la nueva cambia a una pareja que no esta guardada
 		pulsarFila(2, "id_norma", "Ley 685 de 2001 - Código de Minas");
@@ -206,9 +202,7 @@ public class ParametrosTest extends PruebaNavegador {
 		// ni el cambio de la nueva a la pareja de otra fila: la nueva guarda la suya
 		pulsarFila(3, "anual_max", "9");
 		escoger("id_modalidad", "Contrato de Concesión (L 685)");
-		pulsar("Guardar");
-		esperarTexto("Ya existe un registro");
-		pulsar("OK");
+		guardarRepetido();
 		assertTrue(documento("servicios/etapa_modalidad?id_modalidad=2&id_etapa=1").contains("\"totalRows\":1,"));
 		pulsarFila(3, "anual_max", "9");
 		pulsar("Eliminar");
@@ -369,6 +363,13 @@ public class ParametrosTest extends PruebaNavegador {
 		}
 		e.sendKeys(Keys.chord(Keys.CONTROL, "a"), Keys.DELETE);
 		e.sendKeys(valor);
+	}
+
+	/** Guarda una clave que ya tiene otra fila: el servidor la rechaza y se cierra su aviso. */
+	private void guardarRepetido() {
+		pulsar("Guardar");
+		esperarTexto("Ya existe un registro");
+		pulsar("OK");
 	}
 
 	/** Grilla visible de la pantalla (no la lista de un selector). */
