@@ -298,10 +298,8 @@ public class ParametrosTest extends PruebaNavegador {
 		escribir("nombre", "Usura febrero");
 		escribir("valor", "31.2");
 		// la vigencia trae el año en curso y el mes el del periodo actual: se escogen otros en sus listas
-		visible(By.xpath("//div[contains(@class,'selectItemText') and normalize-space(text())='" + Year.now() + "']")).click();
-		pulsarOpcion("2024");
-		visible(By.xpath("//input[@name='id_meses']/ancestor::td[1]/following-sibling::td//img")).click();
-		pulsarOpcion("Febrero");
+		pulsarOpcion(By.xpath("//div[contains(@class,'selectItemText') and normalize-space(text())='" + Year.now() + "']"), "2024");
+		pulsarOpcion(By.xpath("//input[@name='id_meses']/ancestor::td[1]/following-sibling::td//img"), "Febrero");
 		pulsar("Guardar");
 		esperarEnFila("Usura febrero", "31.2%", "2024", "Febrero");
 		esperarSinTexto("Mes");

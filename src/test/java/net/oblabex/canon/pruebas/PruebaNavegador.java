@@ -318,12 +318,24 @@ public abstract class PruebaNavegador {
 
 	/** Pulsa la opcion de la lista de seleccion abierta, no otro elemento con el mismo texto. */
 	protected void pulsarOpcion(String opcion) {
+		pulsarOpcion(null, opcion);
+	}
+
+	/**
+	 * Como pulsarOpcion(opcion); mientras no haya lista abierta pulsa el elemento que la abre (un
+	 * formulario que se redibuja puede no tomar la primera pulsacion).
+	 */
+	protected void pulsarOpcion(final By abrir, String opcion) {
 		final By enLista = By.xpath(".//*[normalize-space(text())='" + opcion + "']");
 		esperar(new Condicion() {
 			public boolean cumple() {
 				WebElement lista = (WebElement) js("var l = null; isc.Canvas._canvasList.forEach(function(c) {"
 						+ " if (c && c.isA && c.isA('PickListMenu') && c.isDrawn() && c.isVisible()) l = c.body.getHandle(); });"
 						+ " return l;");
+				if (lista == null && abrir != null) {
+					visible(abrir).click();
+					return false;
+				}
 				List<WebElement> opciones = lista == null ? null : lista.findElements(enLista);
 				if (opciones == null || opciones.isEmpty()) {
 					return false;
