@@ -101,7 +101,7 @@ public class NotificacionesTest extends PruebaNavegador {
 		ponerFecha("fecha_fin", "31/12/" + Year.now());
 		elegir("cod_expediente", "FJT", "FJT-141");
 		pulsar("Pagados");
-		pulsarImagenDeFila("Sin Pagar", "checked.png");
+		pulsarImagenDeFila("Sin Pagar", "/unchecked.png");
 		cerrarLista();
 		pulsar("Filtrar");
 		// 154,20005 ha por el salario mensual / 100, con sus dos decimales
@@ -136,23 +136,19 @@ public class NotificacionesTest extends PruebaNavegador {
 	public void informeGeneralDeNotificacionesPorPlanilla() {
 		ingresarNotificaciones();
 		abrirMenu("Notificaciones", "Informe General de Notificaciones");
-		// la flecha al inicio de la fila de 601 despliega los detalles de esa planilla
-		esperarEnFila("601", "Competencia Norte");
-		WebElement fila = elementoConTexto("601");
-		new Actions(navegador).moveToElement(fila, 33 - fila.getLocation().getX() - fila.getSize().getWidth() / 2, 0)
-				.click().perform();
-		esperarTexto("Minerales del Norte S.A.S.");
-		assertTrue(textoPagina().contains("Carlos Pérez Gómez"));
-		// abiertas y cerradas: cada planilla con su estado
+		// abiertas y cerradas del periodo escrito: cada planilla con su estado
 		ponerFecha("fecha_ini", "01/12/2026");
 		ponerFecha("fecha_fin", "31/12/2026");
 		abrirSelector("Estado");
-		pulsarImagenDeFila("Cerrada", "checked.png");
+		pulsarImagenDeFila("Cerrada", "/unchecked.png");
 		cerrarLista();
 		pulsar("Filtrar");
 		esperarEnFila("601", "Abierta");
 		esperarEnFila("602", "Cerrada");
-		// el numero de planilla deja solo la suya
+		// con el estado cambiado, la flecha de la fila de 602 despliega sus detalles
+		desplegar("602");
+		esperarEnFila("IKL-113", "Carlos Pérez Gómez");
+		// el numero de planilla deja solo la suya, y despues sus detalles
 		escribir("num_plan", "601");
 		pulsar("Filtrar");
 		esperarSinTexto("602");
@@ -160,6 +156,9 @@ public class NotificacionesTest extends PruebaNavegador {
 		assertTrue(informe, informe.contains("jasper/canon?reporte=notif_det_h"));
 		assertTrue(informe, informe.contains("id_plan_not=6001"));
 		assertTrue(informe, informe.contains("RES-102") && !informe.contains("RES-103"));
+		desplegar("601");
+		esperarEnFila("HCB-082", "Minerales del Norte S.A.S.");
+		assertTrue(textoPagina().contains("FJT-141") && !textoPagina().contains("IKL-113"));
 	}
 
 	@Test
@@ -195,12 +194,12 @@ public class NotificacionesTest extends PruebaNavegador {
 		abrirMenu("Notificaciones", "Recibos Vencidos Notificaciones");
 		// sin ningun estado marcado el filtro no se acepta y no se consulta nada
 		pulsar("Pagados");
-		pulsarImagenDeFila("Pagados", "checked.png");
+		pulsarImagenDeFila("Pagados", "/checked.png");
 		cerrarLista();
 		pulsar("Filtrar");
 		esperarErrorDeFormulario();
 		abrirSelector("Estado");
-		pulsarImagenDeFila("Sin Pagar", "checked.png");
+		pulsarImagenDeFila("Sin Pagar", "/unchecked.png");
 		cerrarLista();
 		// sin pagar y vencidos en 2010 o 2011: fuera quedan el pagado de 2010 y el que vence en 2012
 		ponerFecha("fecha_ini", "01/01/2010");
@@ -231,6 +230,13 @@ public class NotificacionesTest extends PruebaNavegador {
 		// la opcion de la lista, no la celda de la grilla que ya muestra ese texto
 		esperarOpciones(texto);
 		pulsar(opcion);
+	}
+
+	/** Pulsa la flecha al inicio de la fila de la planilla dada. */
+	private void desplegar(String planilla) {
+		WebElement fila = elementoConTexto(planilla);
+		new Actions(navegador).moveToElement(fila, 33 - fila.getLocation().getX() - fila.getSize().getWidth() / 2, 0)
+				.click().perform();
 	}
 
 	/** Cierra la lista desplegada pulsando fuera de ella. */

@@ -128,20 +128,18 @@ public class NovedadesTest extends PruebaNavegador {
 	}
 
 	/**
-	 * Los nombres de las etapas que ofrece el selector de etapa de la ventana abierta (la ultima
-	 * creada): las que su fuente de opciones da con los criterios de su lista.
+	 * Los nombres de las etapas que muestra la lista del selector de etapa abierta con su icono; la
+	 * lista se cierra despues.
 	 */
 	private String etapasOfrecidas() {
-		js("window.etapas = null; var item = null; isc.Canvas._canvasList.forEach(function(f) { if (f.isA && f.isA('DynamicForm')"
-				+ " && f.isDrawn() && f.isVisible() && f.getItem('id_etapa')) item = f.getItem('id_etapa'); });"
-				+ " isc.DS.get(item.optionDataSource).fetchData(item.getPickListFilterCriteria(), function(r, d) {"
-				+ " window.etapas = d.map(function(e) { return e.nombre; }).join(','); });");
-		esperar(new Condicion() {
-			public boolean cumple() {
-				return js("return window.etapas;") != null;
-			}
-		}, "el selector de etapa no ofrecio opciones");
-		return (String) js("return window.etapas;");
+		WebElement campo = (WebElement) js("var item = null; isc.Canvas._canvasList.forEach(function(f) { if (f.isA && f.isA('DynamicForm')"
+				+ " && f.isDrawn() && f.isVisible() && f.getItem('id_etapa')) item = f.getItem('id_etapa'); }); return item.getDataElement();");
+		campo.findElement(By.xpath("ancestor::table[1]//img[contains(@src,'comboBoxPicker')]")).click();
+		esperarOpciones("id_etapa");
+		String lista = (String) js("var t = null; isc.Canvas._canvasList.forEach(function(c) { if (c && c.isA"
+				+ " && c.isA('PickListMenu') && c.isDrawn() && c.isVisible()) t = c.body.getHandle().innerText; }); return t;");
+		campo.sendKeys(Keys.ESCAPE);
+		return String.join(",", lista.trim().split("\\s*\\n\\s*"));
 	}
 
 	/** Espera la cabecera de la ventana de etapas con ese total de anualidades y esa fecha final de la etapa. */
@@ -170,17 +168,33 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarFila("\"id_etapa\":1", "Suspensión por orden público", "\"nombre_tn\":\"Suspensión\"");
 		pulsar("Modificación Etapa");
 		escoger("id_etapa", "Construcción y Montaje");
-		escribir("anhos", "1");
+		escribir("anhos", "2");
+		ponerFecha("fecha_fin", "14/03/2016");
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de modificacion");
 		pulsar("OK");
-		esperarFila("\"id_etapa\":2", "\"anhos\":1", "\"nombre_tn\":\"Etapa\"");
+		esperarFila("\"id_etapa\":2", "\"anhos\":2", "\"nombre_tn\":\"Etapa\"");
+		// la etapa posterior es la actual: sigue al fin de la exploracion (14/03/2014), con sus dos anualidades
+		pulsar("Modificación Etapa");
+		cabeceraEtapa("2", "14/03/2016");
+		assertTrue(textoPagina(), textoPagina().matches("(?s).*Etapa del título\\s*Construcción y Montaje\\s*Anualidad\\s*1 / 2"
+				+ "\\s.*Fecha Inicio Etapa\\s*15/03/2014.*"));
+		assertEquals("Construcción y Montaje,Explotación", etapasOfrecidas());
 	}
 
 	@Test
 	public void normasCreaNovedadYPideLaNorma() {
 		abrirNovedades("Manejar Normas");
 		buscarTitulo("NOV-2001", "Ver Detalle");
+		// la norma actual del titulo, la sembrada o la que otra prueba confirmo
+		esperarFila("\"id_titulo_norma\":", "\"actual\":true");
+		String anterior = null;
+		for (String fila : filasVisibles().split("\n")) {
+			Matcher m = Pattern.compile("\"id_titulo_norma\":\"?(\\d+)").matcher(fila);
+			if (fila.contains("\"actual\":true") && m.find()) {
+				anterior = m.group(1);
+			}
+		}
 		pulsar("Crear Novedad");
 		pulsar("Guardar");
 		esperarError("id_norma");
@@ -189,7 +203,7 @@ public class NovedadesTest extends PruebaNavegador {
 		esperarFila("\"id_novedad\":", "\"actual\":true,\"id_norma\":1", "\"descripcion\":\"Ley 685 de 2001 - Código de Minas\"",
 				"\"nombre_tn\":\"Norma\"");
 		// la norma anterior del titulo deja de ser la actual
-		esperarFila("\"id_titulo_norma\":2001", "\"actual\":false");
+		esperarFila("\"id_titulo_norma\":" + anterior + ",", "\"actual\":false");
 	}
 
 	@Test

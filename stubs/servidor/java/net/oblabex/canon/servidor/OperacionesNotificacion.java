@@ -35,7 +35,8 @@ import java.util.TreeSet;
  * título;</li>
  * <li>{@code gen_prorroga} y {@code gen_modificacion_etapa} (alta): la etapa actual del título con esa
  * {@code id_etapa} suma los años ({@code anhos}) a sus anualidades y, en la prórroga, a su fecha
- * final; la modificación le pone la fecha final enviada;</li>
+ * final; la modificación le pone la fecha final enviada y, a una etapa posterior, la hace la
+ * actual (ver {@link #cambiarEtapa});</li>
  * <li>{@code novedad_rev_tit_gen_plan} (alta): una planilla en "liq_canon" con las novedades de
  * revisión registradas en el periodo y la competencia pedidos;</li>
  * <li>{@code actualizar_persona}: el correo de notificación de la persona;</li>
@@ -291,8 +292,10 @@ class OperacionesNotificacion {
 		BigDecimal anhos = Almacen.numero(Almacen.primero(p, "anhos", "").trim());
 		JsonPrimitive titulo = new JsonPrimitive(Almacen.primero(p, "id_titulo", ""));
 		JsonPrimitive etapa = new JsonPrimitive(Almacen.primero(p, "id_etapa", ""));
-		for (JsonObject e : almacen.tabla("titulo_etapa")) {
-			if (!Almacen.igual(e.get("id_titulo"), titulo) || !Almacen.igual(e.get("id_etapa"), etapa)
+		List<JsonObject> etapas = almacen.tabla("titulo_etapa");
+		for (JsonObject e : etapas) {
+			boolean posterior = !prorroga && Almacen.comparar(etapa, e.get("id_etapa")) > 0;
+			if (!Almacen.igual(e.get("id_titulo"), titulo) || !(posterior || Almacen.igual(e.get("id_etapa"), etapa))
 					|| !Almacen.texto(e.get("actual")).equals("true")) {
 				continue;
 			}
@@ -300,9 +303,50 @@ class OperacionesNotificacion {
 			if (anhos == null || fin == null) {
 				throw new IllegalArgumentException("Faltan los años o la fecha final de la etapa");
 			}
+			if (posterior) {
+				cambiarEtapa(etapas, e, etapa, anhos.intValue(), fin, p);
+				return;
+			}
 			e.addProperty("fecha_fin", (prorroga ? fin.plusYears(anhos.longValue()) : fin).toString());
 			BigDecimal anualidades = Almacen.numero(Almacen.texto(e.get("anualidades")));
 			e.addProperty("anualidades", anhos.add(anualidades == null ? BigDecimal.ZERO : anualidades));
+		}
+	}
+
+	/**
+	 * La etapa posterior pasa a ser la actual del título: empieza el día siguiente al fin de la
+	 * actual, termina en {@code fin} y tiene {@code anhos} anualidades de un año; la primera es la
+	 * activa.
+	 */
+	private void cambiarEtapa(List<JsonObject> etapas, JsonObject actual, JsonPrimitive etapa, int anhos, LocalDate fin,
+			Map<String, List<String>> p) {
+		actual.addProperty("actual", false);
+		JsonObject nueva = new JsonObject();
+		nueva.addProperty("id_titulo_etapa", Almacen.siguiente(etapas, "id_titulo_etapa"));
+		nueva.add("id_titulo", actual.get("id_titulo"));
+		nueva.add("id_etapa", Almacen.valor(etapas, "id_etapa", etapa.getAsString()));
+		nueva.add("id_novedad", Almacen.valor(etapas, "id_novedad", Almacen.primero(p, "id_novedad", "null")));
+		LocalDate inicio = Almacen.fecha(Almacen.texto(actual.get("fecha_fin"))).plusDays(1);
+		nueva.addProperty("fecha_inicio", inicio.toString());
+		nueva.addProperty("fecha_fin", fin.toString());
+		nueva.addProperty("anualidades", anhos);
+		for (String c : List.of("estado", "actual", "aprobada")) {
+			nueva.addProperty(c, true);
+		}
+		etapas.add(nueva);
+		List<JsonObject> anualidades = almacen.tabla("anual_etapa");
+		for (int i = 0; i < anhos; i++) {
+			JsonObject a = new JsonObject();
+			a.addProperty("id_anual_etapa", Almacen.siguiente(anualidades, "id_anual_etapa"));
+			a.add("id_titulo_etapa", nueva.get("id_titulo_etapa"));
+			a.add("id_titulo", nueva.get("id_titulo"));
+			a.addProperty("anualidad", i + 1);
+			a.addProperty("fecha_inicio", inicio.plusYears(i).toString());
+			a.addProperty("fecha_fin", inicio.plusYears(i + 1).minusDays(1).toString());
+			a.addProperty("estado", i == 0);
+			a.addProperty("liquidado", false);
+			a.addProperty("impreso", false);
+			anualidades.add(a);
 		}
 	}
 

@@ -271,10 +271,8 @@ public class DetailHolder extends VLayout {
 		if (child == null) {
 			return null;
 		}
-		Criteria criterioHijo = new Criteria();
-		if (child.criteria != null) {
-			criterioHijo.addCriteria(child.criteria);
-		}
+		Criteria criterioHijo = child.criteria != null ? new Criteria(copiarObjeto(child.criteria.getJsObj()))
+				: new Criteria();
 		if (childFields != null) {
 			for (String campo : childFields) {
 				Object valor = registro.getAttributeAsObject(campo);
