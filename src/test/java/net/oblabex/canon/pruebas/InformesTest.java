@@ -3,7 +3,10 @@ package net.oblabex.canon.pruebas;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
 import java.time.Year;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -320,6 +323,16 @@ public class InformesTest extends PruebaNavegador {
 		String enlaces = textoPagina();
 		assertTrue(enlaces, enlaces.contains("Elena Enlace") && enlaces.contains("\u00d3scar Operador") && !enlaces.contains("Ana Administradora"));
 		cerrarLista();
+		// una anualidad de NOV-2001, sin liquidaciones anteriores, que empieza hoy: su valor es el de su
+		// formula, 250000 m2 en hectareas por el salario de su vigencia, escrito aqui, / 100
+		LocalDate hoy = LocalDate.now();
+		documento("servicios/salario_minimo?_operationType=add&valor_mensual=1420000&vigencia=" + hoy.getYear());
+		anualidad(2001, 2001, hoy);
+		String dia = hoy.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+		ponerFecha("fecha_inicio_anu", dia);
+		ponerFecha("fecha_fin_anu", dia);
+		pulsar("Filtrar");
+		esperarEnFila("NOV-2001", dia, String.format(Locale.ROOT, "%,d", Math.round(250000.0 / 10000 * 1420000 / 100)).replace(',', '.'));
 		ponerFecha("fecha_inicio_anu", "01/01/2025");
 		ponerFecha("fecha_fin_anu", "31/12/2025");
 		elegir("id_titulo", "HCB", "HCB-082");

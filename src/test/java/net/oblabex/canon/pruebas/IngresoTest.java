@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -118,24 +121,31 @@ public class IngresoTest extends PruebaNavegador {
 
 	@Test
 	public void perfilEnlaceVeCanonesProximosACausarse() {
+		// anualidades que empiezan dentro de un mes: la de FJT-141, de este enlace, con un salario de su
+		// vigencia que solo ella usa, y la de IKL-113, de otro enlace
+		LocalDate inicio = LocalDate.now().plusMonths(1);
+		documento("servicios/salario_minimo?_operationType=add&valor_mensual=1750000&vigencia=" + inicio.getYear());
+		anualidad(1, 2, inicio);
+		anualidad(3, 3, inicio);
 		ingresar("enlace", "enlace123");
 		esperarTexto("Canones Próximos a Causarse");
-		// las anualidades que aun no empiezan de sus titulos: la de FJT-141, no la de IKL-113, de otro enlace
-		esperarTexto("FJT-141");
-		// con el valor de su formula: 154,20005 ha por el salario mensual / 100, redondeado
-		esperarEnFila("FJT-141", "2.004.601");
+		// con el valor de su formula: 1542000,5 m2 en hectareas por ese salario mensual / 100, redondeado
+		String valor = String.format(Locale.ROOT, "%,d", Math.round(1542000.5 / 10000 * 1750000 / 100)).replace(',', '.');
+		esperarEnFila("FJT-141", inicio.format(DIA), valor);
 		TreeSet<String> alerta = expedientes();
 		assertFalse(alerta.contains("IKL-113"));
 		pulsar("Aceptar");
 		esperarSinTexto("Canones Próximos a Causarse");
-		// el informe del enlace lista los mismos títulos que su alerta desde el año siguiente
+		// el informe del enlace lista los mismos títulos que su alerta desde mañana
 		abrirMenu("Informes", "Cánones Próximos a Causarse");
-		ponerFecha("fecha_inicio_anu", "01/01/2027");
-		ponerFecha("fecha_fin_anu", "31/12/2030");
+		ponerFecha("fecha_inicio_anu", LocalDate.now().plusDays(1).format(DIA));
+		ponerFecha("fecha_fin_anu", inicio.plusYears(10).format(DIA));
 		pulsar("Filtrar");
-		esperarTexto("FJT-141");
+		esperarEnFila("FJT-141", inicio.format(DIA));
 		assertEquals(alerta, expedientes());
 	}
+
+	private static final DateTimeFormatter DIA = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
 	/** Los códigos de expediente que muestra la página. */
 	private TreeSet<String> expedientes() {

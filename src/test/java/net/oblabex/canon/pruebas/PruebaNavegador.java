@@ -7,6 +7,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -445,6 +446,15 @@ public abstract class PruebaNavegador {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * Guarda en el servidor sustituto, como un alta de la fuente "anual_etapa", una anualidad sin
+	 * liquidar del titulo y su etapa que dura un año desde la fecha dada.
+	 */
+	protected void anualidad(int titulo, int etapaTitulo, LocalDate inicio) {
+		documento("servicios/anual_etapa?_operationType=add&anualidad=9&estado=true&liquidado=false&id_titulo=" + titulo
+				+ "&id_titulo_etapa=" + etapaTitulo + "&fecha_inicio=" + inicio + "&fecha_fin=" + inicio.plusYears(1).minusDays(1));
 	}
 
 	/**
