@@ -297,11 +297,12 @@ public class ParametrosTest extends PruebaNavegador {
 		esperarTexto("Mes");
 		escribir("nombre", "Usura febrero");
 		escribir("valor", "31.2");
-		// la vigencia trae el año en curso y el mes el del periodo actual: se escogen otros en sus listas
-		pulsarOpcion(By.xpath("//div[contains(@class,'selectItemText') and normalize-space(text())='" + Year.now() + "']"), "2024");
+		// la vigencia trae el año en curso y el mes el del periodo actual: se escogen otros en sus listas,
+		// un año que ninguna otra tasa tiene (la prueba de tasas filtra las de 2024)
+		pulsarOpcion(By.xpath("//div[contains(@class,'selectItemText') and normalize-space(text())='" + Year.now() + "']"), "2023");
 		pulsarOpcion(By.xpath("//input[@name='id_meses']/ancestor::td[1]/following-sibling::td//img"), "Febrero");
 		pulsar("Guardar");
-		esperarEnFila("Usura febrero", "31.2%", "2024", "Febrero");
+		esperarEnFila("Usura febrero", "31.2%", "2023", "Febrero");
 		esperarSinTexto("Mes");
 		pulsar("Usura febrero");
 		pulsar("Editar");
