@@ -343,12 +343,24 @@ public class ParametrosTest extends PruebaNavegador {
 		esperarTexto(enGrilla);
 	}
 
-	/** Pulsa la fila, cambia un campo y guarda. */
+	/**
+	 * Pulsa la fila, cambia un campo y guarda: la grilla sigue con las mismas filas y ninguna con el
+	 * valor anterior del campo (la fila cambio, no se adiciono otra).
+	 */
 	protected void editar(String fila, String campo, String valor) {
 		pulsar(fila);
 		esperarTexto("Editar registro");
+		final String anterior = visible(By.name(campo)).getAttribute("value");
+		final Object filas = js(GRILLA + " return g.getTotalRows();");
 		escribir(campo, valor);
 		guardar("Registro actualizado", valor);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return filas.equals(js(GRILLA + " return g.getTotalRows();")) && Boolean.FALSE.equals(js(GRILLA
+						+ " for (var i = 0; i < g.getTotalRows(); i++) { var r = g.getRecord(i);"
+						+ " if (!r || (arguments[1] != '' && r[arguments[0]] == arguments[1])) return true; } return false;", campo, anterior));
+			}
+		}, "la grilla no tiene " + filas + " filas sin " + anterior);
 	}
 
 	/** Escribe en el campo del formulario cuando la fila de filtro de la grilla tiene otro igual. */
