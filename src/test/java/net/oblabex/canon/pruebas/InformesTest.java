@@ -32,12 +32,19 @@ public class InformesTest extends PruebaNavegador {
 		String texto = textoPagina();
 		assertTrue(texto.contains("1001"));
 		assertFalse(texto.contains("4135") || texto.contains("6001"));
-		// el de HCB-082 en 2024 esta sin pagar, como su anualidad en el tablero
-		assertTrue(documento("servicios/inf_recibos_vencidos?id_titulo=2&pago=0").contains("\"num_recibo\":1002,")
-				&& documento("servicios/informe_pago?id_titulo=2&vigencia=2024").contains("\"valor_pago\":0.0"));
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=inf_recibos_vencidos&formato=xls") && url.contains("&id_titulo=1")
 				&& url.contains("&pago=1") && url.contains("&fecha_ini=2023-01-01"));
+		// el de HCB-082 de 2024 esta sin pagar: no sale con Pagados y sale con Sin Pagar
+		elegir("id_titulo", "HCB", "HCB-082");
+		pulsar("Filtrar");
+		esperarTexto("No items to show.");
+		pulsar("Pagados");
+		marcar("Sin Pagar");
+		marcar("Pagados");
+		cerrarLista();
+		pulsar("Filtrar");
+		esperarEnFila("1002", "HCB-082", "2024");
 	}
 
 	@Test
@@ -52,8 +59,12 @@ public class InformesTest extends PruebaNavegador {
 		String url = informeAbierto("PDF");
 		assertTrue(url, url.contains("reporte=inf_anualidad_sin_recibo&formato=pdf&mod_name=inf_anulidad_sin_recibo")
 				&& url.contains("&id_titulo=3"));
-		// la primera anualidad de HCB-082 tiene su recibo de notificacion: no falta
-		String doc = documento(url.replace("&id_titulo=3", "").replace("fecha_ini=2015-01-01", "fecha_ini=2010-01-01"));
+		// sin titulo y desde 2010: la primera anualidad de HCB-082 tiene su recibo de notificacion, no falta
+		escribir("id_titulo", "");
+		ponerFecha("fecha_ini", "01/01/2010");
+		url = informeAbierto("PDF");
+		assertFalse(url, url.contains("&id_titulo="));
+		String doc = documento(url);
 		assertTrue(doc, doc.contains("IKL-113") && !doc.contains("HCB-082"));
 	}
 
@@ -147,17 +158,19 @@ public class InformesTest extends PruebaNavegador {
 	@Test
 	public void titulosLiquidadosConsolidado() {
 		abrirInforme("T\u00edtulos Liquidados");
-		elegir("id_titulo", "HCB", "HCB-082");
+		elegir("id_titulo", "FJT", "FJT-141");
 		String url = informeAbierto("PDF");
-		assertTrue(url, url.contains("reporte=titulo_liq&formato=pdf") && url.contains("&id_titulo=2"));
+		assertTrue(url, url.contains("reporte=titulo_liq&formato=pdf") && url.contains("&id_titulo=1"));
+		// todos los detalles de FJT-141, tambien el anulado de su anualidad de 2025
 		String doc = documento(url);
-		assertTrue(doc, doc.contains("HCB-082") && !doc.contains("FJT-141"));
+		assertTrue(doc, doc.contains("FJT-141") && doc.contains("<td>1690000.0</td>") && !doc.contains("HCB-082"));
 		pulsar("Consolidado");
 		url = informeAbierto("PDF");
-		assertTrue(url, url.contains("reporte=titulo_liq_cons&formato=pdf") && url.contains("&id_titulo=2")
+		assertTrue(url, url.contains("reporte=titulo_liq_cons&formato=pdf") && url.contains("&id_titulo=1")
 				&& url.contains("&tipo=Consolidado"));
+		// el consolidado deja fuera el detalle anulado y no el vigente de la misma anualidad
 		doc = documento(url);
-		assertTrue(doc.contains("HCB-082") && !doc.contains("FJT-141"));
+		assertTrue(doc, doc.contains("<td>1750000.0</td>") && !doc.contains("<td>1690000.0</td>") && !doc.contains("HCB-082"));
 	}
 
 	@Test
@@ -229,15 +242,19 @@ public class InformesTest extends PruebaNavegador {
 		abrirInforme("Total Canon");
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=inf_total_canon&formato=xls&mod_name=inf_total_canon"));
-		// un total por etapa: la de exploracion suma sus tres pagos en una sola fila
+		// un total por etapa y competencia: la suma de sus recibos, lo pagado de ellos y sus titulos; la
+		// construccion de HCB-082 con sus dos recibos sin pagar, la explotacion de FJT-141 con tres pagados
 		String doc = documento(url);
-		assertTrue(doc, doc.contains("Construcci\u00f3n y Montaje") && doc.contains("num_titulos") && doc.contains("Exploraci\u00f3n")
-				&& doc.indexOf("Exploraci\u00f3n") == doc.lastIndexOf("Exploraci\u00f3n"));
-		// otra competencia: fuera quedan las etapas de los titulos de Competencia Norte
+		assertTrue(doc, doc.contains("Filas de inf_total_canon (3)") && doc.matches("(?s).*<td>Construcci\u00f3n y Montaje</td>"
+				+ "<td>1</td><td>Competencia Norte</td><td>[\\d.]+</td><td>" + (2290000.0 + 2410000) + "</td><td>0.0</td><td>1</td>.*")
+				&& doc.matches("(?s).*<td>Explotaci\u00f3n</td><td>1</td><td>Competencia Norte</td><td>[\\d.]+</td><td>"
+				+ (1400000.0 + 1500000 + 1600000 + 1750000) + "</td><td>" + (1400000.0 + 1500000 + 1600000) + "</td><td>1</td>.*"));
+		// otra competencia: fuera quedan las etapas de los titulos de Competencia Norte, y no queda otra
 		elegir("id_competencia", "Sur", "Competencia Sur");
 		url = informeAbierto("Excel");
 		assertTrue(url, url.contains("&id_competencia=2"));
-		assertFalse(documento(url).contains("Construcci\u00f3n y Montaje"));
+		doc = documento(url);
+		assertTrue(doc, doc.contains("Filas de inf_total_canon (0)"));
 	}
 
 	@Test
@@ -265,18 +282,27 @@ public class InformesTest extends PruebaNavegador {
 		abrirInforme("Estad\u00edsticas de T\u00edtulos");
 		maximizar("Estado General de T\u00edtulo");
 		elegir("id_titulo", "FJT", "FJT-141");
-		esperarGrafica("Estado General de T\u00edtulo: FJT-141");
+		String titulo = "Estado General de T\u00edtulo: FJT-141";
+		esperarGrafica(titulo);
 		// la vigencia va sola en la primera linea del rotulo de su categoria, la anualidad en la segunda
 		String rotulo = (String) js("var t = arguments[0], e = Array.prototype.filter.call(document.querySelectorAll('svg'), function(g) {"
 				+ " return g.textContent.indexOf(t) >= 0; })[0].querySelector('.highcharts-xaxis-labels text'), r = '', y = null, n,"
 				+ " w = document.createTreeWalker(e, NodeFilter.SHOW_TEXT); while ((n = w.nextNode())) { var s = n.textContent.replace(/[\\s\u200b]/g, '');"
 				+ " var a = document.createRange(); a.selectNode(n); var top = Math.round(a.getBoundingClientRect().top);"
-				+ " if (s) { r += (y != null && Math.abs(top - y) > 2 ? '\\n' : '') + s; y = top; } } return r;", "Estado General de T\u00edtulo: FJT-141");
+				+ " if (s) { r += (y != null && Math.abs(top - y) > 2 ? '\\n' : '') + s; y = top; } } return r;", titulo);
 		assertTrue(rotulo, rotulo.matches("(?s)\\d{4}\n\\d+(\n.*)?"));
 		// sus liquidaciones en orden de vigencia, el del saldo que la grafica acumula
-		String categorias = (String) js("var t = arguments[0]; return Highcharts.charts.filter(function(g) { return g && g.title.textStr == t; })[0]"
-				+ ".xAxis[0].categories.join('|').replace(/<[^>]*>/g, ' ');", "Estado General de T\u00edtulo: FJT-141");
+		String categorias = (String) deGrafica(titulo, "g.xAxis[0].categories.join('|').replace(/<[^>]*>/g, ' ')");
 		assertTrue(categorias, categorias.matches("\\D*2022\\D+1\\D+2023\\D+2\\D+2024\\D+3\\D+2025\\D+4\\D*"));
+		// lo liquidado y lo pagado de cada una, y el saldo acumulado: sin pagar solo los 1.750.000 de 2025
+		String series = (String) deGrafica(titulo, SERIES);
+		assertTrue(series, series.startsWith("Saldo=0,0,0,1750000 |") && series.contains("| Liquidado=1400000,1500000,1600000,1750000 |")
+				&& series.contains("| Pago=1400000,1500000,1600000,0 |"));
+		// HCB-082 no pago ninguno de sus dos recibos: el saldo del segundo suma los dos
+		elegir("id_titulo", "HCB", "HCB-082");
+		esperarGrafica("Estado General de T\u00edtulo: HCB-082");
+		series = (String) deGrafica("Estado General de T\u00edtulo: HCB-082", SERIES);
+		assertTrue(series, series.startsWith("Saldo=2290000," + (2290000 + 2410000) + " |") && series.contains("| Pago=0,0 |"));
 		restaurar();
 		maximizar("Estado General de Competencia");
 		elegir("id_competencia", "Norte", "Competencia Norte");
@@ -539,6 +565,15 @@ public class InformesTest extends PruebaNavegador {
 		pulsar("Volver");
 		enviarInforme("Alarma 3 a liquidador@canon.test: . C\u00e1nones: HCB-082, IKL-113");
 		assertFalse(textoPagina().contains("IKL-113, HCB-082"));
+	}
+
+	/** Los datos de cada serie de una grafica: "nombre=valor,valor... | nombre=...". */
+	private static final String SERIES = "g.series.map(function(s) { return s.name + '=' + s.yData.join(','); }).join(' | ')";
+
+	/** Lo que da la expresion sobre la grafica g de Highcharts con el titulo dado. */
+	private Object deGrafica(String titulo, String expresion) {
+		return js("var t = arguments[0], g = Highcharts.charts.filter(function(c) { return c && c.title.textStr == t; })[0];"
+				+ " return " + expresion + ";", titulo);
 	}
 
 	/** Envia el informe filtrado y espera en el Log General la linea del envio. */
