@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
 
 /**
  * Liquidacion, intereses, multas, debitos e historicos: cada comando desde el menu Liquidacion del
@@ -148,8 +152,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("razon", "Débito duplicado");
 		pulsarDeNuevo("Aceptar");
 		esperarSinTexto("Motivo Anulación");
-		// la anulacion lleva el usuario que ingreso y deja el debito inactivo: sale de los activos
-		assertTrue(filasServidor("ca_deb_anu").contains("\"id_usuario_anula\":1"));
+		// la anulacion del debito escogido lleva el usuario que ingreso y lo deja inactivo: sale de los activos
+		assertEquals("1", valor(filaServidor("ca_deb_anu", "\"sec_debito\":" + anulado + ","), "id_usuario_anula"));
 		esperarSinTexto(anulado);
 		pulsar(otro);
 		assertFalse(deshabilitado("Anular"));
@@ -248,8 +252,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertTrue(debito, debito.contains("\"valor_bruto\":3500000.0") && debito.contains("\"id_referencia2\":\"IKL-113\"")
 				&& debito.contains("Título minero IKL-113, Multa impuesta mediante resolución 118 del ") && !debito.contains("del null"));
 		// y, como los de una planilla, la vigencia en que se hace, su punto de venta y su titulo
-		assertTrue(debito, debito.contains("\"id_anhos\":" + LocalDate.now().getYear() + ",") && debito.contains("\"punto_venta\":\"")
-				&& debito.contains("\"titulo_minero\":\"IKL-113\""));
+		assertTrue(debito, debito.contains("\"id_anhos\":" + LocalDate.now().getYear() + ",")
+				&& debito.contains("\"punto_venta\":\"Sede principal\"") && debito.contains("\"titulo_minero\":\"IKL-113\""));
 	}
 
 	@Test
@@ -274,12 +278,19 @@ public class LiquidacionTest extends PruebaNavegador {
 		ponerFecha("fecha_pago", "15/12/2026");
 		pulsarDeNuevo("Calcular");
 		esperarTexto("1.344.000");
-		String texto = textoPagina();
-		assertTrue(texto.contains("144.000") && texto.contains("72.000") && texto.contains("1.272.000"));
+		// cada mes con sus dias, su interes y su total, celda por celda (72.000 esta dentro de 1.272.000)
+		for (String[] fila : new String[][] { { "Noviembre", "30", "144.000", "1.344.000" }, { "Diciembre", "15", "72.000", "1.272.000" } }) {
+			List<String> celdas = new ArrayList<String>();
+			for (WebElement c : elementoConTexto(fila[0]).findElements(By.xpath("./ancestor::tr[1]/td"))) {
+				celdas.add(c.getText().trim());
+			}
+			assertTrue(celdas.toString(), celdas.containsAll(Arrays.asList(fila)));
+		}
 		// el PDF lista las mismas filas que la grilla: sus fechas van como las de los datos
 		vigilarVentanas();
 		String informe = documento(informeAbierto("PDF"));
-		assertTrue(informe, informe.contains("Filas de proyec_int_tmp (2)") && informe.contains("144000") && informe.contains("72000"));
+		assertTrue(informe, informe.contains("Filas de proyec_int_tmp (2)") && informe.contains("<td>144000.0</td>")
+				&& informe.contains("<td>72000.0</td>"));
 		pulsar("Borrar");
 		esperarSinTexto("1.344.000");
 	}
