@@ -30,7 +30,8 @@ public class AdministracionTest extends PruebaNavegador {
 		esperarVeces("Consulta sin competencia", 2);
 		pulsar("Salir");
 		ingresar("operador", "oper123");
-		esperarTexto("Seleccione un perfil");
+		// el selector de perfiles ofrece, con los dos que tenia, el asignado
+		esperarEnFila("Auditor");
 		pulsar("Auditor");
 		pulsar("Seleccionar");
 		esperarTexto("Salir");
@@ -92,12 +93,22 @@ public class AdministracionTest extends PruebaNavegador {
 		pulsar("Editar");
 		elegir("hours", "8");
 		pulsar("Guardar");
-		esperarTexto("Nuevo");
+		// guardada, la fila de la tarea muestra la hora nueva
+		esperarTarea("Envío de recibos", "8");
 		pulsar("Salir");
 		ingresar("admin", "admin123");
 		abrirMenu("Administración", "Tareas Programadas");
 		esperarTexto("Respaldo nocturno");
-		assertTrue(textoPagina().matches("(?s).*Envío de recibos\\s+\\*\\s+8\\s.*"));
+		esperarTarea("Envío de recibos", "8");
+	}
+
+	/** Espera la fila de la tarea con la hora dada (y cualquier minuto, "*"). */
+	private void esperarTarea(final String nombre, final String horas) {
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return textoPagina().matches("(?s).*" + nombre + "\\s+\\*\\s+" + horas + "\\s.*");
+			}
+		}, "la tarea " + nombre + " no esta a las " + horas);
 	}
 
 	private void crearTarea(String nombre, String proceso, String horas) {
@@ -192,7 +203,8 @@ public class AdministracionTest extends PruebaNavegador {
 		pulsar("Aceptar");
 		abrirMenu("Informes");
 		esperarTexto("Log General");
-		esperarTexto("Cánones Próximos a Causarse");
+		// solo el acceso marcado: no el de la fila siguiente
+		assertFalse(textoPagina().contains("Log de Servicios Web"));
 	}
 
 	/**
