@@ -297,11 +297,12 @@ public class ParametrosTest extends PruebaNavegador {
 		esperarTexto("Mes");
 		escribir("nombre", "Usura febrero");
 		escribir("valor", "31.2");
-		// la vigencia trae el año en curso y el mes el del periodo actual: se escogen otros en sus listas
-		pulsarOpcion(By.xpath("//div[contains(@class,'selectItemText') and normalize-space(text())='" + Year.now() + "']"), "2024");
+		// la vigencia trae el año en curso y el mes el del periodo actual: se escogen otros en sus listas,
+		// un año que ninguna otra tasa tiene (la prueba de tasas filtra las de 2024)
+		pulsarOpcion(By.xpath("//div[contains(@class,'selectItemText') and normalize-space(text())='" + Year.now() + "']"), "2023");
 		pulsarOpcion(By.xpath("//input[@name='id_meses']/ancestor::td[1]/following-sibling::td//img"), "Febrero");
 		pulsar("Guardar");
-		esperarEnFila("Usura febrero", "31.2%", "2024", "Febrero");
+		esperarEnFila("Usura febrero", "31.2%", "2023", "Febrero");
 		esperarSinTexto("Mes");
 		pulsar("Usura febrero");
 		pulsar("Editar");
@@ -342,12 +343,24 @@ public class ParametrosTest extends PruebaNavegador {
 		esperarTexto(enGrilla);
 	}
 
-	/** Pulsa la fila, cambia un campo y guarda. */
+	/**
+	 * Pulsa la fila, cambia un campo y guarda: la grilla sigue con las mismas filas y ninguna con el
+	 * valor anterior del campo (la fila cambio, no se adiciono otra).
+	 */
 	protected void editar(String fila, String campo, String valor) {
 		pulsar(fila);
 		esperarTexto("Editar registro");
+		final String anterior = visible(By.name(campo)).getAttribute("value");
+		final Object filas = js(GRILLA + " return g.getTotalRows();");
 		escribir(campo, valor);
 		guardar("Registro actualizado", valor);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return filas.equals(js(GRILLA + " return g.getTotalRows();")) && Boolean.FALSE.equals(js(GRILLA
+						+ " for (var i = 0; i < g.getTotalRows(); i++) { var r = g.getRecord(i);"
+						+ " if (!r || (arguments[1] != '' && r[arguments[0]] == arguments[1])) return true; } return false;", campo, anterior));
+			}
+		}, "la grilla no tiene " + filas + " filas sin " + anterior);
 	}
 
 	/** Escribe en el campo del formulario cuando la fila de filtro de la grilla tiene otro igual. */
