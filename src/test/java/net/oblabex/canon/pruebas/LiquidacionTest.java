@@ -240,20 +240,22 @@ public class LiquidacionTest extends PruebaNavegador {
 		// sin datos no se causa
 		pulsar("Generar Débito");
 		esperarErrorDeFormulario();
-		elegirConTeclado("id_titulo", "IKL");
+		elegirConTeclado("id_titulo", "FJT");
 		escribir("valor", "3500000");
 		elegirConTeclado("id_tipo_multa", "Multa");
 		elegirConTeclado("id_concepto_multa", "Incumpl");
 		escribir("num_doc", "118");
 		elegirConTeclado("id_tipo_doc", "Auto");
 		pulsarDeNuevo("Generar Débito");
-		// el debito lleva el titulo y la resolucion escrita
+		// el debito lleva el titulo, su primer titular y la resolucion escrita
 		String debito = filaServidor("ca_deb_anu", "\"sec_debito\":" + debitoGenerado());
-		assertTrue(debito, debito.contains("\"valor_bruto\":3500000.0") && debito.contains("\"id_referencia2\":\"IKL-113\"")
-				&& debito.contains("Título minero IKL-113, Multa impuesta mediante resolución 118 del ") && !debito.contains("del null"));
+		assertTrue(debito, debito.contains("\"valor_bruto\":3500000.0") && debito.contains("\"id_referencia2\":\"FJT-141\"")
+				&& debito.contains("Título minero FJT-141, Multa impuesta mediante resolución 118 del ") && !debito.contains("del null"));
+		String titular = valor(filaServidor("rmn_titulo_persona?id_titulo=1", "\"id_titulo\":1,"), "completo");
+		assertTrue(debito, debito.contains("\"tercero\":\"" + titular + "\""));
 		// y, como los de una planilla, la vigencia en que se hace, su punto de venta y su titulo
 		assertTrue(debito, debito.contains("\"id_anhos\":" + LocalDate.now().getYear() + ",")
-				&& debito.contains("\"punto_venta\":\"Sede principal\"") && debito.contains("\"titulo_minero\":\"IKL-113\""));
+				&& debito.contains("\"punto_venta\":\"Sede principal\"") && debito.contains("\"titulo_minero\":\"FJT-141\""));
 	}
 
 	@Test
