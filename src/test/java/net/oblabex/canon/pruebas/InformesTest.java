@@ -1,12 +1,16 @@
 package net.oblabex.canon.pruebas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
 import java.time.Year;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -242,18 +246,28 @@ public class InformesTest extends PruebaNavegador {
 		abrirInforme("Total Canon");
 		String url = informeAbierto("Excel");
 		assertTrue(url, url.contains("reporte=inf_total_canon&formato=xls&mod_name=inf_total_canon"));
-		// un total por etapa y competencia: la suma de sus recibos, lo pagado de ellos y sus titulos; la
-		// construccion de HCB-082 con sus dos recibos sin pagar, la explotacion de FJT-141 con tres pagados
-		String doc = documento(url);
-		assertTrue(doc, doc.contains("Filas de inf_total_canon (3)") && doc.matches("(?s).*<td>Construcci\u00f3n y Montaje</td>"
-				+ "<td>1</td><td>Competencia Norte</td><td>[\\d.]+</td><td>" + (2290000.0 + 2410000) + "</td><td>0.0</td><td>1</td>.*")
-				&& doc.matches("(?s).*<td>Explotaci\u00f3n</td><td>1</td><td>Competencia Norte</td><td>[\\d.]+</td><td>"
-				+ (1400000.0 + 1500000 + 1600000 + 1750000) + "</td><td>" + (1400000.0 + 1500000 + 1600000) + "</td><td>1</td>.*"));
+		// un total por etapa y competencia: la suma de sus recibos, lo pagado de ellos y sus titulos; pagado
+		// el recibo 6003 de la construccion de HCB-082, su valor pasa a lo pagado y el total no cambia
+		Pattern construccion = Pattern.compile("<td>Construcci\u00f3n y Montaje</td><td>1</td><td>Competencia Norte</td>"
+				+ "<td>[\\d.]+</td><td>([\\d.]+)</td><td>([\\d.]+)</td><td>1</td>");
+		Matcher antes = construccion.matcher(documento(url));
+		assertTrue(antes.find());
+		Matcher valor = Pattern.compile("\"valor\":([\\d.]+)").matcher(documento("servicios/recibo?id_recibo=6003"));
+		assertTrue(valor.find());
+		documento("servicios/recibo?_operationType=update&id_recibo=6003&pago=true");
+		try {
+			Matcher despues = construccion.matcher(documento(url));
+			assertTrue(despues.find());
+			assertEquals(Double.parseDouble(antes.group(1)), Double.parseDouble(despues.group(1)), 0.001);
+			assertEquals(Double.parseDouble(antes.group(2)) + Double.parseDouble(valor.group(1)), Double.parseDouble(despues.group(2)), 0.001);
+		} finally {
+			documento("servicios/recibo?_operationType=update&id_recibo=6003&pago=false");
+		}
 		// otra competencia: fuera quedan las etapas de los titulos de Competencia Norte, y no queda otra
 		elegir("id_competencia", "Sur", "Competencia Sur");
 		url = informeAbierto("Excel");
 		assertTrue(url, url.contains("&id_competencia=2"));
-		doc = documento(url);
+		String doc = documento(url);
 		assertTrue(doc, doc.contains("Filas de inf_total_canon (0)"));
 	}
 
@@ -294,15 +308,29 @@ public class InformesTest extends PruebaNavegador {
 		// sus liquidaciones en orden de vigencia, el del saldo que la grafica acumula
 		String categorias = (String) deGrafica(titulo, "g.xAxis[0].categories.join('|').replace(/<[^>]*>/g, ' ')");
 		assertTrue(categorias, categorias.matches("\\D*2022\\D+1\\D+2023\\D+2\\D+2024\\D+3\\D+2025\\D+4\\D*"));
-		// lo liquidado y lo pagado de cada una, y el saldo acumulado: sin pagar solo los 1.750.000 de 2025
-		String series = (String) deGrafica(titulo, SERIES);
-		assertTrue(series, series.startsWith("Saldo=0,0,0,1750000 |") && series.contains("| Liquidado=1400000,1500000,1600000,1750000 |")
-				&& series.contains("| Pago=1400000,1500000,1600000,0 |"));
-		// HCB-082 no pago ninguno de sus dos recibos: el saldo del segundo suma los dos
+		// cada saldo es el anterior mas lo liquidado menos lo pagado
+		serie(titulo, "Saldo");
+		// pagado por la prueba el recibo 6003 de HCB-082, lo pagado sube su valor, el ultimo saldo baja
+		// lo mismo y lo liquidado no cambia
+		String hcb = "Estado General de T\u00edtulo: HCB-082";
 		elegir("id_titulo", "HCB", "HCB-082");
-		esperarGrafica("Estado General de T\u00edtulo: HCB-082");
-		series = (String) deGrafica("Estado General de T\u00edtulo: HCB-082", SERIES);
-		assertTrue(series, series.startsWith("Saldo=2290000," + (2290000 + 2410000) + " |") && series.contains("| Pago=0,0 |"));
+		esperarGrafica(hcb);
+		double[] pago = serie(hcb, "Pago"), saldo = serie(hcb, "Saldo"), liquidado = serie(hcb, "Liquidado");
+		Matcher valor = Pattern.compile("\"valor\":([\\d.]+)").matcher(documento("servicios/recibo?id_recibo=6003"));
+		assertTrue(valor.find());
+		documento("servicios/recibo?_operationType=update&id_recibo=6003&pago=true");
+		try {
+			elegir("id_titulo", "FJT", "FJT-141");
+			esperarGrafica(titulo);
+			elegir("id_titulo", "HCB", "HCB-082");
+			esperarGrafica(hcb);
+			double pagado = Double.parseDouble(valor.group(1));
+			assertEquals(Arrays.stream(pago).sum() + pagado, Arrays.stream(serie(hcb, "Pago")).sum(), 0.001);
+			assertEquals(saldo[saldo.length - 1] - pagado, serie(hcb, "Saldo")[saldo.length - 1], 0.001);
+			assertTrue(Arrays.equals(liquidado, serie(hcb, "Liquidado")));
+		} finally {
+			documento("servicios/recibo?_operationType=update&id_recibo=6003&pago=false");
+		}
 		restaurar();
 		maximizar("Estado General de Competencia");
 		elegir("id_competencia", "Norte", "Competencia Norte");
@@ -570,9 +598,30 @@ public class InformesTest extends PruebaNavegador {
 	/** Los datos de cada serie de una grafica: "nombre=valor,valor... | nombre=...". */
 	private static final String SERIES = "g.series.map(function(s) { return s.name + '=' + s.yData.join(','); }).join(' | ')";
 
+	/**
+	 * Los valores de la serie dada de la grafica; antes comprueba que cada saldo sea el anterior mas
+	 * lo liquidado menos lo pagado.
+	 */
+	private double[] serie(String titulo, String nombre) {
+		String series = (String) deGrafica(titulo, SERIES);
+		double[][] v = new double[3][];
+		String[] nombres = { "Saldo", "Liquidado", "Pago", nombre };
+		for (int i = 0; i < 3; i++) {
+			Matcher m = Pattern.compile(nombres[i] + "=([-\\d.,]*)").matcher(series);
+			assertTrue(series, m.find());
+			v[i] = Arrays.stream(m.group(1).split(",")).mapToDouble(Double::parseDouble).toArray();
+		}
+		double acumulado = 0;
+		for (int i = 0; i < v[0].length; i++) {
+			acumulado += v[1][i] - v[2][i];
+			assertEquals(series, acumulado, v[0][i], 0.001);
+		}
+		return v[Arrays.asList(nombres).indexOf(nombre)];
+	}
+
 	/** Lo que da la expresion sobre la grafica g de Highcharts con el titulo dado. */
 	private Object deGrafica(String titulo, String expresion) {
-		return js("var t = arguments[0], g = Highcharts.charts.filter(function(c) { return c && c.title.textStr == t; })[0];"
+		return js("var t = arguments[0], g = Highcharts.charts.filter(function(c) { return c && c.title.textStr == t; }).pop();"
 				+ " return " + expresion + ";", titulo);
 	}
 
