@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -167,18 +169,21 @@ public class NovedadesTest extends PruebaNavegador {
 		pulsar("OK");
 		esperarFila("\"id_etapa\":1", "Suspensión por orden público", "\"nombre_tn\":\"Suspensión\"");
 		pulsar("Modificación Etapa");
+		DateTimeFormatter dia = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+		LocalDate inicio = LocalDate.parse(cabeceraEtapa("\\d+", "(\\S+)").group(1), dia).plusDays(1);
+		String fin = inicio.plusYears(2).minusDays(1).format(dia);
 		escoger("id_etapa", "Construcción y Montaje");
 		escribir("anhos", "2");
-		ponerFecha("fecha_fin", "14/03/2016");
+		ponerFecha("fecha_fin", fin);
 		pulsar("Guardar");
 		esperarTexto("Generación exitosa de modificacion");
 		pulsar("OK");
 		esperarFila("\"id_etapa\":2", "\"anhos\":2", "\"nombre_tn\":\"Etapa\"");
-		// la etapa posterior es la actual: sigue al fin de la exploracion (14/03/2014), con sus dos anualidades
+		// la etapa posterior es la actual: empieza el dia siguiente al fin de la otra, con sus dos anualidades
 		pulsar("Modificación Etapa");
-		cabeceraEtapa("2", "14/03/2016");
+		cabeceraEtapa("2", fin);
 		assertTrue(textoPagina(), textoPagina().matches("(?s).*Etapa del título\\s*Construcción y Montaje\\s*Anualidad\\s*1 / 2"
-				+ "\\s.*Fecha Inicio Etapa\\s*15/03/2014.*"));
+				+ "\\s.*Fecha Inicio Etapa\\s*" + inicio.format(dia) + ".*"));
 		assertEquals("Construcción y Montaje,Explotación", etapasOfrecidas());
 	}
 
