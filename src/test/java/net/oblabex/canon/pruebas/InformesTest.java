@@ -8,7 +8,9 @@ import java.time.LocalDate;
 import java.time.Year;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.Locale;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.DoubleConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -252,17 +254,13 @@ public class InformesTest extends PruebaNavegador {
 				+ "<td>[\\d.]+</td><td>([\\d.]+)</td><td>([\\d.]+)</td><td>1</td>");
 		Matcher antes = construccion.matcher(documento(url));
 		assertTrue(antes.find());
-		Matcher valor = Pattern.compile("\"valor\":([\\d.]+)").matcher(documento("servicios/recibo?id_recibo=6003"));
-		assertTrue(valor.find());
-		documento("servicios/recibo?_operationType=update&id_recibo=6003&pago=true");
-		try {
-			Matcher despues = construccion.matcher(documento(url));
+		final String excel = url;
+		conReciboPagado("6003", pagado -> {
+			Matcher despues = construccion.matcher(documento(excel));
 			assertTrue(despues.find());
 			assertEquals(Double.parseDouble(antes.group(1)), Double.parseDouble(despues.group(1)), 0.001);
-			assertEquals(Double.parseDouble(antes.group(2)) + Double.parseDouble(valor.group(1)), Double.parseDouble(despues.group(2)), 0.001);
-		} finally {
-			documento("servicios/recibo?_operationType=update&id_recibo=6003&pago=false");
-		}
+			assertEquals(Double.parseDouble(antes.group(2)) + pagado, Double.parseDouble(despues.group(2)), 0.001);
+		});
 		// otra competencia: fuera quedan las etapas de los titulos de Competencia Norte, y no queda otra
 		elegir("id_competencia", "Sur", "Competencia Sur");
 		url = informeAbierto("Excel");
@@ -316,21 +314,15 @@ public class InformesTest extends PruebaNavegador {
 		elegir("id_titulo", "HCB", "HCB-082");
 		esperarGrafica(hcb);
 		double[] pago = serie(hcb, "Pago"), saldo = serie(hcb, "Saldo"), liquidado = serie(hcb, "Liquidado");
-		Matcher valor = Pattern.compile("\"valor\":([\\d.]+)").matcher(documento("servicios/recibo?id_recibo=6003"));
-		assertTrue(valor.find());
-		documento("servicios/recibo?_operationType=update&id_recibo=6003&pago=true");
-		try {
+		conReciboPagado("6003", pagado -> {
 			elegir("id_titulo", "FJT", "FJT-141");
 			esperarGrafica(titulo);
 			elegir("id_titulo", "HCB", "HCB-082");
 			esperarGrafica(hcb);
-			double pagado = Double.parseDouble(valor.group(1));
 			assertEquals(Arrays.stream(pago).sum() + pagado, Arrays.stream(serie(hcb, "Pago")).sum(), 0.001);
 			assertEquals(saldo[saldo.length - 1] - pagado, serie(hcb, "Saldo")[saldo.length - 1], 0.001);
 			assertTrue(Arrays.equals(liquidado, serie(hcb, "Liquidado")));
-		} finally {
-			documento("servicios/recibo?_operationType=update&id_recibo=6003&pago=false");
-		}
+		});
 		restaurar();
 		maximizar("Estado General de Competencia");
 		elegir("id_competencia", "Norte", "Competencia Norte");
@@ -386,7 +378,7 @@ public class InformesTest extends PruebaNavegador {
 		ponerFecha("fecha_inicio_anu", dia);
 		ponerFecha("fecha_fin_anu", dia);
 		pulsar("Filtrar");
-		esperarEnFila("NOV-2001", dia, String.format(Locale.ROOT, "%,d", Math.round(250000.0 / 10000 * 1420000 / 100)).replace(',', '.'));
+		esperarEnFila("NOV-2001", dia, pesos(250000.0 / 10000 * 1420000 / 100));
 		ponerFecha("fecha_inicio_anu", "01/01/2025");
 		ponerFecha("fecha_fin_anu", "31/12/2025");
 		elegir("id_titulo", "HCB", "HCB-082");
@@ -604,19 +596,33 @@ public class InformesTest extends PruebaNavegador {
 	 */
 	private double[] serie(String titulo, String nombre) {
 		String series = (String) deGrafica(titulo, SERIES);
-		double[][] v = new double[3][];
-		String[] nombres = { "Saldo", "Liquidado", "Pago", nombre };
-		for (int i = 0; i < 3; i++) {
-			Matcher m = Pattern.compile(nombres[i] + "=([-\\d.,]*)").matcher(series);
+		Map<String, double[]> v = new HashMap<String, double[]>();
+		for (String s : new String[] { "Saldo", "Liquidado", "Pago" }) {
+			Matcher m = Pattern.compile(s + "=([-\\d.,]*)").matcher(series);
 			assertTrue(series, m.find());
-			v[i] = Arrays.stream(m.group(1).split(",")).mapToDouble(Double::parseDouble).toArray();
+			v.put(s, Arrays.stream(m.group(1).split(",")).mapToDouble(Double::parseDouble).toArray());
 		}
 		double acumulado = 0;
-		for (int i = 0; i < v[0].length; i++) {
-			acumulado += v[1][i] - v[2][i];
-			assertEquals(series, acumulado, v[0][i], 0.001);
+		for (int i = 0; i < v.get("Saldo").length; i++) {
+			acumulado += v.get("Liquidado")[i] - v.get("Pago")[i];
+			assertEquals(series, acumulado, v.get("Saldo")[i], 0.001);
 		}
-		return v[Arrays.asList(nombres).indexOf(nombre)];
+		return v.get(nombre);
+	}
+
+	/**
+	 * Marca pagado el recibo dado por el protocolo del servidor, corre la prueba con su valor y lo
+	 * deja otra vez sin pagar.
+	 */
+	private void conReciboPagado(String recibo, DoubleConsumer prueba) {
+		Matcher valor = Pattern.compile("\"valor\":([\\d.]+)").matcher(documento("servicios/recibo?id_recibo=" + recibo));
+		assertTrue(valor.find());
+		documento("servicios/recibo?_operationType=update&pago=true&id_recibo=" + recibo);
+		try {
+			prueba.accept(Double.parseDouble(valor.group(1)));
+		} finally {
+			documento("servicios/recibo?_operationType=update&pago=false&id_recibo=" + recibo);
+		}
 	}
 
 	/** Lo que da la expresion sobre la grafica g de Highcharts con el titulo dado. */

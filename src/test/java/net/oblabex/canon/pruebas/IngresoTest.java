@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Locale;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,7 +129,7 @@ public class IngresoTest extends PruebaNavegador {
 		ingresar("enlace", "enlace123");
 		esperarTexto("Canones Próximos a Causarse");
 		// con el valor de su formula: 1542000,5 m2 en hectareas por ese salario mensual / 100, redondeado
-		String valor = String.format(Locale.ROOT, "%,d", Math.round(1542000.5 / 10000 * 1750000 / 100)).replace(',', '.');
+		String valor = pesos(1542000.5 / 10000 * 1750000 / 100);
 		esperarEnFila("FJT-141", inicio.format(DIA), valor);
 		TreeSet<String> alerta = expedientes();
 		assertFalse(alerta.contains("IKL-113"));

@@ -457,6 +457,11 @@ public abstract class PruebaNavegador {
 				+ "&id_titulo_etapa=" + etapaTitulo + "&fecha_inicio=" + inicio + "&fecha_fin=" + inicio.plusYears(1).minusDays(1));
 	}
 
+	/** El valor redondeado a pesos como lo muestran las grillas: 2.004.601. */
+	protected static String pesos(double valor) {
+		return String.format(java.util.Locale.ROOT, "%,d", Math.round(valor)).replace(',', '.');
+	}
+
 	/**
 	 * Documento que el servidor sustituto responde en la direccion relativa dada (la de un informe,
 	 * o "servicios/" y una fuente de datos).
