@@ -328,7 +328,7 @@ public class ModuloCanon1 implements InterfazModulo{
 							DSRequest request) {
 						if (response.getStatus()!=0)
 							ventana.getWindow().destroy();
-						if(response.getData().length==0)
+						else if(response.getData().length==0)
 							ventana.getWindow().destroy();
 					}
 
