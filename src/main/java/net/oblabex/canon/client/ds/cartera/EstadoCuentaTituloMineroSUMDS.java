@@ -107,7 +107,7 @@ public class EstadoCuentaTituloMineroSUMDS extends BaseDataSource {
 
 	@Override
 	public DataSourceField[] defineDataSourceFields() {
-		DataSourceField id_tipo_debito = new DataSourceField(Fields.desc_corta_tipdeb.toString(), FieldType.INTEGER, "Tipo Debito");
+		DataSourceField id_tipo_debito = new DataSourceField(Fields.desc_corta_tipdeb.toString(), FieldType.TEXT, "Tipo Debito");
 		DataSourceField valor_moneda = new DataSourceField(Fields.valor_moneda.toString(), FieldType.FLOAT, "Valor Factura US");
 		DataSourceField valor_total = new DataSourceField(Fields.valor_total.toString(), FieldType.FLOAT, "Valor Factura");
 		DataSourceField saldo_actual_us = new DataSourceField(Fields.saldo_actual_us.toString(), FieldType.FLOAT, "Saldo en US");
