@@ -55,12 +55,14 @@ public class TasaInteres extends CompoundEditorTR {
 			@Override
 			public void accionesPostSecuencia() {
 				// The null check must stay before the cast, and the value must be a Boolean. This
-				// step only shows the two fields; hiding them is left to new, save and cancel.
+				// step shows the two fields and makes them required; hiding them is left to new,
+				// save and cancel.
 				if(editForm.getItem(TasaInteresDS.Fields.aplica_usura.toString()).getValue()!=null){
 					if((Boolean)(editForm.getItem(TasaInteresDS.Fields.aplica_usura.toString()).getValue())){
 						editForm.getItem(TasaInteresDS.Fields.vigencia.toString()).show();
 						editForm.getItem(TasaInteresDS.Fields.id_meses.toString()).show();
-					
+						editForm.getItem(TasaInteresDS.Fields.vigencia.toString()).setRequired(true);
+						editForm.getItem(TasaInteresDS.Fields.id_meses.toString()).setRequired(true);
 					}
 				}
 			}
