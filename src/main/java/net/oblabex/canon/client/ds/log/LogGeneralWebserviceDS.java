@@ -58,9 +58,9 @@ public class LogGeneralWebserviceDS extends BaseDataSource {
 
 		f = new DataSourceField(Fields.usuario.toString(), FieldType.TEXT, " Usuario");
 		fieldsDS.add(f);
-		f = new DataSourceField(Fields.servicio.toString(), FieldType.TEXT, " Usuario");
+		f = new DataSourceField(Fields.servicio.toString(), FieldType.TEXT, "Servicio");
 		fieldsDS.add(f);
-		f = new DataSourceField(Fields.cliente.toString(), FieldType.TEXT, " Usuario");
+		f = new DataSourceField(Fields.cliente.toString(), FieldType.TEXT, "Cliente");
 		fieldsDS.add(f);
 		// Both log timestamps are TEXT, so they are kept and sorted as strings, not as dates.
 		f = new DataSourceField(Fields.fecha_log_ini.toString(), FieldType.TEXT, "Fecha Log inicial");
@@ -70,7 +70,7 @@ public class LogGeneralWebserviceDS extends BaseDataSource {
 		// termino_proceso is the only INTEGER besides the key.
 		f = new DataSourceField(Fields.termino_proceso.toString(), FieldType.INTEGER, "Termino proceso");
 		fieldsDS.add(f);
-		f = new DataSourceField(Fields.motivo_error.toString(), FieldType.TEXT, "Termino proceso");
+		f = new DataSourceField(Fields.motivo_error.toString(), FieldType.TEXT, "Motivo error");
 		fieldsDS.add(f);
 	
 
