@@ -35,7 +35,7 @@ public class BdCamposDS extends BaseDataSource {
 		DataSourceField f;
 
 		// table_name is required but not part of the key.
-		f = new DataSourceField(Fields.table_name.toString(), FieldType.INTEGER, "Tabla");f.setRequired(true);fieldsDS.add(f);
+		f = new DataSourceField(Fields.table_name.toString(), FieldType.TEXT, "Tabla");f.setRequired(true);fieldsDS.add(f);
 		// column_name alone is the primary key, so records are identified by column name only. The
 		// same name in two tables maps to one key.
 		f = new DataSourceField(Fields.column_name.toString(), FieldType.TEXT, "Campo");f.setPrimaryKey(true);fieldsDS.add(f);
