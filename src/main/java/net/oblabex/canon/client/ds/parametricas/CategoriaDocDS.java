@@ -3,7 +3,7 @@ package net.oblabex.canon.client.ds.parametricas;
 import com.smartgwt.client.data.DataSourceField;
 import com.smartgwt.client.types.FieldType;
 import com.smartgwt.client.widgets.form.fields.FormItem;
-import com.smartgwt.client.widgets.form.fields.TextAreaItem;
+import com.smartgwt.client.widgets.form.fields.CheckboxItem;
 import com.smartgwt.client.widgets.grid.ListGridField;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class CategoriaDocDS extends BaseDataSource {
 		item.setWidth(300);
 		items.add(item);
 		
-		item = new TextAreaItem(Fields.estado.toString(), "Estado");
+		item = new CheckboxItem(Fields.estado.toString(), "Estado");
 		item.setWidth(300);
 		items.add(item);
 		
