@@ -48,7 +48,7 @@ public class OpeBdDS extends BaseDataSource {
 		f.setHidden(true);
 		fieldsDS.add(f);
 		
-		f = new DataSourceField(Fields.des_ope_bd.toString(), FieldType.INTEGER, "Descripción");
+		f = new DataSourceField(Fields.des_ope_bd.toString(), FieldType.TEXT, "Descripción");
 		fieldsDS.add(f);
 		
 		return (DataSourceField[]) fieldsDS.toArray(new DataSourceField[]{});
