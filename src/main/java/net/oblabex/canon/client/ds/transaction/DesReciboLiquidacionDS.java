@@ -98,7 +98,7 @@ public class DesReciboLiquidacionDS extends BaseDataSource {
         f = new DataSourceField(Fields.vigencia.toString(), FieldType.INTEGER, "Vigencia");
         fieldsDS.add(f);
 
-        return null;
+        return fieldsDS.toArray(new DataSourceField[0]);
     }
 
     @Override
