@@ -104,7 +104,7 @@ public class DetLiqCanonDS extends BaseDataSource {
 		// left optional.
 		f = new DataSourceField(Fields.id_usuario_anula.toString(), FieldType.INTEGER, "Id usu Anula");
 	        fieldsDS.add(f);
-		f = new DataSourceField(Fields.id_etapa.toString(), FieldType.INTEGER, "Area");
+		f = new DataSourceField(Fields.area.toString(), FieldType.FLOAT, "Area");
 	        fieldsDS.add(f);
 		f = new DataSourceField(Fields.anualidad.toString(), FieldType.INTEGER, "Anualidad");
 	        fieldsDS.add(f);
