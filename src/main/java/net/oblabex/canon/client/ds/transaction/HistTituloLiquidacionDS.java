@@ -126,6 +126,9 @@ public class HistTituloLiquidacionDS extends BaseDataSource {
 						int rowNum, int colNum) {
 					// Converted with metrosToHectareas, printed with 4 decimals and suffixed with
 					// " ha".
+					if (value == null) {
+						return null;
+					}
 					return format.parseToString(UmLongitud.metrosToHectareas(
 							value.toString()), 4) + " ha";
 				}
