@@ -107,6 +107,9 @@ public class InfTituloMarcaDS extends BaseDataSource {
 						int colNum) {
 					// Area is converted with metrosToHectareas and shown with 4 decimals plus "
 					// ha".
+					if (value == null) {
+						return null;
+					}
 					return format.parseToString(UmLongitud.metrosToHectareas(value.toString()), 4) + " ha";
 				}
 			});			
