@@ -119,10 +119,14 @@ public class ProyeccionAnualEtapaDS extends BaseDataSource{
 				// Accepts only values whose text parses to an integer above zero, so 0 and
 				// negative years fail.
 				protected boolean condition(Object value) {
-					if(Integer.parseInt(value+"")>0)
-						return true;
-					else
+					try {
+						if(Integer.parseInt(value+"")>0)
+							return true;
+						else
+							return false;
+					} catch (NumberFormatException e) {
 						return false;
+					}
 				}
 			}});
 			fieldsDS.add(f);
@@ -222,6 +226,8 @@ public class ProyeccionAnualEtapaDS extends BaseDataSource{
 			public void onChanged(ChangedEvent event) {
 				
 				Date temp = ini.getValueAsDate();
+				if (temp == null)
+					return;
 				// 364 y 365 dias en milisegundos
 				long anhoNormal = (long)31449600000l;
 				long anhoBiciesto = (long)31536000000l;
