@@ -138,10 +138,14 @@ public class ProyeccionAnualEtapaDebDS extends BaseDataSource{
 				protected boolean condition(Object value) {
 					// Accepts only values whose text parses to an integer above zero, so 0 and
 					// negative years fail.
-					if(Integer.parseInt(value+"")>0)
-						return true;
-					else
+					try {
+						if(Integer.parseInt(value+"")>0)
+							return true;
+						else
+							return false;
+					} catch (NumberFormatException e) {
 						return false;
+					}
 				}
 			}});
 			fieldsDS.add(f);
@@ -294,6 +298,7 @@ public class ProyeccionAnualEtapaDebDS extends BaseDataSource{
 				// Any click on the item empties it, so earlier picks are dropped rather than added
 				// to when the list is opened again.
 				notaDebito.clearValue();
+				secDeb.clearValue();
 			}
 		});
 		notaDebito.addChangedHandler(new ChangedHandler() {
