@@ -152,7 +152,7 @@ public class TasaInteresTituloDS extends BaseDataSource {
             @Override
             public String format(Object value, ListGridRecord record, int rowNum, int colNum) {
                 // Appends a percent sign to the raw value, for example 2.5 becomes "2.5%".
-                return value + "%";
+                return value == null ? "" : value + "%";
             }
         });
         fields.add(f);
