@@ -96,8 +96,9 @@ public class TituloLiquidacionDS extends BaseDataSource{
 			@Override
 			public String format(Object value, ListGridRecord record, int rowNum, int colNum) {
 				// Converts with metrosToHectareas and prints four decimals followed by " ha".
-				// There is no try block here, so toString is called on value and it must not be
-				// null.
+				// There is no try block here, so a null value leaves the cell blank before toString
+				// is called.
+				if( value == null ) return null;
 				return format.parseToString( UmLongitud.metrosToHectareas( value.toString() ), 4 ) + " ha";
 			}
 		});
