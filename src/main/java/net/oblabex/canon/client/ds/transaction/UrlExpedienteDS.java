@@ -39,7 +39,7 @@ public class UrlExpedienteDS extends BaseDataSource {
 		DataSourceField f;
 
 		// PK
-		f = new DataSourceField(Fields.url.toString(), FieldType.INTEGER, "url");
+		f = new DataSourceField(Fields.url.toString(), FieldType.TEXT, "url");
 		// url is the only field and also serves as the hidden key.
 		f.setPrimaryKey(true);
 		f.setHidden(true);
