@@ -48,14 +48,14 @@ public class CcAccesos extends CcBasic {
             return crit;
         } else {
             if (getSelectedRecord() != null) {
-                return new Criteria();
+                return crit != null ? crit : new Criteria();
             } else {
                 if (crit == null) {
                     crit = new Criteria();
                 }
                 String input = getValueAsString();
                 if (input.length() != 0) {
-                    crit = new Criteria("input", input);
+                    crit.addCriteria("input", input);
                 }
             }
         }
