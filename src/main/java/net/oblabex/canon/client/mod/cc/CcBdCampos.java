@@ -62,7 +62,7 @@ public class CcBdCampos extends CcBasic {
             }
             String input = getValueAsString();
             if (input.length() != 0) {
-                crit = new Criteria("input", input);
+                crit.addCriteria("input", input);
             }
         }
         return crit;
