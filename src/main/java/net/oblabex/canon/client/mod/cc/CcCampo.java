@@ -53,13 +53,13 @@ public class CcCampo extends CcBasic {
             return crit;
         } else {
             if (getSelectedRecord() != null) {
-                return new Criteria();
+                return crit != null ? crit : new Criteria();
             } else if (crit == null) {
                 crit = new Criteria();
             }
             String input = getValueAsString();
             if (input.length() != 0) {
-                crit = new Criteria("input", input);
+                crit.addCriteria("input", input);
             }
         }
         return crit;
