@@ -61,8 +61,10 @@ public class CcEtapasSiguientes extends CcBasic {
 			if (crit == null) {
 				crit = new Criteria();
 			}
-			crit.addCriteria("id_titulo",this.getId_titulo());
-			crit.addCriteria("actual",actual);
+			if (this.getId_titulo() != -1) {
+				crit.addCriteria("id_titulo",this.getId_titulo());
+				crit.addCriteria("actual",actual);
+			}
 			// Non-empty text starts fresh criteria from "input". The title and actual filters are
 			// re-added only when id_titulo is not -1.
 			String input = this.getValueAsString();
