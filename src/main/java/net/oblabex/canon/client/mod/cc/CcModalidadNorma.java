@@ -51,10 +51,12 @@ public class CcModalidadNorma extends CcBasic {
 		if (this.getValue() == null) {
 			return crit;
 		} else {
-			// A selected record always yields id_modalidad as the only criterion.
+			// A selected record yields id_modalidad as the only criterion when a modalidad is set, else null.
 			if (this.getSelectedRecord() != null) {
-				crit = new Criteria();
-				crit.addCriteria("id_modalidad",this.getModalidad());
+				if (this.getModalidad() != -1) {
+					crit = new Criteria();
+					crit.addCriteria("id_modalidad",this.getModalidad());
+				}
 				return crit;
 			} else {
 				if (crit == null) {
