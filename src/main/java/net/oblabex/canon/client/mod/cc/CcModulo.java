@@ -4,7 +4,6 @@ import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.widgets.grid.ListGridField;
 
 import net.oblabex.canon.client.ds.ingreso.ModuloDS;
-import net.oblabex.client.util.ServicesPropertiesHandler;
 import net.oblabex.client.util.cc.CcBasic;
 import net.oblabex.client.util.ds.BaseDataSource;
 
@@ -32,8 +31,6 @@ public class CcModulo extends CcBasic {
 		setValueField(ModuloDS.Fields.id_modulo.toString());
 		setDisplayField(ModuloDS.Fields.nombre.toString());
 		setSortField(ModuloDS.Fields.id_modulo.toString());
-		int month = ServicesPropertiesHandler.getInstance().getPeriodo();
-		setValue(month);
 		setShowPickerIcon(true);
 		setPickListWidth(170);
 		setWidth(170);
