@@ -388,6 +388,8 @@ public class EstadisticasTitulosDashBoard extends PortalLayout{
 			
 			public void onRestoreClick(RestoreClickEvent event){
 				
+				egTimer.cancel();
+				
 				if(egCanvas != null)
 					egLayout.removeMember(egCanvas);
 
@@ -804,6 +806,8 @@ public class EstadisticasTitulosDashBoard extends PortalLayout{
 			
 			public void onRestoreClick(RestoreClickEvent event){
 				
+				egTimer.cancel();
+				
 				if(titEtapasCanvas != null)
 					egLayout.removeMember(titEtapasCanvas);
 
@@ -946,6 +950,8 @@ public class EstadisticasTitulosDashBoard extends PortalLayout{
 		egPortlet.addRestoreClickHandler(new RestoreClickHandler(){
 			
 			public void onRestoreClick(RestoreClickEvent event){
+				
+				egTimer.cancel();
 				
 				if(compEtapasCanvas != null)
 					egLayout.removeMember(compEtapasCanvas);
