@@ -77,6 +77,10 @@ public class InfGeneralPagosLiqTR extends ConsultaFijaTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				String s = selection.getValueAsString();
+				if (s == null) {
+					pagos.clearValue();
+					return;
+				}
 				if (s.contains(Estados.NO_PAGADA.getNombre())) {
 					if (s.contains(",")) {
 						pagos.setValue(Estado.TODOS.getEstado());
