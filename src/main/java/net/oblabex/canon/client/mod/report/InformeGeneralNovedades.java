@@ -97,6 +97,9 @@ public class InformeGeneralNovedades extends CompoundEditorTR {
 			@Override
 			public void onChanged(ChangedEvent paramChangedEvent) {
 				String value = selection.getValueAsString();
+				if(value == null){
+					return;
+				}
 
 				if(value.contains(Estados.NO_PAGADA.getNombre())){
 					if(value.contains(",")){
