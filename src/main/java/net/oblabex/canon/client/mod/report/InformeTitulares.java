@@ -59,7 +59,7 @@ public class InformeTitulares extends FiltroGeneralTR {
 		setDrag(true);
 		getButton1().setTitle("Registro Correo Notif. ND");
 		getButton1().setWidth(230);
-		getButton1().setDisabled(false);
+		getButton1().setDisabled(true);
 		getButton1().setIcon("./icon/start.png");
 		getButton1().setTooltip("Registro correo de envio de notificación ND");
 		getButton2().setVisible(false);
