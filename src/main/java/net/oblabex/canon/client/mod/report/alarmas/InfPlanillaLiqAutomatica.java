@@ -222,6 +222,9 @@ public class InfPlanillaLiqAutomatica extends FiltroGeneralTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				String s = estadoLiquidacion.getValueAsString();
+				if (s == null) {
+					s = "";
+				}
 
 				if (s.contains(Estados.ANULADA.getNombre())) {
 					if (s.contains(Estados.ABIERTA.getNombre()) || s.contains(Estados.CERRADA.getNombre())) {
