@@ -16,7 +16,7 @@ import net.oblabex.client.util.transactions.items.FiltroGeneralTR;
  * buttons are hidden.
  */
 public class ReConsultaAdminAlarma extends FiltroGeneralTR {
-	private String titulo = "Consulta Administración Alarmas y Notificaciones";
+	private final String titulo = "Consulta Administración Alarmas y Notificaciones";
 	private CcTextItem nombre_reporte;
 
 	CcTipoAlarma id_tipo_alarma;
