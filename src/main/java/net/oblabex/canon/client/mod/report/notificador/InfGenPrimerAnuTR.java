@@ -175,6 +175,9 @@ public class InfGenPrimerAnuTR extends ConsultaTR {
 			public void onChanged(ChangedEvent event) {
 				// Matching is by substring of the selection string, so neither label may contain
 				// the other.
+				if (pagoB.getValueAsString() == null) {
+					return;
+				}
 				if (pagoB.getValueAsString().contains(Opcion.NO.getValor() ) ) {
 					if (pagoB.getValueAsString().contains(Opcion.SI.getValor()) ) {
 						pago.setValue(Estado.TODOS.getEstado());
