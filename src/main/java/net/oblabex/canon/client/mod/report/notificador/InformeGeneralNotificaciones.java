@@ -96,6 +96,7 @@ public class InformeGeneralNotificaciones extends ConsultaTR {
 			public void onChanged(ChangedEvent event) {
 
 				String s = estadoLiquidacion.getValueAsString();
+				if (s == null) { s = ""; }
 
 				// Matches by substring of the selection string, so the three labels must never
 				// contain one another.
@@ -202,11 +203,12 @@ public class InformeGeneralNotificaciones extends ConsultaTR {
 			@Override
 			protected void executeAction(Record rec) {
 				// Copies the row's id_plan_not into the filter form so the export covers only this
-				// sheet. The value stays on the form after the export.
+				// sheet. The value is cleared from the form after the export.
 				String deb = rec.getAttribute("id_plan_not");
 				getFilterForm().setValue("id_plan_not", deb);
 				buttonFormat(ConsultaGenerica.FormatJasper.PDF, "notif_det_h",
 						null);
+				getFilterForm().clearValue("id_plan_not");
 			}
 		};
 
@@ -220,7 +222,8 @@ public class InformeGeneralNotificaciones extends ConsultaTR {
 				String deb = rec.getAttribute("id_plan_not");
 				getFilterForm().setValue("id_plan_not", deb);
 				buttonFormat(ConsultaGenerica.FormatJasper.XLS,
-						"consulta_credito", null);
+						"notif_det_h", null);
+				getFilterForm().clearValue("id_plan_not");
 			}
 		};
 
