@@ -35,6 +35,7 @@ public class AdminCuentaTR extends GenericTransaction {
 	private CcTextItem documento;
 	private CcTextItem nombre;
 	private RadioGroupItem check;
+	private boolean checkHandlerRegistrado;
 	private static final String PASSWORD = "Password";
 	private static final String USUARIO_PASSWORD = "Datos Personales & Password";
 	private static final String DATOS_PERSONALES = "Datos Personales";
@@ -96,17 +97,22 @@ public class AdminCuentaTR extends GenericTransaction {
 		// The item is hidden but stays in the form.
 		id_usuario.setVisible(false);	
 		username.setRequired(true);
+		if(!checkHandlerRegistrado)
+		{
 		check.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				verificarCheck();
 			}
 		});
+		checkHandlerRegistrado = true;
+		}
 		// Sets visibility for the default choice before any change event fires.
 		verificarCheck();
 		check.setRedrawOnChange(true);
 		RegExpValidator regExpValidator = new RegExpValidator();
 		regExpValidator.setExpression("^([a-zA-Z0-9_.\\-+])+@(([a-zA-Z0-9\\-])+\\.)+[a-zA-Z0-9]{2,4}$");
+		email.setValidators(regExpValidator);
 	}
 	/**
 	 * Compares against the value-map labels themselves, so changing a label constant changes which
@@ -128,9 +134,10 @@ public class AdminCuentaTR extends GenericTransaction {
 		}
 		else
 		{
-			// This branch leaves password and username visibility as the previous choice set it.
+			// This branch leaves username visibility as the previous choice set it.
 			if(check.getValueAsString().equalsIgnoreCase(USUARIO_PASSWORD))
 			{
+				password.setVisible(true);
 				newPassword.setRequired(true);
 				newPassword.setVisible(true);			
 				confirmPassword.setRequired(true);
