@@ -140,8 +140,8 @@ public class CrearMenu extends GenericTransaction {
                                 treeGrid.updateData(treeGrid.getTree().getChildren(padre)[i], new DSCallback() {
 
                                     public void execute(DSResponse response, Object rawData, DSRequest request) {
-                                        // A negative status is a failure: the tree is not
-                                        // refetched and no message is shown.
+                                        // A negative status is a failure: a message is shown and
+                                        // the tree is reloaded from the server.
                                         if (response.getStatus() >= 0) {
                                             try {
                                                 treeGrid.fetchData();
@@ -149,6 +149,9 @@ public class CrearMenu extends GenericTransaction {
                                             } catch (Exception e) {
                                                 SC.warn(e.toString());
                                             }
+                                        } else {
+                                            AlertMessagePanel.getInstance().warningMessage("El orden del acceso no se pudo guardar.");
+                                            treeGrid.invalidateCache();
                                         }
                                     }
                                 });
@@ -162,6 +165,9 @@ public class CrearMenu extends GenericTransaction {
                                             } catch (Exception e) {
                                                 SC.warn(e.toString());
                                             }
+                                        } else {
+                                            AlertMessagePanel.getInstance().warningMessage("El orden del acceso no se pudo guardar.");
+                                            treeGrid.invalidateCache();
                                         }
                                     }
                                 });
@@ -205,6 +211,9 @@ public class CrearMenu extends GenericTransaction {
                                             } catch (Exception e) {
                                                 SC.warn(e.toString());
                                             }
+                                        } else {
+                                            AlertMessagePanel.getInstance().warningMessage("El orden del acceso no se pudo guardar.");
+                                            treeGrid.invalidateCache();
                                         }
                                     }
                                 });
@@ -218,6 +227,9 @@ public class CrearMenu extends GenericTransaction {
                                             } catch (Exception e) {
                                                 SC.warn(e.toString());
                                             }
+                                        } else {
+                                            AlertMessagePanel.getInstance().warningMessage("El orden del acceso no se pudo guardar.");
+                                            treeGrid.invalidateCache();
                                         }
                                     }
                                 });
