@@ -222,10 +222,12 @@ public class GenerarPlanillaCanonNovedadesRevisionTR extends FiltroGeneralTR {
 							public void execute(DSResponse response, Object rawData, DSRequest request)
 							{
 								WinModalError.mostrarMensaje(response,rawData, request);
-								// On failure the error is already shown by mostrarMensaje and the
-								// results are not reloaded.
+								// On failure the error is already shown by mostrarMensaje, the
+								// progress window ends with it and the results are not reloaded.
 								if (response.getStatus() != DSResponse.STATUS_SUCCESS) 
 								{
+									t.cancel();
+									progreso.progressBarError("No se pudo generar la planilla.", true);
 									return;
 								}
 								else
