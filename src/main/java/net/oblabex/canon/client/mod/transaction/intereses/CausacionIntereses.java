@@ -179,6 +179,11 @@ public class CausacionIntereses extends CompoundEditorTR{
 	@Override
 	protected void eventoGuardar() {
 		if(editForm.validate()){
+			if (parametricasDebito == null) {
+				SC.warn("Las PARAMETRICAS del d\u00e9bito no se han cargado, intente de nuevo");
+				loadDebitoParam();
+				return;
+			}
 			// Metodo que se invoca en el servidor para que procese los datos y me devuelva el resultado
 			CausacionInteresDS.getInstance().addData(editForm.getValuesAsRecord(),new DSCallback() {
 				
