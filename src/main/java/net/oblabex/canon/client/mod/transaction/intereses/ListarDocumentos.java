@@ -89,7 +89,7 @@ public class ListarDocumentos extends FiltroGeneralTR{
 	protected FormItem[] generarFilterItems() {
 		
 		nombre_reporte = new CcTextItem("nombre_reporte", "nombre_reporte");
-		nombre_reporte.setDefaultValue(titulo);
+		nombre_reporte.setDefaultValue("Listar Documentos");
 		
 		tipocactu = new CcTiposActualizaciones();
 		tipocactu.setName("id_tipo_actu");
