@@ -329,7 +329,7 @@ public class ProyecIntereses extends CompoundEditorTR {
 		if (aplicaUsura.getValueAsBoolean() == true) {
 
 			interes.setValue("Tasa de Usura");
-			// Rate lookup callback that ignores the usury checkbox. It always overwrites interes with the
+			// Rate lookup callback. While the usury checkbox stays selected, it overwrites interes with the
 			// first returned rate or clears it.
 			TasaInteresDS.getInstance().fetchData(crit, new DSCallback() {
 
@@ -340,11 +340,13 @@ public class ProyecIntereses extends CompoundEditorTR {
 					if (response.getStatus() != RPCResponse.STATUS_SUCCESS || response.getData().length == 0) {
 						// Failure or an empty result leaves the rate empty, so the required check blocks the
 						// calculation.
-						ProyecIntereses.this.interes.clearValue();
+						if (ProyecIntereses.this.aplicaUsura.getValueAsBoolean() == true)
+							ProyecIntereses.this.interes.clearValue();
 						return;
 					}
 
-					ProyecIntereses.this.interes.setValue(response.getData()[0]
+					if (ProyecIntereses.this.aplicaUsura.getValueAsBoolean() == true)
+						ProyecIntereses.this.interes.setValue(response.getData()[0]
 							.getAttribute(TasaInteresDS.Fields.id_tasa_interes.toString()));
 				}
 			});
