@@ -14,7 +14,7 @@ import net.oblabex.client.util.transactions.items.CompoundEditorTR;
  */
 public class TasaInteres extends CompoundEditorTR {
 	
-	private String titulo="Tasa de Interes";
+	private final String titulo="Tasa de Interes";
 	
 	private CcTextItem nombre_reporte;
 	private CcAnho vigencia;
