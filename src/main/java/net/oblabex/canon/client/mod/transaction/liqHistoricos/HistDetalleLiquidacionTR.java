@@ -287,7 +287,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
           @Override
           public String format(final Object value, final ListGridRecord record, final int rowNum, final int colNum) {
               // Area arrives in m2 and is shown in hectares, so 15000 m2 is 1.5 ha.
-              return HistDetalleLiquidacionTR.this.format.parseToString(UmLongitud.metrosToHectareas(value.toString()), 4)+" ha";
+              return value == null ? null : HistDetalleLiquidacionTR.this.format.parseToString(UmLongitud.metrosToHectareas(value.toString()), 4)+" ha";
           }
        });// el area viene en m2 y se muestra en ha
        fields.add(f);
@@ -660,6 +660,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
       SC.ask("Área Canon", "Desea cambiar el área de liquidación canon del título?. Actualmente el título tiene un área de: "+UmLongitud.metrosToHectareas(titulo.getAttribute(TituloLiquidacionDS.Fields.area.toString()))+" (ha)", new BooleanCallback() {
 
          public void execute(Boolean valueB) {
+            if(valueB == null) return;
             if(valueB){
                SC.askforValue("Registrar nueva área canon", "Por favor registre la nueva área de liquidación <br>canon en HECTAREAS para esta anualidad."
                                                           + "<br>Máximo No. decimales es 4."
@@ -691,6 +692,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
 
                            @Override
                            public void execute(Boolean valueB2) {
+                              if(valueB2 == null) return;
                               if(valueB2){
                                  SC.askforValue("Registar vigencia de liquidación primera anualidad", "Por favor registre la nueva vigencia de liquidación <br>canon para la primera anualidad. <br>", new ValueCallback(){
 
@@ -745,6 +747,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
 
                      @Override
                      public void execute(Boolean valueB2) {
+                        if(valueB2 == null) return;
                         if(valueB2){
                            SC.askforValue("Registar vigencia de liquidación primera anualidad", "Por favor registre la nueva vigencia de liquidación <br>canon para la primera anualidad. <br>", new ValueCallback(){
 
@@ -979,6 +982,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                                   public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
                                       WinModalError.mostrarMensaje(response, rawData, request);
                                       if (response.getStatus() != 0) {
+                                          bar.progressBarError("FALLA ANULAR ETAPA.", false);
                                           return;
                                       }
                                       getListGridB().removeData(r, new DSCallback() {
@@ -994,7 +998,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                                       // The bar advances once the etapa step succeeds, without
                                       // waiting for the detail removal. postSec runs when
                                       // progressBarIncremento returns true. A failed etapa step
-                                      // skips the increment, so postSec then never runs.
+                                      // counts as an error, so postSec then never runs.
                                       if (bar.progressBarIncremento(null) && postSec != null) {
                                           postSec.accionesPostSecuencia();
                                       }
