@@ -199,6 +199,8 @@ public class HistLiquidadorTR extends FiltroGeneralTR
 			public void onChanged(ChangedEvent event) 
 			{
 				String s = estadoLiquidacion.getValueAsString();
+				if(s == null)
+					s = "";
 				if(s.contains(Estados.ANULADA.getNombre()))
 				{
 					if(s.contains(Estados.ABIERTA.getNombre()) || s.contains(Estados.CERRADA.getNombre()))
