@@ -33,9 +33,9 @@ public class HistGenerarDebitoCarteraConcurrente{
 	private Map<String, String> constantes;
 	private boolean tieneConstantes;
 	/**
-	 * finalPostSec and debitoPorDemanda are overwritten on every generarDebitoCartera call and
-	 * read later by the callbacks. Two overlapping calls on one instance therefore both use the
-	 * latest values.
+	 * finalPostSec and debitoPorDemanda are overwritten on every generarDebitoCartera call. The
+	 * callbacks of generarDebitoCartera read that call's own arguments, so overlapping calls on
+	 * one instance keep their own values; crearDebito reads finalPostSec.
 	 */
 	private PostSecuencia finalPostSec;
 	private boolean debitoPorDemanda;
@@ -66,7 +66,7 @@ public class HistGenerarDebitoCarteraConcurrente{
 				Date fin = DateToolSH.invertFormat(recordAux.getAttributeAsString(ReciboDS.Fields.fecha_vence_rec.toString()));
 				Date ini = DateToolSH.invertFormat(recordAux.getAttributeAsString(ReciboDS.Fields.fecha_exped_rec.toString()));
 				int diasPago = CalendarUtil.getDaysBetween(ini, fin);
-				if(HistGenerarDebitoCarteraConcurrente.this.debitoPorDemanda){
+				if(debitoPorDemanda){
 					diasPago = 0;
 				}				
 				debito.setAttribute(CA_DebitoDS.Fields.dias_pago.toString(), diasPago);
@@ -166,8 +166,8 @@ public class HistGenerarDebitoCarteraConcurrente{
 										
 										// The caller's continuation runs only once the receipt
 										// update succeeds.
-										if(finalPostSec != null){
-											finalPostSec.accionesPostSecuencia();
+										if(finalPostSecuencia != null){
+											finalPostSecuencia.accionesPostSecuencia();
 										}										
 									}
 								});
