@@ -116,7 +116,7 @@ public class HistGenerarRecibosConcurrente {
 					System.out.println(dataJasper);
 
 					// Generar Jasper
-					bar.progressBarIncremento("Se envi\u00f3 solicitud para generar PDF del recibo");
+					bar.progressAdicionarDetalle("Se envi\u00f3 solicitud para generar PDF del recibo");
 
 					// Every parameter is in the URL. The POST body is null.
 					RequestBuilder builder = new RequestBuilder(RequestBuilder.POST, dataJasper);
@@ -124,7 +124,7 @@ public class HistGenerarRecibosConcurrente {
 
 					try {
 
-						// The reply is not waited on. The progress step counts the request as
+						// The reply is not waited on. The progress detail records the request as
 						// sent, not the PDF as made.
 						builder.sendRequest(null, new RequestCallback() {
 
