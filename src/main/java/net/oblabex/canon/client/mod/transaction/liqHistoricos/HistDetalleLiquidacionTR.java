@@ -339,7 +339,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
              // seleccionRecordA reads valor_calculado_formula to decide whether the pass button is
              // enabled, so that check depends on this cell having been formatted. With an empty
              // formula the previous value valor_liq_ant is used, changed only by the rounding.
-             final float tempoValue = (float)(Math.round(Double.parseDouble(valorFormula) * Math.pow(10.0, 0.0)) / Math.pow(10.0, 0.0));
+             final double tempoValue = (Math.round(Double.parseDouble(valorFormula) * Math.pow(10.0, 0.0)) / Math.pow(10.0, 0.0));
              valorFormula = tempoValue + "";
              r.setAttribute(HistTituloLiquidacionDS.Fields.valor_calculado_formula.toString(), valorFormula);
              return HistDetalleLiquidacionTR.this.format.parseToString(valorFormula);
@@ -1083,7 +1083,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
 		}
 		// Same rounding as the grid formatter. Math.pow(10.0, 0.0) is 1, so 987.4 becomes 987 and
 		// is stored as "987.0". That string becomes the detail's valor below.
-		float tempoValue = (float) (Math.round(Double.parseDouble(valorFormula) * Math.pow(10.0, 0.0))
+		double tempoValue = (Math.round(Double.parseDouble(valorFormula) * Math.pow(10.0, 0.0))
 				/ Math.pow(10.0, 0.0));
 		valorFormula = tempoValue + "";
 		titulo.setAttribute(HistTituloLiquidacionDS.Fields.valor_calculado_formula.toString(), valorFormula);

@@ -316,10 +316,10 @@ public class DetalleLiquidacionTR extends TransferirTR {
 					}
 				}
 				// Math.pow(10, 0) is 1, so this only rounds to the nearest whole number; 1234.5
-				// becomes 1235 and is stored as the float string "1235.0". The result is written
+				// becomes 1235 and is stored as the string "1235.0". The result is written
 				// back into the record, so drawing this column is what fills
 				// valor_calculado_formula for seleccionRecordA.
-				float tempoValue = (float) (Math.round((Double.parseDouble(valorFormula) * (Math.pow(10, 0)))) / (Math
+				double tempoValue = (Math.round((Double.parseDouble(valorFormula) * (Math.pow(10, 0)))) / (Math
 						.pow(10, 0)));
 				valorFormula = tempoValue + "";
 				r.setAttribute(TituloLiquidacionDS.Fields.valor_calculado_formula.toString(), valorFormula);
@@ -520,7 +520,7 @@ public class DetalleLiquidacionTR extends TransferirTR {
 			public void onChanged(ChangedEvent event) {
 				// Whatever the answer to the dialog, ini is reset to fin, so ini never stays after
 				// fin.
-				if (ini.getValueAsDate().compareTo(fin.getValueAsDate()) > 0) {
+				if (fin.getValueAsDate() != null && ini.getValueAsDate().compareTo(fin.getValueAsDate()) > 0) {
 					SC.confirm(ini.getTitle(), "Fecha no puede ser mayor a " + fin.getValueAsStringOblaBex(),
 							new BooleanCallback() {
 
@@ -927,8 +927,10 @@ public class DetalleLiquidacionTR extends TransferirTR {
 									@Override
 									public void execute(DSResponse response, Object rawData, DSRequest request) {
 										WinModalError.mostrarMensaje(response, rawData, request);
-										if (response.getStatus() != DSResponse.STATUS_SUCCESS)
+										if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
+											bar.progressBarError("FALLA ANULAR ETAPA.", false);
 											return;
+										}
 										// elimina en la grilla el detalle
 										getListGridB().removeData(r, new DSCallback() {
 
@@ -1046,7 +1048,7 @@ public class DetalleLiquidacionTR extends TransferirTR {
 				titulo.setAttribute(HistTituloLiquidacionDS.Fields.valor_calculado_formula.toString(), "NaN");
 			}
 		}
-		float tempoValue = (float) (Math.round((Double.parseDouble(valorFormula) * (Math.pow(10, 0)))) / (Math.pow(10,
+		double tempoValue = (Math.round((Double.parseDouble(valorFormula) * (Math.pow(10, 0)))) / (Math.pow(10,
 				0)));
 		valorFormula = tempoValue + "";
 		titulo.setAttribute(HistTituloLiquidacionDS.Fields.valor_calculado_formula.toString(), valorFormula);
