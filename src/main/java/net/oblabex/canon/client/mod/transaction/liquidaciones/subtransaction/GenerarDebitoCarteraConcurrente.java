@@ -77,6 +77,7 @@ public class GenerarDebitoCarteraConcurrente {
     public void generarDebitoCartera(final Record record_Recibo, final PostSecuencia finalPostSecuencia, boolean debitoPorDemanda) {
         this.finalPostSec = finalPostSecuencia;
         this.debitoPorDemanda = debitoPorDemanda;
+        final boolean porDemanda = debitoPorDemanda;
         final Record debito = new Record();
         final Record recordAux = record_Recibo;
         final Record recordRecibo = record_Recibo;
@@ -94,7 +95,7 @@ public class GenerarDebitoCarteraConcurrente {
                 // Days from expedition to expiry, e.g. expedited on the 1st and expiring on the
                 // 31st of a month gives 30. A debit on demand always uses 0.
                 int diasPago = CalendarUtil.getDaysBetween(ini, fin);
-                if(GenerarDebitoCarteraConcurrente.this.debitoPorDemanda)
+                if(porDemanda)
                     diasPago = 0;
                 debito.setAttribute(CA_DebitoDS.Fields.dias_pago.toString()       , diasPago );
                 debito.setAttribute(ReciboDS.Fields.fecha_vence_rec.toString()    , fin ); // Fecha Vencimiento
@@ -290,8 +291,8 @@ public class GenerarDebitoCarteraConcurrente {
         										// finalPostSec runs before the accounting interface.
         										// The interface is called even when no final
         										// sequence was given.
-        										if(finalPostSec != null)
-        											finalPostSec.accionesPostSecuencia();
+        										if(finalPostSecuencia != null)
+        											finalPostSecuencia.accionesPostSecuencia();
         										
         										AdminLiquidacionesTR.ejecutaInterfazContable(id_debito);
         									}
