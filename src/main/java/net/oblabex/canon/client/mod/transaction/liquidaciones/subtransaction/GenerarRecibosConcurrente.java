@@ -258,7 +258,7 @@ public class GenerarRecibosConcurrente {
 
 					debitoConcurrente.generarDebitoCartera(recordDetalle,
 							null, false);
-					bar.progressBarIncremento("Se envió solicitud para generar DEBITO del recibo");
+					bar.progressAdicionarDetalle("Se envió solicitud para generar DEBITO del recibo");
 				}
 			});// fin del Addata del recibo
 		}// fin del for SOLO detalles
