@@ -347,6 +347,9 @@ public class ManejarAreaCanonTR extends ConsultaFijaTR {
 				new ValueCallback() {
 
 					public void execute(String value) {
+						if (value == null) {
+							return;
+						}
 						if (!value.equals("")) {
 							novedad.setAttribute("observaciones", value);
 						}
@@ -370,6 +373,11 @@ public class ManejarAreaCanonTR extends ConsultaFijaTR {
 											// The form shows hectares and the areas are stored in
 											// square metres. An empty area is left for the
 											// required check.
+											final String areaHa = editForm.getValueAsString(TituloAreaDS.Fields.area.toString());
+											final String areaTotalHa = editForm.getValueAsString(TituloAreaDS.Fields.area_total.toString());
+											if (!editForm.validate()) {
+												return;
+											}
 											if (editForm.getValue(TituloAreaDS.Fields.area.toString()) != null) {
 												editForm.setValue(TituloAreaDS.Fields.area.toString(), UmLongitud.hectareasToMetros(editForm.getValueAsString(TituloAreaDS.Fields.area.toString())));
 												editForm.setValue(TituloAreaDS.Fields.area_total.toString(), UmLongitud.hectareasToMetros(editForm.getValueAsString(TituloAreaDS.Fields.area_total.toString())));
@@ -384,6 +392,8 @@ public class ManejarAreaCanonTR extends ConsultaFijaTR {
 														DSRequest request) {
 
 													if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
+														editForm.setValue(TituloAreaDS.Fields.area.toString(), areaHa);
+														editForm.setValue(TituloAreaDS.Fields.area_total.toString(), areaTotalHa);
 														WinModalError
 																.mostrarMensaje(
 																		response,
