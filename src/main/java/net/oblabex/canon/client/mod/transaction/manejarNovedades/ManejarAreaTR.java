@@ -167,10 +167,10 @@ public class ManejarAreaTR extends ConsultaFijaTR{
 	}
 	
 	/**
-	 * The first loaded row with actual true wins. If no row has it, areaActual keeps the value
-	 * from an earlier call, or null on the first call.
+	 * The first loaded row with actual true wins. If no row has it, areaActual is null.
 	 */
 	private void guardarActual(){
+		areaActual=null;
 		for (int i = 0; i < grid.getDataAsRecordList().getLength(); i++) {
 			if(grid.getDataAsRecordList().get(i).getAttributeAsBoolean("actual")){
 				areaActual=grid.getDataAsRecordList().get(i);
