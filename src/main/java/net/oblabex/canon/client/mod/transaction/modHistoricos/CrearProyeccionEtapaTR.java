@@ -1,5 +1,6 @@
 package net.oblabex.canon.client.mod.transaction.modHistoricos;
 
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DSCallback;
 import com.smartgwt.client.data.DSRequest;
@@ -39,6 +40,9 @@ public class CrearProyeccionEtapaTR extends CompoundEditorTR {
 	private CcTextItem titulo;
 	private GenericTransaction anualidades;
 	private boolean permiteNdeb = false;
+	private HandlerRegistration etapaChangedReg;
+	private HandlerRegistration aunChangedReg;
+	private HandlerRegistration aunClickReg;
 
 	public CrearProyeccionEtapaTR(boolean NpermiteNdeb) {
 		super(ProyeccionTituloEtapaDS.getInstance());
@@ -236,7 +240,10 @@ public class CrearProyeccionEtapaTR extends CompoundEditorTR {
 					.getField(TituloEtapaDS.Fields.anualidades.toString());
 		}
 
-		etapa.addChangedHandler(new ChangedHandler() {
+		if (etapaChangedReg != null) {
+			etapaChangedReg.removeHandler();
+		}
+		etapaChangedReg = etapa.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				// Stage "1" starts on the title's registration date. Any other stage starts where
@@ -276,7 +283,10 @@ public class CrearProyeccionEtapaTR extends CompoundEditorTR {
 			}
 		});
 
-		aun.addChangedHandler(new ChangedHandler() {
+		if (aunChangedReg != null) {
+			aunChangedReg.removeHandler();
+		}
+		aunChangedReg = aun.addChangedHandler(new ChangedHandler() {
 
 			@Override
 			public void onChanged(ChangedEvent event) {
@@ -339,7 +349,10 @@ public class CrearProyeccionEtapaTR extends CompoundEditorTR {
 
 		// Clicking the field clears both values, so a new count is typed and the end date is
 		// recalculated.
-		aun.addClickHandler(new ClickHandler() {
+		if (aunClickReg != null) {
+			aunClickReg.removeHandler();
+		}
+		aunClickReg = aun.addClickHandler(new ClickHandler() {
 
 			@Override
 			public void onClick(ClickEvent event) {
