@@ -111,6 +111,11 @@ public class CausacionMultas extends FormularioDataSourceTR {
 				}
 				
 				// Se recuperan los parametros
+				if (parametricasDebito == null) {
+					SC.warn("No se han cargado las PARAMETRICAS del débito; el débito no fue generado");
+					loadDebitoParam();
+					return;
+				}
 				final Record rParametricasReducido = new Record();
 				// Each parameter row is turned into one attribute on a single record, keyed by its
 				// alias and holding its value. If two rows share an alias, the later row
