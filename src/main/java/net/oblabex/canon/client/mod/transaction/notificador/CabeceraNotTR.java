@@ -385,6 +385,8 @@ public class CabeceraNotTR extends FiltroGeneralTR {
 	}
 
 	private void eventoAnular() {
+		if(selectedRecord==null)
+			return;
 		final String planilla=selectedRecord.getAttribute(CabeceraNotDS.Fields.num_plan.toString());
 		
 		SC.ask("Esta seguro que desea ANULAR la planilla Nº "+planilla+" de notificaciones y TODOS sus detalles?", new BooleanCallback() {
