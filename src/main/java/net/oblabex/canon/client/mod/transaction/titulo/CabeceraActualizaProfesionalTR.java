@@ -306,6 +306,7 @@ public class CabeceraActualizaProfesionalTR extends FiltroGeneralTR {
 						// One addData request per selected title. Each records the title, its
 						// current profesional as the previous one, the new profesional, the date
 						// and the reason.
+						final int[] pendientes = { list.getSelection().length };
 						for (ListGridRecord item : list.getSelection()) {
 
 							Record recact = new Record();
@@ -334,15 +335,16 @@ public class CabeceraActualizaProfesionalTR extends FiltroGeneralTR {
 										public void execute(
 												DSResponse response,
 												Object rawData, DSRequest request) {
-
+											if (--pendientes[0] == 0) {
+												eventoFiltrarTransaction();
+												eventoVolverTransaction();
+											}
 										}
 									});
 							
 						}
 						
 						win.getWindow().destroy();
-						eventoFiltrarTransaction();
-						eventoVolverTransaction();
 					}else{
 						// Reached when no title is ticked; the modal stays open.
 						SC.say("Debe seleccionar al menos un registro.");
