@@ -188,8 +188,9 @@ public class ModalNovedad extends FormularioDataSourceTR {
 					// After the area row is saved, the area just saved is compared with the one
 					// held by getObjetoItem(), the earlier change for this title. If they differ,
 					// the user picks which one stays as the canon liquidation area.
-					if (record.getAttributeAsFloat("area") != areaPasada
-							.getAttributeAsFloat("area")) {
+					if (areaPasada != null && areaPasada.getAttributeAsFloat("area") != null
+							&& record.getAttributeAsFloat("area").floatValue() != areaPasada
+							.getAttributeAsFloat("area").floatValue()) {
 						// Areas are held in square metres and shown in hectares to 4 decimals. For
 						// example, 25000 m² is shown as 2.5 ha.
 						String hecta = "<b>"
@@ -237,6 +238,10 @@ public class ModalNovedad extends FormularioDataSourceTR {
 
 									}
 								});
+					} else {
+						if (sec != null) {
+							sec.accionesPostSecuencia();
+						}
 					}
 				}
 
