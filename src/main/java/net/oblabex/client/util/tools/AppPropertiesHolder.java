@@ -1,5 +1,6 @@
 package net.oblabex.client.util.tools;
 
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Window.Location;
 import com.smartgwt.client.data.DSCallback;
 import com.smartgwt.client.data.DSRequest;
@@ -200,11 +201,15 @@ public class AppPropertiesHolder {
 
 	private ListGridRecord registro(String grupo, String clave, String valor) {
 		ListGridRecord registro = new ListGridRecord();
-		registro.setAttribute("grupo", grupo);
+		registro.setAttribute("grupo", escapar(grupo));
 		String titulo = titulosAlternos.get(clave);
-		registro.setAttribute("nombre", titulo != null ? clave + " (" + titulo + ")" : clave);
-		registro.setAttribute("valor", valor);
+		registro.setAttribute("nombre", escapar(titulo != null ? clave + " (" + titulo + ")" : clave));
+		registro.setAttribute("valor", escapar(valor));
 		return registro;
+	}
+
+	private static String escapar(String texto) {
+		return texto == null ? null : SafeHtmlUtils.htmlEscape(texto);
 	}
 
 	/**
