@@ -1,6 +1,9 @@
 package net.oblabex.client.util.winModal.acciones;
 
 import com.smartgwt.client.data.Criteria;
+import com.smartgwt.client.data.DSCallback;
+import com.smartgwt.client.data.DSRequest;
+import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.types.SelectionStyle;
 import com.smartgwt.client.util.SC;
 import com.smartgwt.client.widgets.Canvas;
@@ -57,10 +60,16 @@ public abstract class ModalSelectedGrid implements WinModalAcciones {
 
 	public void postDraw() {
 		if (grid.getDataSource() != null) {
+			DSCallback seleccionarPrimera = new DSCallback() {
+				public void execute(DSResponse response, Object rawData, DSRequest request) {
+					if (!seleccionObligatoria && grid.getTotalRows() > 0)
+						grid.selectRecord(0);
+				}
+			};
 			if (criteria != null)
-				grid.fetchData(criteria);
+				grid.fetchData(criteria, seleccionarPrimera);
 			else
-				grid.fetchData();
+				grid.fetchData(null, seleccionarPrimera);
 		} else if (!seleccionObligatoria && grid.getRecords() != null && grid.getRecords().length > 0) {
 			grid.selectRecord(0);
 		}
