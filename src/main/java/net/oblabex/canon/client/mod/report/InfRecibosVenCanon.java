@@ -93,6 +93,9 @@ public class InfRecibosVenCanon extends FiltroGeneralTR {
 			@Override
 			public void onChanged(ChangedEvent paramChangedEvent) {
 				String value = selection.getValueAsString();
+				if(value == null){
+					return;
+				}
 
 				if(value.contains(Estados.NO_PAGADA.getNombre())){
 					if(value.contains(",")){

@@ -92,6 +92,9 @@ public class InfRecibosVenNotif extends FiltroGeneralTR {
 			@Override
 			public void onChanged(ChangedEvent paramChangedEvent) {
 				String value = selection.getValueAsString();
+				if(value == null){
+					return;
+				}
 
 				if(value.contains(Estados.NO_PAGADA.getNombre())){
 					if(value.contains(",")){

@@ -167,6 +167,9 @@ public class AnulacionDebitosTR extends FiltroGeneralTR {
             @Override
             public void onChanged(ChangedEvent event) {
                 String s = estadoLiquidacion.getValueAsString();
+                if (s == null) {
+                    s = "";
+                }
                 if (s.contains(Estados.ACTIVA.getNombre()) && s.contains(Estados.ANULADA.getNombre())) {
                     estado.setValue(Estado.TODOS.getEstado());
                 } else if (s.contains(Estados.ACTIVA.getNombre())) {

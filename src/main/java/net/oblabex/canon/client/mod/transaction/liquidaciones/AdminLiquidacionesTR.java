@@ -219,6 +219,9 @@ public class AdminLiquidacionesTR extends FiltroGeneralTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				String s = estadoLiquidacion.getValueAsString();
+				if (s == null) {
+					s = "";
+				}
 				// Anulada
 				if (s.contains(Estados.ANULADA.getNombre())) {
 					if (s.contains(Estados.ABIERTA.getNombre())
