@@ -62,8 +62,10 @@ public class CcAnualidadesSiguientes extends CcBasic {
             if (crit == null) {
                 crit = new Criteria();
             }
-            crit.addCriteria("id_titulo", getTitulo());
-            crit.addCriteria("id_etapa", getEtapa());
+            if (getTitulo() != -1) {
+                crit.addCriteria("id_titulo", getTitulo());
+                crit.addCriteria("id_etapa", getEtapa());
+            }
 
             String input = getValueAsString();
             if (input.length() != 0) {
