@@ -37,6 +37,7 @@ public class DebitoDemandaTR extends FiltroGeneralTR {
 		getButton1().setTitle("Generar Débito");
 		getButton1().setWidth(150);
 		getButton1().setIcon("./icon/start.png");
+		getButton1().setDisabled(true);
 
 		getButton2().setVisible(false);
 		getButton3().setVisible(false);
