@@ -145,6 +145,10 @@ public class NotificacionesTest extends PruebaNavegador {
 		pulsar("Filtrar");
 		esperarEnFila("601", "Abierta");
 		esperarEnFila("602", "Cerrada");
+		// el informe de la fila de 602 no deja su planilla en el filtro: al filtrar de nuevo sigue 601
+		pulsarImagenDeFila("602", "buttons/pdf.png");
+		pulsar("Filtrar");
+		esperarEnFila("601", "Abierta");
 		// con el estado cambiado, la flecha de la fila de 602 despliega sus detalles
 		desplegar("602");
 		esperarEnFila("IKL-113", "Carlos Pérez Gómez");
