@@ -62,6 +62,9 @@ public class AdministracionTest extends PruebaNavegador {
 	public void cambiarContrasena() {
 		ingresar("consultor", "cons123");
 		abrirMenu("Administración", "Mi Cuenta");
+		// ir a solo datos personales y volver deja de nuevo el password actual para el cambio combinado
+		pulsar("Datos Personales");
+		pulsar("Datos Personales & Password");
 		escribir("password", "mala");
 		escribir("pass_nueva", "nueva456");
 		escribir("confirmPassword", "nueva456");
