@@ -331,6 +331,32 @@ public class LiquidacionTest extends PruebaNavegador {
 		pulsar("Crear Proyección");
 		esperarTexto("Nuevo");
 		assertFalse(textoPagina().contains("Se requiere primero anular"));
+		// una etapa nueva y su anualidad: sin el numero de la anualidad el formulario marca el campo
+		pulsar("Nuevo");
+		elegirConTeclado("id_etapa", "Exploraci");
+		escribir("anualidades", "1");
+		visible(By.name("anualidades")).sendKeys(Keys.TAB);
+		esperarTexto("1996");
+		pulsarDeNuevo("Guardar");
+		esperarEnFila("13/08/1996", "Exploración", "14/08/1995");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				pulsar("13/08/1996");
+				return !deshabilitado("Anualidades");
+			}
+		}, "no se pudo escoger la etapa");
+		pulsar("Anualidades");
+		pulsar("Crear Anualidad");
+		pulsar("Guardar");
+		esperar(new Condicion() {
+			public boolean cumple() {
+				return Boolean.TRUE.equals(js("return isc.Canvas._canvasList.some(function(c){return c.isA&&c.isA('DynamicForm')"
+						+ "&&c.isDrawn()&&c.getErrors()&&c.getErrors().anualidad!=null;})"));
+			}
+		}, "no se marco la anualidad vacia");
+		escribir("anualidad", "1");
+		pulsarDeNuevo("Guardar");
+		esperarSinTexto("Registro Anualidades");
 	}
 
 	@Test
