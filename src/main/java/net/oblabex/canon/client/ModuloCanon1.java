@@ -202,7 +202,7 @@ public class ModuloCanon1 implements InterfazModulo{
 				WinModalError.mostrarMensaje(response, rawData, request);
 				// 0 is DSResponse.STATUS_SUCCESS; on any other status the error was already shown
 				// and the flow stops.
-				if (response.getStatus()!=0){
+				if (response.getStatus()!=DSResponse.STATUS_SUCCESS){
 					return;
 				}
 				Record[] datos = response.getData();
@@ -326,7 +326,7 @@ public class ModuloCanon1 implements InterfazModulo{
 				alertaEnlace.getListGrid().fetchData(criteria_per, new DSCallback() {
 					public void execute(DSResponse response, Object rawData,
 							DSRequest request) {
-						if (response.getStatus()!=0)
+						if (response.getStatus()!=DSResponse.STATUS_SUCCESS)
 							ventana.getWindow().destroy();
 						else if(response.getData().length==0)
 							ventana.getWindow().destroy();

@@ -258,7 +258,7 @@ public class InformeTitulares extends FiltroGeneralTR {
 											rawData, request);
 									// A non-zero status stops here after the error has been shown,
 									// so the listing is refreshed only on success.
-									if (response.getStatus() != 0)
+									if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 										return;
 									AlertMessagePanel
 											.getInstance()

@@ -367,7 +367,7 @@ public class DetalleInfPlanillaLiqAutomaticaTR extends FiltroGeneralTR {
 				WinModalError.mostrarMensaje(response, rawData, request);
 				// WinModalError reports the outcome first; on a non-zero status the header and
 				// permiteAdicionarTitulos keep their previous values.
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 
 				

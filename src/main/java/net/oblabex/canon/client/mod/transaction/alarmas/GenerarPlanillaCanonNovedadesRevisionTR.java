@@ -185,7 +185,7 @@ public class GenerarPlanillaCanonNovedadesRevisionTR extends FiltroGeneralTR {
 								fantasma.fetchData(cri2, new DSCallback() {
 									public void execute(DSResponse response, Object rawData, DSRequest request)
 									{
-										if (response.getStatus() == 0)          
+										if (response.getStatus() == DSResponse.STATUS_SUCCESS)          
 										{ 	
 											ListGridRecord[] arr = fantasma.getRecords();
 											if(arr!= null && arr.length > 0)

@@ -292,7 +292,7 @@ public class AnulacionDebitosTR extends FiltroGeneralTR {
                         // The response message is shown first, then the list is refiltered whether
                         // the update succeeded or not, so the grid reflects the stored state.
                         WinModalError.mostrarMensaje(response, rawData, request);
-                        if (response.getStatus() == 0 && response.getData() != null) {
+                        if (response.getStatus() == DSResponse.STATUS_SUCCESS && response.getData() != null) {
                             eventoFiltrarTransaction();
                         } else {
                             eventoFiltrarTransaction();

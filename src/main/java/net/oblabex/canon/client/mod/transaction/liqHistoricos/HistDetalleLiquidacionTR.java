@@ -402,7 +402,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                     VariableDS.getInstance().fetchData(null, new DSCallback() {
                         public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
                             WinModalError.mostrarMensaje(response, rawData, request);
-                            if (response.getStatus() != 0) {
+                            if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
                                 return;
                             }
                             HistDetalleLiquidacionTR.this.variablesDB = new Record();
@@ -552,7 +552,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
         getListGridA().fetchData(getCriteriaFilter(), new DSCallback() {
             public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
                 WinModalError.mostrarMensaje(response, rawData, request);
-                if (response.getStatus() != 0) {
+                if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
                     return;
                 }
                 HistDetalleLiquidacionTR.this.seleccionRecordA();
@@ -564,7 +564,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
         // is told, but the grid A fetch above is not stopped.
         ValidarTituloTerminadoDS.getInstance().fetchData(new Criteria(ValidarTituloTerminadoDS.Fields.id_titulo.toString(), getCriteriaFilter().getAttribute(TituloDS.Fields.id_titulo.toString())), new DSCallback() {
         	   public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
-        	      if (response.getStatus() != 0 || response.getData().length == 0) {
+        	      if (response.getStatus() != DSResponse.STATUS_SUCCESS || response.getData().length == 0) {
         	         return;
         	      }
         	  String termino = response.getData()[0].getAttribute(ValidarTituloTerminadoDS.Fields.titulo_terminado.toString());
@@ -589,7 +589,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
           
          public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
             WinModalError.mostrarMensaje(response, rawData, request);
-            if (response.getStatus() != 0) {
+            if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
                return;
             }
             
@@ -710,7 +710,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                                           @Override
                                           public void execute(DSResponse response, Object rawData, DSRequest request) {
                                              WinModalError.mostrarMensaje(response, rawData, request);
-                                             if (response.getStatus() != 0) {return;}
+                                             if (response.getStatus() != DSResponse.STATUS_SUCCESS) {return;}
                                              if(response.getData().length == 0){
                                                 SC.say("La vigencia "+newVig+" no tiene salario minimo parametrizado!");
                                                 return;
@@ -761,7 +761,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                                     @Override
                                     public void execute(DSResponse response, Object rawData, DSRequest request) {
                                        WinModalError.mostrarMensaje(response, rawData, request);
-                                       if (response.getStatus() != 0) {return;}
+                                       if (response.getStatus() != DSResponse.STATUS_SUCCESS) {return;}
                                        if(response.getData().length == 0){
                                           SC.say("La vigencia "+newVig+" no tiene salario minimo parametrizado!");
                                           return;
@@ -827,13 +827,13 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                 ActualizarEtapaTitDS.getInstance().removeData(valoresAuxDetalle, new DSCallback() {
                     public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
                         WinModalError.mostrarMensaje(response, rawData, request);
-                        if (response.getStatus() != 0) {
+                        if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
                             return;
                         }
                         HistDetalleLiquidacionTR.this.getListGridB().removeData(r, new DSCallback() {
                             public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
                                 WinModalError.mostrarMensaje(response, rawData, request);
-                                if (response.getStatus() != 0) {
+                                if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
                                     return;
                                 }
                                 // Marks the parent for refresh on return, then reloads both grids
@@ -876,7 +876,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                        public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
                            
                            WinModalError.mostrarMensaje(response, rawData, request);
-                           if (response.getStatus() != 0) {
+                           if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
                                return;
                            }
                            
@@ -959,7 +959,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                   @Override
                   public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
                       WinModalError.mostrarMensaje(response, rawData, request);
-                      if (response.getStatus() != 0) {
+                      if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
                           return;
                       }
                       final RecordList records = response.getDataAsRecordList();
@@ -981,7 +981,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                                   @Override
                                   public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
                                       WinModalError.mostrarMensaje(response, rawData, request);
-                                      if (response.getStatus() != 0) {
+                                      if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
                                           bar.progressBarError("FALLA ANULAR ETAPA.", false);
                                           return;
                                       }
@@ -989,7 +989,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                                           @Override
                                           public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
                                               WinModalError.mostrarMensaje(response, rawData, request);
-                                              if (response.getStatus() != 0) {
+                                              if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
                                                   bar.progressBarError("FALLA ANULAR DETALLE.", false);
                                                   return;
                                               }
@@ -1035,7 +1035,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
                    @Override
                    public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
                        WinModalError.mostrarMensaje(response, rawData, request);
-                       if (response.getStatus() != 0) {
+                       if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
                            // By this point the liquidation is already closed. The message tells
                            // the user that receipts and anualidades were not processed.
                            SC.warn("Liquidación paso a estado CERRADA pero no se generaron los recibos ni se actualizaron anualidades.");
@@ -1116,7 +1116,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
 		this.getListGridB().addData(detalleLiquidacionNuevo, (DSCallback) new DSCallback() {
 			public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0) {
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					return;
 				}
 				// The etapa update uses the row returned by the insert, so it carries whatever the
@@ -1124,7 +1124,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
 				ActualizarEtapaTitDS.getInstance().updateData(response.getData()[0], (DSCallback) new DSCallback() {
 					public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if (response.getStatus() != 0) {
+						if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 							return;
 						}
 						// Order: reload details (and the limit counter), clear the grid A

@@ -52,7 +52,7 @@ public class HistFormularioLiquidacionTR extends FormularioDataSourceTR
 		{
 			public void execute(DSResponse response, Object rawData, DSRequest request) 
 			{
-				if(response.getStatus() != 0)
+				if(response.getStatus() != DSResponse.STATUS_SUCCESS)
 				{
 					WinModalError.mostrarMensaje(response, rawData, request);
 					if(getPadre() != null)

@@ -345,7 +345,7 @@ public class HistLiquidadorTR extends FiltroGeneralTR
 						// The response message is shown either way, and only status 0 refreshes
 						// the grid.
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if(response.getStatus()== 0)
+						if(response.getStatus()== DSResponse.STATUS_SUCCESS)
 						{
 							eventoFiltrarTransaction();
 							AlertMessagePanel.getInstance().successfulMessage("Liquidación Exitosa!");

@@ -397,7 +397,7 @@ public class AdminLiquidacionesTR extends FiltroGeneralTR {
 							DSRequest request) {
 
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if (response.getStatus() == 0) {
+						if (response.getStatus() == DSResponse.STATUS_SUCCESS) {
 
 							Criteria criteria = new Criteria();
 
@@ -423,7 +423,7 @@ public class AdminLiquidacionesTR extends FiltroGeneralTR {
 													response, rawData, request);
 											// Every failure path refreshes the grid, because the
 											// liquidation was already updated as closed.
-											if (response.getStatus() != 0) {
+											if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 												eventoFiltrarTransaction();
 												return;
 											}
@@ -684,7 +684,7 @@ public class AdminLiquidacionesTR extends FiltroGeneralTR {
 																								rawData,
 																								request);
 																				if (response
-																						.getStatus() != 0) {
+																						.getStatus() != DSResponse.STATUS_SUCCESS) {
 																					bar.progressBarError(
 																							"Error al recibir respuesta del recibo "
 																									+ recordReciboActu
@@ -796,7 +796,7 @@ public class AdminLiquidacionesTR extends FiltroGeneralTR {
 																														rawData,
 																														request);
 																										if (response
-																												.getStatus() != 0) {
+																												.getStatus() != DSResponse.STATUS_SUCCESS) {
 																											return;
 																										}
 																										bar.progressBarIncremento("Solicitud actualizacion y pdf del recibo "
@@ -855,7 +855,7 @@ public class AdminLiquidacionesTR extends FiltroGeneralTR {
 			public void execute(DSResponse response, Object rawData,
 					DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0) {
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					return;
 				}
 				if (response.getData() == null) {

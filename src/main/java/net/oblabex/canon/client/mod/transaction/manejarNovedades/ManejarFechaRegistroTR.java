@@ -98,7 +98,7 @@ public class ManejarFechaRegistroTR extends CompoundEditorTR {
 						WinModalError.mostrarMensaje(response, rawData, request);
 						// Any status other than 0 stops here, so the success message appears only
 						// for status 0.
-						if (response.getStatus() != 0) {
+						if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 							return;
 						}
 						AlertMessagePanel.getInstance().successfulMessage(

@@ -328,7 +328,7 @@ public class ManejarRenunciaContratoTR extends ConsultaFijaTR {
 					DSRequest request) {
 				// On a non-zero status, the error is shown and control goes back to the parent
 				// without refreshing it.
-				if (response.getStatus() != 0) {
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					WinModalError.mostrarMensaje(response, rawData, request);
 					if (getPadre() != null)
 						invocarPadre();

@@ -129,7 +129,7 @@ public class AnularProyeccionTR extends FiltroGeneralTR {
 								WinModalError.mostrarMensaje(response, rawData, request);
 								// A non-zero status means mostrarMensaje has already shown the
 								// error, so the screen stays open with no success message.
-								if (response.getStatus() != 0)
+								if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 									return;								
 								AlertMessagePanel.getInstance().successfulMessage("La anulación se ha ejecutado correctamente");
 								// Refilter before going back so the grid no longer lists the
@@ -145,7 +145,7 @@ public class AnularProyeccionTR extends FiltroGeneralTR {
 							@Override
 							public void execute(DSResponse response, Object rawData, DSRequest request) {
 								WinModalError.mostrarMensaje(response, rawData, request);
-								if (response.getStatus() != 0)
+								if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 									return;								
 								SC.say("La anulación se ha ejecutado correctamente, <br>"
 										+ "si alguna liquidación tenía notas débito asociadas <br>"

@@ -99,7 +99,7 @@ public class CrearProyeccionAnualidadTR extends CompoundEditorTR {
 								WinModalError.mostrarMensaje(response, rawData, request);
 								// On an error or an empty reply, stop without refiltering. The
 								// annuity stays saved without a linked note.
-								if(response.getStatus()!=0 || response.getData().length==0) {
+								if(response.getStatus()!=DSResponse.STATUS_SUCCESS || response.getData().length==0) {
 									return;
 								}
 								eventoFiltrarTransaction();

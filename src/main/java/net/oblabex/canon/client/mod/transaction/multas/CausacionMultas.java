@@ -93,7 +93,7 @@ public class CausacionMultas extends FormularioDataSourceTR {
 
 				// A non-zero status ends the chain here because mostrarMensaje has already shown
 				// the error.
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 
 				// An empty response gives no causation to build the debit from.
@@ -202,7 +202,7 @@ public class CausacionMultas extends FormularioDataSourceTR {
 						// Mensaje por si hay error
 						WinModalError.mostrarMensaje(response, rawData, request);
 
-						if (response.getStatus() != 0)
+						if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 							return;
 
 						if (response.getData().length == 0)
@@ -228,7 +228,7 @@ public class CausacionMultas extends FormularioDataSourceTR {
 
 								// If this update fails, the debit has already been created, but
 								// the success message and the accounting interface are skipped.
-								if (response.getStatus() != 0)
+								if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 									return;
 								
 								AlertMessagePanel alert = AlertMessagePanel.getInstance();
@@ -323,7 +323,7 @@ public class CausacionMultas extends FormularioDataSourceTR {
 				// Mensaje por si hay error
 				WinModalError.mostrarMensaje(response, rawData, request);
 
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 				
 				/*

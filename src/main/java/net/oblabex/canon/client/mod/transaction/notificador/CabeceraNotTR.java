@@ -97,7 +97,7 @@ public class CabeceraNotTR extends FiltroGeneralTR {
 			@Override
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if(response.getStatus()!=0)
+				if(response.getStatus()!=DSResponse.STATUS_SUCCESS)
 					return;
 				variablesDB = new Record();
 				for(Record r: response.getData()) {
@@ -170,7 +170,7 @@ public class CabeceraNotTR extends FiltroGeneralTR {
 				public void execute(DSResponse response, Object rawData, DSRequest request) {
 
 					WinModalError.mostrarMensaje(response, rawData, request);
-					if(response.getStatus()!=0)
+					if(response.getStatus()!=DSResponse.STATUS_SUCCESS)
 						return;
 					eventoFiltrarTransaction();
 				}
@@ -213,7 +213,7 @@ public class CabeceraNotTR extends FiltroGeneralTR {
 						public void execute(DSResponse response, Object rawData, DSRequest request) {
 
 							WinModalError.mostrarMensaje(response, rawData, request);
-							if(response.getStatus()!=0)
+							if(response.getStatus()!=DSResponse.STATUS_SUCCESS)
 								return;
 							eventoFiltrarTransaction();
 							// The dialog closes only after a successful insert. On error it stays
@@ -275,7 +275,7 @@ public class CabeceraNotTR extends FiltroGeneralTR {
 						public void execute(DSResponse response, Object rawData, DSRequest request) {
 
 							WinModalError.mostrarMensaje(response, rawData, request);
-							if(response.getStatus()!=0)
+							if(response.getStatus()!=DSResponse.STATUS_SUCCESS)
 								return;
 							// The grid is refreshed before the empty-result checks, so it reloads
 							// even when the close returns no receipts.
@@ -312,7 +312,7 @@ public class CabeceraNotTR extends FiltroGeneralTR {
 								public void execute(DSResponse response, Object rawData, DSRequest request) {
 									request.setTimeout(20);
 									WinModalError.mostrarMensaje(response, rawData, request);
-									if(response.getStatus()!=0)
+									if(response.getStatus()!=DSResponse.STATUS_SUCCESS)
 										return;
 									Criteria criRecibo=new Criteria();
 									criRecibo.addCriteria("reportURI", URL_RECIBO);
@@ -420,7 +420,7 @@ public class CabeceraNotTR extends FiltroGeneralTR {
 								@Override
 								public void execute(DSResponse response, Object rawData, DSRequest request) {
 									WinModalError.mostrarMensaje(response, rawData, request);
-									if(response.getStatus()!=0)
+									if(response.getStatus()!=DSResponse.STATUS_SUCCESS)
 										return;
 									// This makes returning from a child view reload the list as
 									// well.

@@ -172,7 +172,7 @@ public class AdminCuentaTR extends GenericTransaction {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				System.out.println("Status: "+response.getStatus());
 				// Status 0 is success. Any other status is shown as a wrong password.
-				if(response.getStatus()!=0)
+				if(response.getStatus()!=DSResponse.STATUS_SUCCESS)
 				{
 					SC.warn("Password incorrecto!.");
 				}

@@ -287,7 +287,7 @@ public class CrearMenu extends GenericTransaction {
                 public void execute(DSResponse response, Object rawData, DSRequest request) {
                     // Only status 0 counts as saved here. Any other status, including a link that
                     // already exists, shows the warning.
-                    if (response.getStatus() == 0) {
+                    if (response.getStatus() == DSResponse.STATUS_SUCCESS) {
                         try {
                             treeGrid.getTree().openAll();
                         } catch (Exception e) {

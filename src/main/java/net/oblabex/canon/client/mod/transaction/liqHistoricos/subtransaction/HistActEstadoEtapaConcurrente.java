@@ -46,7 +46,7 @@ public class HistActEstadoEtapaConcurrente{
 				AnualEtapaDS.getInstance().addData(anualEtapa, new DSCallback() {
 					@Override
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
-						if(response.getStatus() != 0){
+						if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 							bar.progressBarError("Error al actualizar Anualidad: " + anualEtapa.getAttribute(AnualEtapaDS.Fields.id_anual_etapa.toString()), esSecuencial);
 							return;
 						}
@@ -55,7 +55,7 @@ public class HistActEstadoEtapaConcurrente{
 						SiguienteEtapaDS.getInstance().fetchData(criteria, new DSCallback() {
 							@Override
 							public void execute(DSResponse response, Object rawData, DSRequest request) {
-								if(response.getStatus() != 0){
+								if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 									bar.progressBarError("Error al consultar siguiente Anualidad", esSecuencial);
 									return;
 								}
@@ -92,7 +92,7 @@ public class HistActEstadoEtapaConcurrente{
 												@Override
 												public void execute(DSResponse response, Object rawData, DSRequest request) {
 													WinModalError.mostrarMensaje(response, rawData, request);
-													if(response.getStatus() != 0){
+													if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 														bar.progressBarError("Error al Actualizar siguiente Anualidad", esSecuencial);
 														return;
 													}
@@ -114,7 +114,7 @@ public class HistActEstadoEtapaConcurrente{
 										@Override
 										public void execute(DSResponse response, Object rawData, DSRequest request) {
 											WinModalError.mostrarMensaje(response, rawData, request);
-											if(response.getStatus() != 0){
+											if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 												bar.progressBarError("Error al Actualizar siguiente Anualidad", esSecuencial);
 												return;
 											}
@@ -141,7 +141,7 @@ public class HistActEstadoEtapaConcurrente{
 		TituloEtapaDS.getInstance().addData(actEtapa, new DSCallback() {
 			@Override
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
-				if(response.getStatus() != 0){
+				if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 					bar.progressBarError("Error al actualizar Etapa actual", esSecuencial);
 					return;
 				}
@@ -150,7 +150,7 @@ public class HistActEstadoEtapaConcurrente{
 						TituloEtapaDS.getInstance().addData(sigEtapa, new DSCallback() {
 							@Override
 							public void execute(DSResponse response, Object rawData, DSRequest request) {
-								if(response.getStatus() != 0){
+								if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 									bar.progressBarError("Error al actualizar Etapa Siguiente", esSecuencial);
 									return;
 								}

@@ -93,7 +93,7 @@ public class HistGenerarDebitoCarteraConcurrente{
 					@Override
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if(response.getStatus() != 0){
+						if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 							return;
 						}
 						if(response.getData().length == 0){
@@ -141,7 +141,7 @@ public class HistGenerarDebitoCarteraConcurrente{
 							@Override
 							public void execute(DSResponse response, Object rawData, DSRequest request) {
 								WinModalError.mostrarMensaje(response, rawData, request);
-								if(response.getStatus() != 0){
+								if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 									return;
 								}
 								if(response.getData().length == 0){
@@ -160,7 +160,7 @@ public class HistGenerarDebitoCarteraConcurrente{
 									@Override
 									public void execute(DSResponse response, Object rawData, DSRequest request) {
 										WinModalError.mostrarMensaje(response, rawData, request);
-										if(response.getStatus() != 0){
+										if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 											return;
 										}
 										
@@ -197,7 +197,7 @@ public class HistGenerarDebitoCarteraConcurrente{
 			@Override
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if(response.getStatus() != 0){
+				if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 					return;
 				}
 				for(Record r : response.getData()){
@@ -221,7 +221,7 @@ public class HistGenerarDebitoCarteraConcurrente{
 			@Override
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if(response.getStatus() != 0){
+				if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 					return;
 				}
 				
@@ -239,7 +239,7 @@ public class HistGenerarDebitoCarteraConcurrente{
 					@Override
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if(response.getStatus() != 0){
+						if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 							return;
 						}
 						recordRecibo.setAttribute(ReciboDS.Fields.id_debito.toString(), idDebito);
@@ -248,7 +248,7 @@ public class HistGenerarDebitoCarteraConcurrente{
 							@Override
 							public void execute(DSResponse response, Object rawData, DSRequest request) {
 								WinModalError.mostrarMensaje(response, rawData, request);
-								if(response.getStatus() != 0){
+								if(response.getStatus() != DSResponse.STATUS_SUCCESS){
 									return;
 								}
 								if(finalPostSec != null){

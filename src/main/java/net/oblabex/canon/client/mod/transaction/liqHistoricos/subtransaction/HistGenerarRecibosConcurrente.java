@@ -73,7 +73,7 @@ public class HistGenerarRecibosConcurrente {
 
 					// A failed save only reports the detail id and skips the PDF and debit for
 					// that record. The other records carry on.
-					if (response.getStatus() != 0) {
+					if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 
 						bar.progressBarError("Generando Recibo del detalle: " + newRecibo.getAttribute(ReciboDS.Fields.id_det_liq_canon.toString()), esSecuencial);
 

@@ -118,7 +118,7 @@ public class ProrrogaTR extends FormularioDataSourceTR {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				// A nonzero status means the Novedad was not created, so the prórroga insert is
 				// never attempted.
-				if (response.getStatus() != 0) {
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					WinModalError.mostrarMensaje(response, rawData, request);
 					return;
 				} else {
@@ -134,7 +134,7 @@ public class ProrrogaTR extends FormularioDataSourceTR {
 							public void execute(DSResponse response, Object rawData, DSRequest request) {
 								// The Novedad from the first step stays as it is; this branch only
 								// reports the error and returns to the parent.
-								if (response.getStatus() != 0) {
+								if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 									WinModalError.mostrarMensaje(response, rawData, request);
 									if (getPadre() != null) {
 										invocarPadre();

@@ -202,7 +202,7 @@ public class RenunciaTR extends FormularioDataSourceTR {
 		callBackNovedad = new DSCallback() {
 			@Override
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
-				if (response.getStatus() != 0) {
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					WinModalError.mostrarMensaje(response, rawData, request);
 					return;
 				} else {
@@ -214,7 +214,7 @@ public class RenunciaTR extends FormularioDataSourceTR {
 						RenunciaDS.getInstance().addData(getFilterForm().getValuesAsRecord(), new DSCallback() {
 							@Override
 							public void execute(DSResponse response, Object rawData, DSRequest request) {
-								if (response.getStatus() != 0) {
+								if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 									WinModalError.mostrarMensaje(response, rawData, request);
 									if (getPadre() != null) {
 										invocarPadre();
