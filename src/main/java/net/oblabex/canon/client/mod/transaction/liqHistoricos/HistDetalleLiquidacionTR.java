@@ -388,7 +388,7 @@ public class HistDetalleLiquidacionTR extends TransferirTR
          getHeadLayout().removeMember(tabCanvas);
         if (getRecordItem() != null) {// aqui se muestra codigo y vigencia de la liquidacion
            idLiquidacion.setValue(this.getPadre().getRecordItem().getAttribute(LiqCanonDS.Fields.id_liq_canon.toString()));
-           vigenciaLiquidacion = (String)this.getPadre().getRecordItem().getAttribute(LiqCanonDS.Fields.vigencia.toString());
+           vigenciaLiquidacion = this.getPadre().getRecordItem().getAttribute(LiqCanonDS.Fields.vigencia.toString());
             
             recordInfoLiquidacion = this.getPadre().getRecordItem();
             // The minimum wage response is not read here. Its callback only chains the steps:
@@ -1073,8 +1073,8 @@ public class HistDetalleLiquidacionTR extends TransferirTR
 	final void liquidarAnualidad(Record detalleLiquidacionNuevo, Record titulo) {
 		// Recomputing here, rather than reading the grid cell, picks up an area or minimum wage
 		// changed by the dialogs in eventoAsignar after the cell was rendered.
-		final String formula = (String) titulo.getAttribute(HistTituloLiquidacionDS.Fields.formula.toString());
-		String valorFormula = (String) titulo.getAttribute(HistTituloLiquidacionDS.Fields.valor_liq_ant.toString());
+		final String formula = titulo.getAttribute(HistTituloLiquidacionDS.Fields.formula.toString());
+		String valorFormula = titulo.getAttribute(HistTituloLiquidacionDS.Fields.valor_liq_ant.toString());
 		if (formula != null && formula.length() != 0) {
 			valorFormula = Formula.valueOfFormula(formula, variablesDB, titulo);
 			if (valorFormula.contains("NaN")) {
