@@ -333,20 +333,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		assertFalse(textoPagina().contains("Se requiere primero anular"));
 		// una etapa nueva y su anualidad: sin el numero de la anualidad el formulario marca el campo
 		pulsar("Nuevo");
-		elegirConTeclado("id_etapa", "Exploraci");
-		escribir("anualidades", "1");
-		visible(By.name("anualidades")).sendKeys(Keys.TAB);
-		esperarTexto("1996");
-		pulsarDeNuevo("Guardar");
-		esperarEnFila("13/08/1996", "Exploración", "14/08/1995");
-		esperar(new Condicion() {
-			public boolean cumple() {
-				pulsar("13/08/1996");
-				return !deshabilitado("Anualidades");
-			}
-		}, "no se pudo escoger la etapa");
-		pulsar("Anualidades");
-		pulsar("Crear Anualidad");
+		crearEtapaYAbrirAnualidad("1", "1996", "13/08/1996", "14/08/1995");
 		pulsar("Guardar");
 		esperar(new Condicion() {
 			public boolean cumple() {
@@ -357,6 +344,27 @@ public class LiquidacionTest extends PruebaNavegador {
 		escribir("anualidad", "1");
 		pulsarDeNuevo("Guardar");
 		esperarSinTexto("Registro Anualidades");
+	}
+
+	/**
+	 * Crea una etapa de exploracion con los anos dados, espera el ano de su fin, la escoge por su
+	 * fecha de fin y abre el registro de una anualidad suya.
+	 */
+	private void crearEtapaYAbrirAnualidad(String anualidades, String anoFin, final String fin, String inicio) {
+		elegirConTeclado("id_etapa", "Exploraci");
+		escribir("anualidades", anualidades);
+		visible(By.name("anualidades")).sendKeys(Keys.TAB);
+		esperarTexto(anoFin);
+		pulsarDeNuevo("Guardar");
+		esperarEnFila(fin, "Exploración", inicio);
+		esperar(new Condicion() {
+			public boolean cumple() {
+				pulsar(fin);
+				return !deshabilitado("Anualidades");
+			}
+		}, "no se pudo escoger la etapa");
+		pulsar("Anualidades");
+		pulsar("Crear Anualidad");
 	}
 
 	@Test
@@ -370,21 +378,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		// sin etapa no se guarda
 		pulsar("Guardar");
 		esperarErrorDeFormulario();
-		elegirConTeclado("id_etapa", "Exploraci");
-		escribir("anualidades", "2");
-		visible(org.openqa.selenium.By.name("anualidades")).sendKeys(org.openqa.selenium.Keys.TAB);
 		// inicio en la fecha de registro y fin dos anos despues menos un dia
-		esperarTexto("2000");
-		pulsarDeNuevo("Guardar");
-		esperarEnFila("02/04/2000", "Exploración", "03/04/1998");
-		esperar(new Condicion() {
-			public boolean cumple() {
-				pulsar("02/04/2000");
-				return !deshabilitado("Anualidades");
-			}
-		}, "no se pudo escoger la etapa");
-		pulsar("Anualidades");
-		pulsar("Crear Anualidad");
+		crearEtapaYAbrirAnualidad("2", "2000", "02/04/2000", "03/04/1998");
 		// la anualidad va de la fecha de inicio de la etapa a un ano menos un dia
 		esperarTexto("1999");
 		// sin anualidad no se guarda: el servidor tiene solo la del segundo intento
