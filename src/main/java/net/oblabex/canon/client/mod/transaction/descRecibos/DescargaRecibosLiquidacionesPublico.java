@@ -29,7 +29,7 @@ public class DescargaRecibosLiquidacionesPublico extends ConsultaFijaTR {
 	private CcTextItem historico;
 	
 	/**
-	 * Passing 0 opens the view without a preset title.
+	 * The title id always presets the hidden title filter, 0 included.
 	 */
 	public DescargaRecibosLiquidacionesPublico(int id_titulo) {
 		super();
@@ -47,10 +47,7 @@ public class DescargaRecibosLiquidacionesPublico extends ConsultaFijaTR {
 		titulo.setVisible(false);
 		titulo.setOnClickClear(true);
 		
-		if (id_titulo!=0) {
-			// With 0 the title filter stays empty, and the query runs without a title constraint.
-			titulo.setValue(id_titulo);
-		}
+		titulo.setValue(id_titulo);
 		
 		hideFilterLayout(null);
 		showResultadosLayout(null);
