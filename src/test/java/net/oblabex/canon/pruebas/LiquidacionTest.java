@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
+import org.openqa.selenium.interactions.Actions;
 
 /**
  * Liquidacion, intereses, multas, debitos e historicos: cada comando desde el menu Liquidacion del
@@ -369,6 +370,9 @@ public class LiquidacionTest extends PruebaNavegador {
 
 	@Test
 	public void reliquidarHistoricosCreaLaProyeccion() {
+		// dos notas debito de HIS-302 para reasignar
+		documento("servicios/notas_debito_reliq?_operationType=add&id_titulo=3002&id_debito=91&sec_debito=9301");
+		documento("servicios/notas_debito_reliq?_operationType=add&id_titulo=3002&id_debito=92&sec_debito=9302");
 		abrirLiquidacion("Reliquidar Históricos");
 		esperarTexto("Modificador de Históricos - Notas débito");
 		pulsar("Filtrar");
@@ -382,6 +386,11 @@ public class LiquidacionTest extends PruebaNavegador {
 		crearEtapaYAbrirAnualidad("2", "2000", "02/04/2000", "03/04/1998");
 		// la anualidad va de la fecha de inicio de la etapa a un ano menos un dia
 		esperarTexto("1999");
+		// con las dos notas escogidas la anualidad guarda las dos secuencias, como sus ids
+		abrirSelector("Nota D");
+		pulsarImagenDeFila("9302", "/unchecked.png");
+		pulsarImagenDeFila("9301", "/unchecked.png");
+		new Actions(navegador).moveToLocation(700, 600).click().perform();
 		// sin anualidad no se guarda: el servidor tiene solo la del segundo intento
 		pulsar("Guardar");
 		escribir("anualidad", "1");
@@ -389,7 +398,8 @@ public class LiquidacionTest extends PruebaNavegador {
 		esperarSinTexto("Registro Anualidades");
 		esperarEnFila("02/04/1999", "Exploración", "03/04/1998");
 		String anualidades = filasServidor("anual_etapa_deb");
-		assertTrue(anualidades, anualidades.contains("\"totalRows\":1,") && anualidades.contains("\"fecha_fin\":\"1999-04-02\""));
+		assertTrue(anualidades, anualidades.contains("\"totalRows\":1,") && anualidades.contains("\"fecha_fin\":\"1999-04-02\"")
+				&& anualidades.contains("\"id_debito\":\"91,92\"") && anualidades.contains("\"sec_debito\":\"9301,9302\""));
 		pulsar("Volver");
 		pulsar("Guardar");
 		pulsar("Yes");

@@ -82,6 +82,9 @@ class OperacionesLiquidacion {
 				return anularProyeccion(p, mod.endsWith("_deb"));
 			case "hist_cerrar_proyeccion":
 				return guardarProyeccion(p);
+			case "notas_debito_reliq":
+				// la anualidad nueva (id_anual_etapa) que lleva las notas escogidas se las queda
+				return op.equals("add") && p.containsKey("id_anual_etapa") ? reasignarNotas(p) : null;
 			case "informe_pago":
 			case "informe_pago_sum":
 			case "informe_pago_sum_tot":
@@ -449,6 +452,22 @@ class OperacionesLiquidacion {
 			}
 		}
 		return anuladas;
+	}
+
+	/**
+	 * Reasigna a una anualidad las notas débito escogidas ({@code id_debito}, separadas por coma):
+	 * dejan de estar para reasignar en "notas_debito_reliq".
+	 */
+	private List<JsonObject> reasignarNotas(Map<String, List<String>> p) {
+		String titulo = Almacen.primero(p, "id_titulo", "");
+		List<String> ids = List.of(Almacen.primero(p, "id_debito", "").split(","));
+		almacen.tabla("notas_debito_reliq").removeIf(n -> Almacen.texto(n.get("id_titulo")).equals(titulo)
+				&& ids.contains(Almacen.texto(n.get("id_debito"))));
+		JsonObject res = new JsonObject();
+		for (String c : List.of("id_anual_etapa", "id_titulo", "id_debito", "sec_debito")) {
+			res.addProperty(c, Almacen.primero(p, c, ""));
+		}
+		return List.of(res);
 	}
 
 	/**

@@ -304,10 +304,12 @@ public class ProyeccionAnualEtapaDebDS extends BaseDataSource{
 		notaDebito.addChangedHandler(new ChangedHandler() {
 			
 			public void onChanged(ChangedEvent event) {
-				// Copies the "sec_debito" attribute of the selected record into secDeb. When
-				// nothing is selected, secDeb keeps its previous value.
-				if(notaDebito.getSelectedRecord()!=null)
-					secDeb.setValue(notaDebito.getSelectedRecord().getAttributeAsString(Fields.sec_debito.toString()));
+				// Copies the "sec_debito" of every selected record into secDeb, comma-separated in
+				// the order of the selected ids, so the sequences match the debit notes saved.
+				String secuencias = "";
+				for (ListGridRecord r : notaDebito.getSelectedRecords())
+					secuencias += (secuencias.length()==0 ? "" : ",") + r.getAttributeAsString(Fields.sec_debito.toString());
+				secDeb.setValue(secuencias);
 			}
 		});
 		
