@@ -702,9 +702,4 @@ public class InformesTest extends PruebaNavegador {
 	protected void marcar(String opcion) {
 		new Actions(navegador).moveToElement(elementoConTexto(opcion), -40, 0).click().perform();
 	}
-
-	/** Cierra la lista desplegada pulsando fuera de ella. */
-	protected void cerrarLista() {
-		new Actions(navegador).moveToLocation(700, 5).click().perform();
-	}
 }

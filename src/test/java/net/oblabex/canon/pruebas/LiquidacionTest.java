@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
-import org.openqa.selenium.interactions.Actions;
 
 /**
  * Liquidacion, intereses, multas, debitos e historicos: cada comando desde el menu Liquidacion del
@@ -390,7 +389,7 @@ public class LiquidacionTest extends PruebaNavegador {
 		abrirSelector("Nota D");
 		pulsarImagenDeFila("9302", "/unchecked.png");
 		pulsarImagenDeFila("9301", "/unchecked.png");
-		new Actions(navegador).moveToLocation(700, 600).click().perform();
+		cerrarLista();
 		// sin anualidad no se guarda: el servidor tiene solo la del segundo intento
 		pulsar("Guardar");
 		escribir("anualidad", "1");

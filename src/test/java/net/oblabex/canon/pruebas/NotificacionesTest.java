@@ -243,11 +243,6 @@ public class NotificacionesTest extends PruebaNavegador {
 				.click().perform();
 	}
 
-	/** Cierra la lista desplegada pulsando fuera de ella. */
-	protected void cerrarLista() {
-		new Actions(navegador).moveToLocation(700, 600).click().perform();
-	}
-
 	/** Desde aqui guarda la direccion y la respuesta de cada peticion a los informes (jasper). */
 	protected void vigilarInformes() {
 		js("window.informes = [];"

@@ -23,6 +23,7 @@ import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 /**
@@ -356,6 +357,11 @@ public abstract class PruebaNavegador {
 				return;
 			}
 		}
+	}
+
+	/** Cierra la lista desplegada pulsando fuera de ella. */
+	protected void cerrarLista() {
+		new Actions(navegador).moveToLocation(700, 5).click().perform();
 	}
 
 	/** Espera a que un formulario visible marque un campo con error de validacion. */
